@@ -1,0 +1,325 @@
+package app.api
+
+import com.jalvonor.common_lib.common.LoginBean
+import com.solmerex.duxue.home.bean.AnswerDetailsBean
+import com.solmerex.duxue.home.bean.CallBean
+import com.solmerex.duxue.home.bean.CategoryListBean
+import com.solmerex.duxue.home.bean.ChapterTypeBean
+import com.solmerex.duxue.home.bean.ClassUserBean
+import com.solmerex.duxue.home.bean.CourseBean
+import com.solmerex.duxue.home.bean.CourseDataListBean
+import com.solmerex.duxue.home.bean.ExamDetailsBean
+import com.solmerex.duxue.home.bean.ExamRecordBean
+import com.solmerex.duxue.home.bean.MajorProductBean
+import com.solmerex.duxue.home.bean.ProductBean
+import com.solmerex.duxue.home.bean.ProductClassBean
+import com.solmerex.duxue.home.bean.StudentDetailsBean
+import com.solmerex.duxue.home.bean.StudentInfoBean
+import com.solmerex.duxue.home.bean.TopicMembers
+import com.solmerex.duxue.main.bean.CampusBean
+import com.solmerex.duxue.main.bean.FormListBean
+import com.solmerex.duxue.main.bean.MyClassBean
+import com.solmerex.duxue.main.bean.TeacherInfoBean
+import com.solmerex.duxue.main.bean.VersionBean
+import com.solmerex.duxue.mine.bean.CallRecordBean
+import com.solmerex.duxue.mine.bean.ClassTeacherUserCountBean
+import com.solmerex.duxue.mine.bean.InoutClassBean
+import com.solmerex.duxue.mine.bean.InoutClassCountBean
+import com.solmerex.duxue.mine.bean.VisitRecordBean
+import com.solmerex.duxue.mine.bean.VisitRecordListBean
+import com.solmerex.duxue.mine.bean.VisitTaskBean
+import com.solmerex.duxue.mine.bean.VisitTaskCountBean
+import app.network.ApiResponse
+import g.a.l_2
+import java.util.HashMap
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+
+interface DuxueApi {
+
+    //顿学-短信登录
+    @FormUrlEncoded
+    @POST("api-member/memberDetailInfo/duxue/loginBySms")
+    fun loginBySms(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<LoginBean?>>
+
+
+    //更新所选校区
+    @GET("api-member/memberDetailInfo/duxue/updateChooseCampus")
+    fun updateChooseCampus(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<LoginBean?>>
+
+    //顿学-查询基本信息(参数不需要)
+    @GET("api-member/memberDetailInfo/duxue/baseInfo")
+    fun getBaseInfo(
+    ): l_2<ApiResponse<FormListBean?>>
+
+
+
+    //顿学-选择校区 查询
+    @GET("api-member/memberDetailInfo/duxue/selectMyCampus")
+     fun selectMyCampus(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<CampusBean?>?>>
+
+    //顿学-选择默认班级 查询
+    @GET("api-member/memberDetailInfo/duxue/getMyClass")
+    fun getMyClass(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MyClassBean?>>
+
+    //回访任务列表
+    @GET("api-member/memberDetailInfo/duxue/getReturnVisitTask")
+    fun getReturnVisitTask(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<VisitTaskBean?>>
+
+    //回访任务数量
+    @GET("api-member/memberDetailInfo/duxue/getReturnVisitTaskCount")
+    fun getReturnVisitTaskCount(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<VisitTaskCountBean?>>
+
+    //回访记录
+    @GET("api-member/returnVisitRecord/duxue/getRecordList")
+    fun getRecordList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<VisitRecordListBean?>?>>
+
+    //获取顶部用户信息
+    @GET("api-member/memberDetailInfo/duxue/info")
+    fun getStudentInfo(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<StudentInfoBean?>>
+
+    //获取我的通话记录
+    @GET("api-member/returnVisitRecord/duxue/getMyCallList")
+    fun getMyCallList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<CallRecordBean?>>
+
+    //获取主题和会员数量
+    @GET("api-member/memberDetailInfo/duxue/getTopicItemMemberDetail")
+    fun getTopicItemMemberDetail(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<TopicMembers?>?>>
+
+    //获取回访记录列表
+    @GET("api-member/returnVisitRecord/duxue/getMyVisitRecordList")
+    fun getMyVisitRecordList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<VisitRecordBean?>>
+
+    //获取班主任用户数量
+    @GET("api-member/memberDetailInfo/duxue/getClassTeacherUserCount")
+    fun getClassTeacherUserCount(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<ClassTeacherUserCountBean?>>
+
+    //获取班主任用户
+    @GET("api-member/memberDetailInfo/duxue/getClassTeacherUser")
+    fun getClassTeacherUser(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<ClassUserBean?>>
+
+    //获取我的班主任用户
+    @GET("api-member/memberDetailInfo/duxue/getMyClassTeacherUser")
+    fun getMyClassTeacherUser(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<ClassUserBean?>>
+
+    //获取进闭营班日志列表
+    @GET("api-member/enterRetreatClassLog/duxue/getMyEnterRetreatClassLogList")
+    fun getMyEnterRetreatClassLogList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<InoutClassBean?>>
+
+
+    //获取进闭营班日志数量
+    @GET("api-member/enterRetreatClassLog/duxue/getMyEnterRetreatClassLogCount")
+    fun getInoutClassCount(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<InoutClassCountBean?>>
+
+
+    //获取详细信息
+    @GET("api-member/memberDetailInfo/duxue/getMemberMenuInfo")
+    fun getMemberMenuInfo(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<StudentDetailsBean?>>
+
+
+    //发送短信
+    @FormUrlEncoded
+    @POST("api-member/centre/sendDuxueSms")
+    fun sendDuxueSms(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+
+    //更新用户信息
+    @FormUrlEncoded
+    @POST("api-member/memberDetailInfo/duxue/update")
+    fun updateMemberInfo(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+
+    //更新用户主题信息
+    @FormUrlEncoded
+    @POST("api-member/memberDetailInfo/duxue/updateMemberTopicInfo")
+    fun updateMemberTopicInfo(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+    //获取用户班主任红点
+    @GET("api-member/memberDetailInfo/duxue/getClassTeacherRed")
+    fun getClassTeacherRed(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<TeacherInfoBean?>>
+
+
+    //回访
+    @FormUrlEncoded
+    @POST("api-member/returnVisitRecord/duxue/add")
+    fun addVisitRecord(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+
+    //添加电话记录
+    @FormUrlEncoded
+    @POST("api-member/returnVisitRecord/duxue/call")
+    fun call(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<CallBean?>>
+
+
+    //添加通话日志
+    @FormUrlEncoded
+    @POST("api-member/returnVisitRecord/duxue/addCallLog")
+    fun addCallLog(
+        @FieldMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+    //取消进出班修改显示红点
+    @GET("api-member/memberDetailInfo/duxue/updateMemberClassIsShowNew")
+    fun updateMemberClassIsShowNew(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+    //获取班主任信息
+    @GET("api-member/memberDetailInfo/duxue/getClassTeacherInfo")
+    fun getClassTeacherInfo(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<TeacherInfoBean?>>
+
+
+    //取消班主任红点
+    @GET("api-member/memberDetailInfo/duxue/updateClassIsShowNew")
+    fun updateClassIsShowNew(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+
+    //获取答题记录
+    @GET("api-tiku/duxue/chapterRecord/listChapterRecord")
+    fun listChapterRecord(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<ExamRecordBean?>>
+
+
+    //获取分类
+    @GET("api-shop/course/duxue/app/v5/identityList")
+    fun getCourseIdentityList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<CategoryListBean?>>
+
+    /**
+     * This takes no parameters and lives under api-shop/category rather than the course/duxue path
+     * that getCourseIdentityList uses. Both return CategoryListBean.
+     */
+    @GET("api-shop/category/app/v5/identityList")
+    fun getCategoryIdentityList(
+    ): l_2<ApiResponse<CategoryListBean?>>
+
+    //更改分类
+    @GET("api-shop/course/duxue/app/v5/updateChooseCategory")
+    fun updateChooseCategory(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<Any?>>
+
+    //获取专业列表
+    @GET("api-shop/course/duxue/app/v5/selectProductlist")
+    fun selectProductList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<MajorProductBean?>?>>
+
+
+    //获取默认产品
+    @GET("api-shop/course/duxue/app/v5/selectDefaultProduct")
+    fun selectDefaultProduct(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<CourseBean?>>
+
+
+    //获取课程列表
+    @GET("api-shop/course/duxue/app/v5/selectCourselist")
+    fun selectCourseList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<CourseBean?>?>>
+
+
+    //获取版本信息
+    @GET("api-base/version/duxue/select-new-version")
+    fun getNewVersion(
+    ): l_2<ApiResponse<VersionBean?>>
+
+
+    //获取班级信息
+    @GET("api-shop/course/duxue/app/v5/selectDivideClass")
+    fun selectDivideClass(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<ProductBean?>?>>
+
+
+    //获取班级列表
+    @GET("api-shop/course/duxue/app/v5/selectDivideClassList")
+    fun selectDivideClassList(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<ProductClassBean?>?>>
+
+
+    //获取答题结果
+    @GET("api-tiku/duxue/chapterRecord/getMyChapterRecordResult")
+    fun getChapterRecordResult(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<ExamDetailsBean?>>
+
+
+    //获取答题详情
+    @GET("api-tiku/duxue/chapterRecord/getChapterRecordInfo")
+    fun getChapterRecordInfo(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<AnswerDetailsBean?>>
+
+
+
+    //答题获取类型
+    @GET("api-tiku/duxue/navigation/listChapterTypeByProduct")
+    fun listChapterTypes(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<MutableList<ChapterTypeBean?>?>>
+
+    //获取课程详情
+    @GET("api-shop/course/duxue/app/v5/selectDetail")
+    fun selectCourseDetail(
+        @QueryMap params: HashMap<String, Any?>
+    ): l_2<ApiResponse<CourseDataListBean?>>
+
+}

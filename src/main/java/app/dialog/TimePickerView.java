@@ -1,0 +1,625 @@
+package app.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.solmerex.duxue.R;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 时间选择器
+ */
+public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener {
+
+    public TextView titleView;
+    public TextView submitView;
+    public Button cancelView;
+    public ImageView closeView;
+
+    public e.b.a.f.b_2 pickerView;
+
+    public OnTimeSelectListener timeSelectListener;
+
+    public boolean[] type;
+    public int gravity = Gravity.CENTER;
+
+    public String yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel;
+    public int yearTextOffset, monthTextOffset, dayTextOffset, hourTextOffset, minuteTextOffset, secondTextOffset;
+
+    // 文字
+    public String submitText;
+    public String cancelText;
+    public String titleText;
+
+    // 颜色
+    public int submitColor;
+    public int cancelColor;
+    public int titleColor;
+    public int backgroundColor;
+
+    //间距
+    public int contentPadding;
+    // 字体
+    public int buttonTextSize;
+    public int titleTextSize;
+    public int pickerTextSize;
+    public int layoutResId;
+
+    // 时间范围
+    public int startYear;
+    public int endYear;
+    public Calendar startDate;
+    public Calendar endDate;
+    public Calendar selectedDate;
+
+    public boolean cyclic;
+    public boolean showLabel;
+    public boolean centerLabel;
+    public boolean dialogMode;
+
+    // 条目高度
+    public float lineSpacing = 1.6f;
+
+    public boolean dividerVisible;
+    // 条目内容文字和分割线颜色
+    public int itemTextColor;
+    public int dividerColor;
+    public int dividerType;
+    public int itemsVisibleCount;
+
+    public e.b.a.c.a_2 customView;
+
+    public WheelView.b_2 itemChangeListener;
+
+    /**
+     * Every setting is copied before initView runs, because initView reads these fields. Calling
+     * initView earlier would build the wheels from defaults.
+     */
+    public TimePickerView(TimePickerBuilder builder) {
+        super(TimePickerBuilder.getContext(builder));
+        timeSelectListener = TimePickerBuilder.getListener(builder);
+        gravity = TimePickerBuilder.getGravity(builder);
+        type = TimePickerBuilder.getType(builder);
+
+        yearLabel = TimePickerBuilder.getYearLabel(builder);
+        monthLabel = TimePickerBuilder.getMonthLabel(builder);
+        dayLabel = TimePickerBuilder.getDayLabel(builder);
+        hourLabel = TimePickerBuilder.getHourLabel(builder);
+        minuteLabel = TimePickerBuilder.getMinuteLabel(builder);
+        secondLabel = TimePickerBuilder.getSecondLabel(builder);
+
+        submitText = TimePickerBuilder.getSubmitText(builder);
+        cancelText = TimePickerBuilder.getCancelText(builder);
+        titleText = TimePickerBuilder.getTitleText(builder);
+
+        submitColor = TimePickerBuilder.getSubmitColor(builder);
+        cancelColor = TimePickerBuilder.getCancelColor(builder);
+        titleColor = TimePickerBuilder.getTitleColor(builder);
+        backgroundColor = TimePickerBuilder.getBackgroundColor(builder);
+
+        contentPadding = TimePickerBuilder.getContentPadding(builder);
+        buttonTextSize = TimePickerBuilder.getButtonTextSize(builder);
+        titleTextSize = TimePickerBuilder.getTitleTextSize(builder);
+        pickerTextSize = TimePickerBuilder.getPickerTextSize(builder);
+
+        startYear = TimePickerBuilder.getStartYear(builder);
+        endYear = TimePickerBuilder.getEndYear(builder);
+        startDate = TimePickerBuilder.getStartDate(builder);
+        endDate = TimePickerBuilder.getEndDate(builder);
+        selectedDate = TimePickerBuilder.getSelectedDate(builder);
+
+        cyclic = TimePickerBuilder.isCyclic(builder);
+        showLabel = TimePickerBuilder.isShowLabel(builder);
+        centerLabel = TimePickerBuilder.isCenterLabel(builder);
+
+        dividerVisible = TimePickerBuilder.isDividerVisible(builder);
+
+        this.yearTextOffset = TimePickerBuilder.getYearTextOffset(builder);
+        this.monthTextOffset = TimePickerBuilder.getMonthTextOffset(builder);
+        this.dayTextOffset = TimePickerBuilder.getDayTextOffset(builder);
+        this.hourTextOffset = TimePickerBuilder.getHourTextOffset(builder);
+        this.minuteTextOffset = TimePickerBuilder.getMinuteTextOffset(builder);
+        this.secondTextOffset = TimePickerBuilder.getSecondTextOffset(builder);
+
+        this.itemsVisibleCount = TimePickerBuilder.getItemsVisibleCount(builder);
+        this.dividerColor = TimePickerBuilder.getDividerColor(builder);
+        this.itemTextColor = TimePickerBuilder.getItemTextColor(builder);
+        this.customView = TimePickerBuilder.getCustomView(builder);
+        this.layoutResId = TimePickerBuilder.getLayoutResId(builder);
+        // The builder value replaces the 1.6f default; the builder also defaults to 1.6f.
+        this.lineSpacing = TimePickerBuilder.getLineSpacing(builder);
+        this.dialogMode = TimePickerBuilder.isDialogMode(builder);
+        this.itemChangeListener = TimePickerBuilder.getItemChangeListener(builder);
+        this.dividerType = TimePickerBuilder.getDividerType(builder);
+        this.d = builder.decorView;
+        initView(TimePickerBuilder.getContext(builder));
+    }
+
+    /**
+     * Does not clamp the date to startDate/endDate again. A null date shows the current time.
+     */
+    public void setDate(Calendar date) {
+        selectedDate = date;
+        updatePickerDate();
+    }
+
+    /**
+     * With both bounds, an in-range selection (inclusive) is kept; anything else, including null,
+     * becomes startDate. E.g. for Jan 1 to Dec 31, Mar 5 stays and the next Feb becomes Jan 1.
+     * With only one bound, the selection is replaced by that bound even if already set. With no
+     * bounds, the selection is unchanged.
+     */
+    public final void clampSelectedDate() {
+        pickerView.C(startDate, endDate);
+        if (startDate != null && endDate != null) {
+            if (selectedDate == null || selectedDate.getTimeInMillis() < startDate.getTimeInMillis()
+                    || selectedDate.getTimeInMillis() > endDate.getTimeInMillis()) {
+                // selectedDate now refers to the same Calendar object as startDate, so mutating
+                // one changes the other.
+                selectedDate = startDate;
+                return;
+            }
+            return;
+        }
+        if (startDate != null) {
+            selectedDate = startDate;
+        } else if (endDate != null) {
+            selectedDate = endDate;
+        }
+    }
+
+    public final void applyYearRange() {
+        pickerView.F(startYear);
+        pickerView.v(endYear);
+    }
+
+    public final void updatePickerDate() {
+        // Calendar.MONTH is zero-based (January = 0) and HOUR_OF_DAY runs 0 to 23. Both are passed
+        // on unchanged.
+        Calendar calendar = Calendar.getInstance();
+        int year;
+        int month;
+        int day;
+        int hour;
+        int minute;
+        int second;
+        if (selectedDate == null) {
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
+            second = calendar.get(Calendar.SECOND);
+        } else {
+            year = selectedDate.get(Calendar.YEAR);
+            month = selectedDate.get(Calendar.MONTH);
+            day = selectedDate.get(Calendar.DAY_OF_MONTH);
+            hour = selectedDate.get(Calendar.HOUR_OF_DAY);
+            minute = selectedDate.get(Calendar.MINUTE);
+            second = selectedDate.get(Calendar.SECOND);
+        }
+        pickerView.B(year, month, day, hour, minute, second);
+    }
+
+    @Override
+    public boolean o() {
+        return dialogMode;
+    }
+
+    private void onCloseClick(View v) {
+        f();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every view routed here must carry a String tag; a view without one throws
+        // NullPointerException. Only "submit" reports a date, and "cancel" falls through.
+        String tag = (String) v.getTag();
+        if (tag.equals("submit")) {
+            submit();
+        }
+        f();
+    }
+
+    public final void initView(Context context) {
+
+        r(dividerVisible);
+
+        n(itemsVisibleCount);
+
+        l();
+        m();
+
+        // With a custom view, the title and buttons are never looked up. Those fields stay null,
+        // and the text, color and size settings go unused.
+        if (customView == null) {
+            LayoutInflater.from(context).inflate(R.layout.base_layout_pickerview_time, c);
+
+            titleView = (TextView) i(R.id.tvTitle);
+            submitView = (TextView) i(R.id.btnSubmit);
+            cancelView = (Button) i(R.id.btnCancel);
+            closeView = (ImageView) i(R.id.ivClose);
+            submitView.setTag("submit");
+            cancelView.setTag("cancel");
+            submitView.setOnClickListener(this);
+            cancelView.setOnClickListener(this);
+            // The close icon has its own handler, so it needs no tag.
+            closeView.setOnClickListener(this::onCloseClick);
+            //设置文字
+            submitView.setText(TextUtils.isEmpty(submitText) ? context.getResources().getString(R.string.pickerview_submit) : submitText);
+            cancelView.setText(TextUtils.isEmpty(cancelText) ? context.getResources().getString(R.string.pickerview_cancel) : cancelText);
+            titleView.setText(TextUtils.isEmpty(titleText) ? "" : titleText);
+
+            //设置color
+            submitView.setTextColor(submitColor == 0 ? g : submitColor);
+            cancelView.setTextColor(cancelColor == 0 ? g : cancelColor);
+            titleView.setTextColor(titleColor == 0 ? j : titleColor);
+
+            //设置字体大小
+            submitView.setTextSize(buttonTextSize);
+            cancelView.setTextSize(buttonTextSize);
+            titleView.setTextSize(titleTextSize);
+        } else {
+            customView.a(LayoutInflater.from(context).inflate(layoutResId, c));
+        }
+
+        LinearLayout timepickerView = (LinearLayout) i(R.id.timepicker);
+        //时间转轮
+        pickerView = new e.b.a.f.b_2(timepickerView, type, gravity, pickerTextSize);
+
+        pickerView.A(centerLabel);
+
+        // 0 means no year is set. The year range applies only when both years are set and in
+        // order, e.g. 2000 to 2030.
+        if (startYear != 0 && endYear != 0 && startYear <= endYear) {
+            applyYearRange();
+        }
+
+        // A reversed range, with start after end, is ignored: no clamping happens. Clamping runs
+        // before updatePickerDate, so the first date shown already respects the range.
+        if (startDate != null && endDate != null) {
+            if (startDate.getTimeInMillis() <= endDate.getTimeInMillis()) {
+                clampSelectedDate();
+            }
+        } else if (startDate != null && endDate == null) {
+            clampSelectedDate();
+        } else if (startDate == null && endDate != null) {
+            clampSelectedDate();
+        }
+
+
+        // A null selectedDate here shows the current time.
+        updatePickerDate();
+
+        pickerView.w(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
+
+        pickerView.K(yearTextOffset, monthTextOffset, dayTextOffset,
+                hourTextOffset, minuteTextOffset, secondTextOffset);
+        t(dividerVisible);
+        pickerView.q(cyclic);
+        pickerView.s(itemTextColor);
+        pickerView.u(itemChangeListener);
+        pickerView.y(lineSpacing);
+        pickerView.J(dividerColor);
+        pickerView.H(dividerType);
+        pickerView.o(showLabel);
+    }
+
+    /**
+     * 选中时间回调
+     */
+    public void submit() {
+        // Without a listener, submit does nothing.
+        if (timeSelectListener == null) {
+            return;
+        }
+        try {
+            // A ParseException is only printed, and the listener is then not called.
+            Date date = e.b.a.f.b_2.a.parse(pickerView.n());
+            timeSelectListener.onTimeSelect(date, t);
+        } catch (ParseException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date, View v);
+    }
+
+    /**
+     * Collects the settings. Each build() creates a new picker from the current values. The
+     * Calendars are stored by reference, not copied.
+     */
+    public static class TimePickerBuilder {
+        public Context context;
+        public ViewGroup decorView;
+        public String submitText, cancelText, titleText, yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel;
+        public int contentPadding, submitColor, cancelColor, titleColor, backgroundColor, titleTextSize,
+                buttonTextSize, gravity, pickerTextSize, yearTextOffset, monthTextOffset, dayTextOffset,
+                hourTextOffset, minuteTextOffset, secondTextOffset, dividerColor, itemTextColor, dividerType;
+        public float lineSpacing;
+        public int layoutResId = R.layout.base_layout_pickerview_time;
+        public e.b.a.c.a_2 customView;
+
+        public OnTimeSelectListener listener;
+
+        public boolean[] type;//显示类型
+
+        public int startYear, endYear;
+        public Calendar startDate, endDate, selectedDate;
+
+        public boolean cyclic, dialogMode;
+        public boolean showLabel;
+        public boolean centerLabel;
+        public boolean dividerVisible;
+        public int itemsVisibleCount;
+
+        public WheelView.b_2 itemChangeListener;
+
+        public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+            // Six flags, all on by default. Unset ints stay 0, which skips the year range for
+            // startYear/endYear and selects the fallbacks for colors.
+            type = new boolean[]{true, true, true, true, true, true};
+            gravity = Gravity.CENTER;
+            buttonTextSize = 17;
+            titleTextSize = 18;
+            pickerTextSize = 18;
+            cyclic = false;
+            lineSpacing = 1.6f;
+            dividerVisible = true;
+            showLabel = true;
+            centerLabel = false;
+            this.context = context;
+            this.listener = listener;
+        }
+
+        public static int getDayTextOffset(TimePickerBuilder builder) {
+            return builder.dayTextOffset;
+        }
+
+        public static int getHourTextOffset(TimePickerBuilder builder) {
+            return builder.hourTextOffset;
+        }
+
+        public static int getMinuteTextOffset(TimePickerBuilder builder) {
+            return builder.minuteTextOffset;
+        }
+
+        public static int getSecondTextOffset(TimePickerBuilder builder) {
+            return builder.secondTextOffset;
+        }
+
+        public static int getItemsVisibleCount(TimePickerBuilder builder) {
+            return builder.itemsVisibleCount;
+        }
+
+        public static int getDividerColor(TimePickerBuilder builder) {
+            return builder.dividerColor;
+        }
+
+        public static int getItemTextColor(TimePickerBuilder builder) {
+            return builder.itemTextColor;
+        }
+
+        public static e.b.a.c.a_2 getCustomView(TimePickerBuilder builder) {
+            return builder.customView;
+        }
+
+        public static String getSubmitText(TimePickerBuilder builder) {
+            return builder.submitText;
+        }
+
+        public static int getLayoutResId(TimePickerBuilder builder) {
+            return builder.layoutResId;
+        }
+
+        public static float getLineSpacing(TimePickerBuilder builder) {
+            return builder.lineSpacing;
+        }
+
+        public static boolean isDialogMode(TimePickerBuilder builder) {
+            return builder.dialogMode;
+        }
+
+        public static WheelView.b_2 getItemChangeListener(TimePickerBuilder builder) {
+            return builder.itemChangeListener;
+        }
+
+        public static int getDividerType(TimePickerBuilder builder) {
+            return builder.dividerType;
+        }
+
+        public static String getCancelText(TimePickerBuilder builder) {
+            return builder.cancelText;
+        }
+
+        public static String getTitleText(TimePickerBuilder builder) {
+            return builder.titleText;
+        }
+
+        public static int getSubmitColor(TimePickerBuilder builder) {
+            return builder.submitColor;
+        }
+
+        public static int getCancelColor(TimePickerBuilder builder) {
+            return builder.cancelColor;
+        }
+
+        public static int getTitleColor(TimePickerBuilder builder) {
+            return builder.titleColor;
+        }
+
+        public static Context getContext(TimePickerBuilder builder) {
+            return builder.context;
+        }
+
+        public static OnTimeSelectListener getListener(TimePickerBuilder builder) {
+            return builder.listener;
+        }
+
+        public static int getBackgroundColor(TimePickerBuilder builder) {
+            return builder.backgroundColor;
+        }
+
+        public static int getContentPadding(TimePickerBuilder builder) {
+            return builder.contentPadding;
+        }
+
+        public static int getButtonTextSize(TimePickerBuilder builder) {
+            return builder.buttonTextSize;
+        }
+
+        public static int getTitleTextSize(TimePickerBuilder builder) {
+            return builder.titleTextSize;
+        }
+
+        public static int getPickerTextSize(TimePickerBuilder builder) {
+            return builder.pickerTextSize;
+        }
+
+        public static int getStartYear(TimePickerBuilder builder) {
+            return builder.startYear;
+        }
+
+        public static int getEndYear(TimePickerBuilder builder) {
+            return builder.endYear;
+        }
+
+        public static Calendar getStartDate(TimePickerBuilder builder) {
+            return builder.startDate;
+        }
+
+        public static Calendar getEndDate(TimePickerBuilder builder) {
+            return builder.endDate;
+        }
+
+        public static Calendar getSelectedDate(TimePickerBuilder builder) {
+            return builder.selectedDate;
+        }
+
+        public static int getGravity(TimePickerBuilder builder) {
+            return builder.gravity;
+        }
+
+        public static boolean isCyclic(TimePickerBuilder builder) {
+            return builder.cyclic;
+        }
+
+        public static boolean isShowLabel(TimePickerBuilder builder) {
+            return builder.showLabel;
+        }
+
+        public static boolean isCenterLabel(TimePickerBuilder builder) {
+            return builder.centerLabel;
+        }
+
+        public static boolean isDividerVisible(TimePickerBuilder builder) {
+            return builder.dividerVisible;
+        }
+
+        public static String getYearLabel(TimePickerBuilder builder) {
+            return builder.yearLabel;
+        }
+
+        public static String getMonthLabel(TimePickerBuilder builder) {
+            return builder.monthLabel;
+        }
+
+        public static String getDayLabel(TimePickerBuilder builder) {
+            return builder.dayLabel;
+        }
+
+        public static String getHourLabel(TimePickerBuilder builder) {
+            return builder.hourLabel;
+        }
+
+        public static String getMinuteLabel(TimePickerBuilder builder) {
+            return builder.minuteLabel;
+        }
+
+        public static String getSecondLabel(TimePickerBuilder builder) {
+            return builder.secondLabel;
+        }
+
+        public static boolean[] getType(TimePickerBuilder builder) {
+            return builder.type;
+        }
+
+        public static int getYearTextOffset(TimePickerBuilder builder) {
+            return builder.yearTextOffset;
+        }
+
+        public static int getMonthTextOffset(TimePickerBuilder builder) {
+            return builder.monthTextOffset;
+        }
+
+        public TimePickerBuilder setShowLabel(boolean showLabel) {
+            this.showLabel = showLabel;
+            return this;
+        }
+
+        public TimePickerBuilder setItemTextColor(int itemTextColor) {
+            this.itemTextColor = itemTextColor;
+            return this;
+        }
+
+        public TimePickerBuilder setLineSpacing(float lineSpacing) {
+            this.lineSpacing = lineSpacing;
+            return this;
+        }
+
+        public TimePickerBuilder setDividerVisible(boolean dividerVisible) {
+            this.dividerVisible = dividerVisible;
+            return this;
+        }
+
+        /**
+         * Either bound may be null. A one-sided range replaces the selection with that bound; see
+         * clampSelectedDate.
+         */
+        public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+            this.startDate = startDate;
+            this.endDate = endDate;
+            return this;
+        }
+
+        public TimePickerBuilder setSubmitColor(int submitColor) {
+            this.submitColor = submitColor;
+            return this;
+        }
+
+        public TimePickerBuilder setTitleColor(int titleColor) {
+            this.titleColor = titleColor;
+            return this;
+        }
+
+        public TimePickerBuilder setTitleText(String titleText) {
+            this.titleText = titleText;
+            return this;
+        }
+
+        public TimePickerBuilder setType(boolean[] type) {
+            this.type = type;
+            return this;
+        }
+
+        public TimePickerView build() {
+            return new TimePickerView(this);
+        }
+
+    }
+}

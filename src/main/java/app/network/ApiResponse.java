@@ -1,0 +1,41 @@
+package app.network;
+
+import e.f.b.u.c_2;
+
+public class ApiResponse<T> {
+    @c_2(value = "code", alternate = "ErrorCode")
+    private String errorCode;
+
+    @c_2(value = "msg", alternate = "Message")
+    private String message;
+
+    @c_2(value = "data", alternate = "ReturnObject")
+    private T data;
+
+    /**
+     * 获取错误码
+     */
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    /**
+     * 获取信息
+     */
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * 获取返回值，为空时返回 "success"
+     */
+    public T getData() {
+        // The substitute is stored in data, so later calls return the same String. The cast is
+        // unchecked, so a caller expecting another T gets a ClassCastException only where it uses
+        // the value.
+        if (data == null) {
+            data = (T) "success";
+        }
+        return data;
+    }
+}

@@ -1,0 +1,37 @@
+package com.solmerex.duxue.home.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Checkable
+import android.widget.RelativeLayout
+import app.client.core.ext.lastClickTime
+
+/**
+ * 描述：呼叫记录入口的防重复点击监听
+ */
+class CallRecordClickListener(
+    private val targetView: View,
+    private val minInterval: Long,
+    private val activity: StudentDetailsActivity
+) : View.OnClickListener {
+
+    /**
+     * Clicks within minInterval ms of the last accepted one are ignored unless the view is
+     * Checkable.
+     */
+    override fun onClick(view: View) {
+        val currentTime = System.currentTimeMillis()
+        val lastClickTime = targetView.lastClickTime
+        if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
+            targetView.lastClickTime = currentTime
+            val rlCallOutRecord = targetView as RelativeLayout
+            var bundle = Bundle()
+            bundle.putString("user_id", activity.userId)
+            // The name is the placeholder when blank, and both values are empty before the details
+            // load.
+            bundle.putString("user_name", activity.realName)
+            bundle.putString("user_mobile", activity.mobile)
+            activity.openActivityWithBundle(CallRecordActivity::class.java, bundle)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.solmerex.duxue.main.adapter
+
+import android.annotation.SuppressLint
+import android.text.Editable
+import android.text.TextWatcher
+import com.solmerex.duxue.home.bean.ScreenListBean
+
+/**
+ * Copies each edit of the minimum field into items[0].minValue. Cleared text is stored as an empty
+ * string.
+ */
+class MinValueWatcher(private val bean: ScreenListBean) : TextWatcher {
+    @SuppressLint("SetTextI18n")
+    override fun afterTextChanged(s: Editable) {
+        bean.items[0].minValue = s.toString()
+    }
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+
+    }
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+
+    }
+}

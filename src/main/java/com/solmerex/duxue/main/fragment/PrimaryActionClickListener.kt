@@ -1,0 +1,28 @@
+package com.solmerex.duxue.main.fragment
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.LinearLayout
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
+
+/**
+ * 一级菜单
+ */
+class PrimaryActionClickListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
+
+    /**
+     * Shows the screen popup unless clicked within interval ms of target's last accepted click;
+     * Checkable targets skip the wait. target must be a LinearLayout.
+     */
+    override fun onClick(v: View) {
+        val nowTime = System.currentTimeMillis()
+        if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
+            target.setLastClickTime(nowTime)
+            (target as LinearLayout).run {
+                homeFragment.showScreenPopup()
+            }
+            //记录最后一次点击动作的时间
+        }
+    }
+}
