@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.view.BasePickerView;
+import com.bigkoo.pickerview.view.WheelTime;
 import com.solmerex.duxue.R;
 
 import java.text.ParseException;
@@ -21,14 +24,14 @@ import java.util.Date;
 /**
  * 时间选择器
  */
-public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener {
+public class TimePickerView extends BasePickerView implements View.OnClickListener {
 
     public TextView titleView;
     public TextView submitView;
     public Button cancelView;
     public ImageView closeView;
 
-    public e.b.a.f.b_2 pickerView;
+    public WheelTime pickerView;
 
     public OnTimeSelectListener timeSelectListener;
 
@@ -79,9 +82,9 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
     public int dividerType;
     public int itemsVisibleCount;
 
-    public e.b.a.c.a_2 customView;
+    public CustomListener customView;
 
-    public WheelView.b_2 itemChangeListener;
+    public WheelView.DividerType itemChangeListener;
 
     /**
      * Every setting is copied before initView runs, because initView reads these fields. Calling
@@ -143,7 +146,7 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
         this.dialogMode = TimePickerBuilder.isDialogMode(builder);
         this.itemChangeListener = TimePickerBuilder.getItemChangeListener(builder);
         this.dividerType = TimePickerBuilder.getDividerType(builder);
-        this.d = builder.decorView;
+        this.decorView = builder.decorView;
         initView(TimePickerBuilder.getContext(builder));
     }
 
@@ -162,7 +165,7 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
      * bounds, the selection is unchanged.
      */
     public final void clampSelectedDate() {
-        pickerView.C(startDate, endDate);
+        pickerView.setRangDate(startDate, endDate);
         if (startDate != null && endDate != null) {
             if (selectedDate == null || selectedDate.getTimeInMillis() < startDate.getTimeInMillis()
                     || selectedDate.getTimeInMillis() > endDate.getTimeInMillis()) {
@@ -181,8 +184,8 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
     }
 
     public final void applyYearRange() {
-        pickerView.F(startYear);
-        pickerView.v(endYear);
+        pickerView.setStartYear(startYear);
+        pickerView.setEndYear(endYear);
     }
 
     public final void updatePickerDate() {
@@ -211,16 +214,16 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
             minute = selectedDate.get(Calendar.MINUTE);
             second = selectedDate.get(Calendar.SECOND);
         }
-        pickerView.B(year, month, day, hour, minute, second);
+        pickerView.setPicker(year, month, day, hour, minute, second);
     }
 
     @Override
-    public boolean o() {
+    public boolean isDialog() {
         return dialogMode;
     }
 
     private void onCloseClick(View v) {
-        f();
+        dismiss();
     }
 
     @Override
@@ -231,27 +234,27 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
         if (tag.equals("submit")) {
             submit();
         }
-        f();
+        dismiss();
     }
 
     public final void initView(Context context) {
 
-        r(dividerVisible);
+        setDialogOutSideCancelable(dividerVisible);
 
-        n(itemsVisibleCount);
+        initViews(itemsVisibleCount);
 
-        l();
-        m();
+        init();
+        initEvents();
 
         // With a custom view, the title and buttons are never looked up. Those fields stay null,
         // and the text, color and size settings go unused.
         if (customView == null) {
-            LayoutInflater.from(context).inflate(R.layout.base_layout_pickerview_time, c);
+            LayoutInflater.from(context).inflate(R.layout.base_layout_pickerview_time, contentContainer);
 
-            titleView = (TextView) i(R.id.tvTitle);
-            submitView = (TextView) i(R.id.btnSubmit);
-            cancelView = (Button) i(R.id.btnCancel);
-            closeView = (ImageView) i(R.id.ivClose);
+            titleView = (TextView) findViewById(R.id.tvTitle);
+            submitView = (TextView) findViewById(R.id.btnSubmit);
+            cancelView = (Button) findViewById(R.id.btnCancel);
+            closeView = (ImageView) findViewById(R.id.ivClose);
             submitView.setTag("submit");
             cancelView.setTag("cancel");
             submitView.setOnClickListener(this);
@@ -264,23 +267,23 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
             titleView.setText(TextUtils.isEmpty(titleText) ? "" : titleText);
 
             //设置color
-            submitView.setTextColor(submitColor == 0 ? g : submitColor);
-            cancelView.setTextColor(cancelColor == 0 ? g : cancelColor);
-            titleView.setTextColor(titleColor == 0 ? j : titleColor);
+            submitView.setTextColor(submitColor == 0 ? pickerview_timebtn_nor : submitColor);
+            cancelView.setTextColor(cancelColor == 0 ? pickerview_timebtn_nor : cancelColor);
+            titleView.setTextColor(titleColor == 0 ? pickerview_topbar_title : titleColor);
 
             //设置字体大小
             submitView.setTextSize(buttonTextSize);
             cancelView.setTextSize(buttonTextSize);
             titleView.setTextSize(titleTextSize);
         } else {
-            customView.a(LayoutInflater.from(context).inflate(layoutResId, c));
+            customView.customLayout(LayoutInflater.from(context).inflate(layoutResId, contentContainer));
         }
 
-        LinearLayout timepickerView = (LinearLayout) i(R.id.timepicker);
+        LinearLayout timepickerView = (LinearLayout) findViewById(R.id.timepicker);
         //时间转轮
-        pickerView = new e.b.a.f.b_2(timepickerView, type, gravity, pickerTextSize);
+        pickerView = new WheelTime(timepickerView, type, gravity, pickerTextSize);
 
-        pickerView.A(centerLabel);
+        pickerView.setLunarCalendar(centerLabel);
 
         // 0 means no year is set. The year range applies only when both years are set and in
         // order, e.g. 2000 to 2030.
@@ -304,18 +307,18 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
         // A null selectedDate here shows the current time.
         updatePickerDate();
 
-        pickerView.w(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
+        pickerView.setLabels(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
 
-        pickerView.K(yearTextOffset, monthTextOffset, dayTextOffset,
+        pickerView.setTextXOffset(yearTextOffset, monthTextOffset, dayTextOffset,
                 hourTextOffset, minuteTextOffset, secondTextOffset);
-        t(dividerVisible);
-        pickerView.q(cyclic);
-        pickerView.s(itemTextColor);
-        pickerView.u(itemChangeListener);
-        pickerView.y(lineSpacing);
-        pickerView.J(dividerColor);
-        pickerView.H(dividerType);
-        pickerView.o(showLabel);
+        setOutSideCancelable(dividerVisible);
+        pickerView.setCyclic(cyclic);
+        pickerView.setDividerColor(itemTextColor);
+        pickerView.setDividerType(itemChangeListener);
+        pickerView.setLineSpacingMultiplier(lineSpacing);
+        pickerView.setTextColorOut(dividerColor);
+        pickerView.setTextColorCenter(dividerType);
+        pickerView.isCenterLabel(showLabel);
     }
 
     /**
@@ -328,8 +331,8 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
         }
         try {
             // A ParseException is only printed, and the listener is then not called.
-            Date date = e.b.a.f.b_2.a.parse(pickerView.n());
-            timeSelectListener.onTimeSelect(date, t);
+            Date date = WheelTime.dateFormat.parse(pickerView.getTime());
+            timeSelectListener.onTimeSelect(date, clickView);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -353,7 +356,7 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
                 hourTextOffset, minuteTextOffset, secondTextOffset, dividerColor, itemTextColor, dividerType;
         public float lineSpacing;
         public int layoutResId = R.layout.base_layout_pickerview_time;
-        public e.b.a.c.a_2 customView;
+        public CustomListener customView;
 
         public OnTimeSelectListener listener;
 
@@ -368,7 +371,7 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
         public boolean dividerVisible;
         public int itemsVisibleCount;
 
-        public WheelView.b_2 itemChangeListener;
+        public WheelView.DividerType itemChangeListener;
 
         public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
             // Six flags, all on by default. Unset ints stay 0, which skips the year range for
@@ -415,7 +418,7 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
             return builder.itemTextColor;
         }
 
-        public static e.b.a.c.a_2 getCustomView(TimePickerBuilder builder) {
+        public static CustomListener getCustomView(TimePickerBuilder builder) {
             return builder.customView;
         }
 
@@ -435,7 +438,7 @@ public class TimePickerView extends e.b.a.f.a_2 implements View.OnClickListener 
             return builder.dialogMode;
         }
 
-        public static WheelView.b_2 getItemChangeListener(TimePickerBuilder builder) {
+        public static WheelView.DividerType getItemChangeListener(TimePickerBuilder builder) {
             return builder.itemChangeListener;
         }
 

@@ -1,15 +1,15 @@
 package app.network;
 
-import e.f.b.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponse<T> {
-    @c_2(value = "code", alternate = "ErrorCode")
+    @SerializedName(value = "code", alternate = "ErrorCode")
     private String errorCode;
 
-    @c_2(value = "msg", alternate = "Message")
+    @SerializedName(value = "msg", alternate = "Message")
     private String message;
 
-    @c_2(value = "data", alternate = "ReturnObject")
+    @SerializedName(value = "data", alternate = "ReturnObject")
     private T data;
 
     /**

@@ -6,6 +6,12 @@ import android.widget.EditText;
 
 import app.util.StringUtils;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.FuncN;
+import rx.subjects.BehaviorSubject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,9 +20,9 @@ public class EditTextObservables {
      * validConsumer receives false whenever any watched field is blank after trimming whitespace,
      * and true once all of them hold text.
      */
-    public static void combineValid(List<o.r.a_2<String>> watchedSubjects,
-                                    o.n.b_2<Boolean> validConsumer) {
-        o.d_2.b(watchedSubjects, new o.n.g_2<Boolean>() {
+    public static void combineValid(List<BehaviorSubject<String>> watchedSubjects,
+                                    Action1<Boolean> validConsumer) {
+        Observable.combineLatest(watchedSubjects, new FuncN<Boolean>() {
             @Override
             public Boolean call(Object... args) {
                 for (Object arg : args) {
@@ -27,20 +33,20 @@ public class EditTextObservables {
                 return true;
             }
         })
-                .e(o.l.b.a_2.a())
-                .j(validConsumer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(validConsumer);
 
     }
 
     /**
      * One subject is created per EditText, in list order.
      */
-    public static void validateAll(List<EditText> editTexts, o.n.b_2<Boolean> validConsumer) {
+    public static void validateAll(List<EditText> editTexts, Action1<Boolean> validConsumer) {
         combineValid(EditTextObservables.textChangesOf(editTexts), validConsumer);
     }
 
-    public static final o.r.a_2<String> textChanges(EditText editText) {
-        final o.r.a_2<String> subject = o.r.a_2.k();
+    public static final BehaviorSubject<String> textChanges(EditText editText) {
+        final BehaviorSubject<String> subject = BehaviorSubject.create();
         // This watcher is never removed, so each call adds another listener to the same EditText.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -73,8 +79,8 @@ public class EditTextObservables {
     /**
      * 将给定的EditText列表进行文本监听，并返回包含有监听的Subject列表
      */
-    public static List<o.r.a_2<String>> textChangesOf(List<EditText> editTexts) {
-        List<o.r.a_2<String>> watchedSubjects = new ArrayList<>();
+    public static List<BehaviorSubject<String>> textChangesOf(List<EditText> editTexts) {
+        List<BehaviorSubject<String>> watchedSubjects = new ArrayList<>();
         for (EditText editText : editTexts) {
             watchedSubjects.add(EditTextObservables.textChanges(editText));
         }

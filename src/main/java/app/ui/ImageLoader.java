@@ -18,13 +18,17 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import e.i.a.a.t0.b_2;
-import e.i.a.a.x0.e_2;
+import com.jalvonor.common_lib.R;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 
 /**
  * This is created lazily on the first getInstance call, and that instance is then shared.
  */
-public class ImageLoader implements b_2 {
+public class ImageLoader implements ImageEngine {
 
     public static ImageLoader instance;
 
@@ -46,8 +50,7 @@ public class ImageLoader implements b_2 {
      * @param url       资源url
      * @param imageView 显示图片的控件
      */
-    @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // This forces GIF decoding, so the url has to point to a GIF.
         Glide.with(context)
                 .asGif()
@@ -56,7 +59,7 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // asBitmap is needed because BitmapImageViewTarget takes a Bitmap. The 180×180 override
         // times the 0.5 multiplier gives about a 90×90 centre-cropped bitmap.
         Glide.with(context)
@@ -82,7 +85,7 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // This uses Glide's default decoding, with no size override and no placeholder.
         Glide.with(context)
                 .load(url)
@@ -90,23 +93,23 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
                     public void setResource(@Nullable Bitmap resource) {
-                        // b() runs on both success and failure, and a() runs at load start, so a()
-                        // and b() bracket each load.
+                        // onHideLoading runs on both success and failure, and onShowLoading at load start,
+                        // so the two bracket each load.
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         // resource can be null. In that case only the callback runs, and both
                         // views keep their visibility.
                         if (resource != null) {
                             // 长图用可缩放控件显示，普通图用ImageView显示
-                            boolean longImage = e.i.a.a.d1.h_2.q(resource.getWidth(), resource.getHeight());
+                            boolean longImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             // After a non-null load, exactly one of the two views is visible.
                             longImageView.setVisibility(longImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(!longImage ? View.VISIBLE : View.GONE);
@@ -117,7 +120,7 @@ public class ImageLoader implements b_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.D0(e.i.a.a.e1.g.e_2.b(resource), new e.i.a.a.e1.g.f_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -130,7 +133,7 @@ public class ImageLoader implements b_2 {
                         // the callback.
                         super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
@@ -138,14 +141,14 @@ public class ImageLoader implements b_2 {
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                         if (callback != null) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
                 });
     }
 
     @Override
-    public void e(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // This is a 200×200 centre crop with a placeholder and no rounded corners.
         Glide.with(context)
                 .load(url)

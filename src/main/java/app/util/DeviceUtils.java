@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
 
-import app.router.a_2;
-import app.router.c_2;
+import app.router.ListCallback;
+import app.router.RouterFactory;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -110,20 +110,20 @@ public class DeviceUtils {
         // Returns whatever a callback stored before start() returned. If neither callback ran by
         // then, the result is null.
         final String[] imei = new String[1];
-        a_2.a(context)
-                .a(1001)
-                .d(Manifest.permission.READ_PHONE_STATE)
-                .e(new c_2() {
+        RouterFactory.create(context)
+                .setRequestCode(1001)
+                .withArgs(Manifest.permission.READ_PHONE_STATE)
+                .withExtra(new ListCallback() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void a(int action, @NonNull List<String> permissions) {
+                    public void onChecked(int action, @NonNull List<String> permissions) {
                         if (1001 == action) {
                             imei[0] = getTelephonyManager(context).getDeviceId();
                         }
                     }
 
                     @Override
-                    public void b(int action, @NonNull List<String> permissions) {
+                    public void onUnchecked(int action, @NonNull List<String> permissions) {
                         imei[0] = null;
                     }
                 }).start();

@@ -11,11 +11,12 @@ import com.jalvonor.common_lib.base.activity.BaseActivity;
 import com.shehuan.nicedialog.BaseNiceDialog;
 import com.shehuan.nicedialog.NiceDialog;
 
-import g.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseObserver<E> implements s<E> {
+public abstract class BaseObserver<E> implements Observer<E> {
 
     public BaseNiceDialog loadingDialog;
     /**
@@ -23,7 +24,7 @@ public abstract class BaseObserver<E> implements s<E> {
      */
     public WeakReference<Context> contextRef;
     public boolean showErrorToast;
-    public g.a.y.b_2 disposable; // 订阅就需要取消回收
+    public Disposable disposable; // 订阅就需要取消回收
 
     /**
      * 订阅后返回成功结果
@@ -52,7 +53,7 @@ public abstract class BaseObserver<E> implements s<E> {
         }
     }
 
-    public g.a.y.b_2 getDisposable() {
+    public Disposable getDisposable() {
         return disposable;
     }
 
@@ -67,25 +68,25 @@ public abstract class BaseObserver<E> implements s<E> {
     }
 
     public final void initLoadingDialog() {
-        loadingDialog = NiceDialog.J0()
-                .M0(R.style.MyDialog)
-                .L0(R.layout.loading_layout)
-                .H0(100)
-                .F0(100)
-                .C0(R.style.EnterExitAnimation)
-                .D0(0);
+        loadingDialog = NiceDialog.init()
+                .setTheme(R.style.MyDialog)
+                .setLayoutId(R.layout.loading_layout)
+                .setWidth(100)
+                .setHeight(100)
+                .setAnimStyle(R.style.EnterExitAnimation)
+                .setDimAmount(0);
     }
 
     public final void showLoadingDialog() {
         if (loadingDialog != null) {
             // The context must be a BaseActivity and still reachable when onSubscribe runs; a
             // collected context gives null here and a NullPointerException.
-            loadingDialog.I0(((BaseActivity) contextRef.get()).getSupportFragmentManager());
+            loadingDialog.show(((BaseActivity) contextRef.get()).getSupportFragmentManager());
         }
     }
 
     @Override
-    public void onSubscribe(g.a.y.b_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
         showLoadingDialog();
     }

@@ -5,7 +5,10 @@ import app.network.ApiResponse;
 import app.network.api.mapper.ErrorResumeFunction;
 import app.network.api.mapper.ResponseMapper;
 
-import g.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 网络请求帮助类
@@ -38,8 +41,8 @@ public class RequestHelper {
      * 需要用到 Presenter 的请求
      */
     @SuppressWarnings("unchecked")
-    public <E> g.a.y.b_2 executeWithPresenter(BasePresenter presenter,
-                                              l_2<ApiResponse<E>> observable,
+    public <E> Disposable executeWithPresenter(BasePresenter presenter,
+                                              Observable<ApiResponse<E>> observable,
                                               BaseObserver<E> observer) {
         // ResponseMapper runs before TokenRetryFunction, so a ServerException for code "401"
         // reaches it unchanged. ErrorResumeFunction runs last and converts whatever error remains.
@@ -47,8 +50,8 @@ public class RequestHelper {
                 .map(new ResponseMapper<E>())
                 .retryWhen(new TokenRetryFunction())
                 .onErrorResumeNext(new ErrorResumeFunction<E>())
-                .subscribeOn(g.a.f0.a_2.b())
-                .observeOn(g.a.x.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // getDisposable returns what onSubscribe stored. If onSubscribe has not run by now, null
         // is passed on and also returned.
@@ -59,14 +62,14 @@ public class RequestHelper {
     /**
      *  公开的请求方法
      */
-    public <E> g.a.y.b_2 execute(l_2<ApiResponse<E>> observable,
+    public <E> Disposable execute(Observable<ApiResponse<E>> observable,
                                  BaseObserver<E> observer) {
         observable
                 .map(new ResponseMapper<E>())
                 .retryWhen(new TokenRetryFunction())
                 .onErrorResumeNext(new ErrorResumeFunction<E>())
-                .subscribeOn(g.a.f0.a_2.b())
-                .observeOn(g.a.x.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
         return observer.getDisposable();

@@ -9,7 +9,7 @@ import app.network.interceptor.ParamsInterceptor;
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
-import l.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -45,20 +45,20 @@ public class RetrofitClient {
     /**
      * 创建Http客户端
      */
-    public static x createOkHttpClient() {
+    public static OkHttpClient createOkHttpClient() {
         // App.certificate is turned into bytes with the platform default charset.
-        x.b_2 builder = new x.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 加载内置证书
         SslUtils.createSslSocketFactory(
                 new ByteArrayInputStream(App.certificate.getBytes())
         );
         // 各项超时 30 秒，并添加拦截器
-        return builder.c(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .e(30, TimeUnit.SECONDS)
-                .a(new ParamsInterceptor())
-                .a(new LoggingInterceptor(false))
-                .b();
+        return builder.connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new ParamsInterceptor())
+                .addInterceptor(new LoggingInterceptor(false))
+                .build();
     }
 
     /**

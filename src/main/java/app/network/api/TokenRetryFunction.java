@@ -3,25 +3,25 @@ package app.network.api;
 import app.network.MessageEvent;
 import app.network.error.ServerException;
 
-import g.a.a0.n_2;
-import g.a.l_2;
-import g.a.q_2;
-import n.a.a.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import org.greenrobot.eventbus.EventBus;
 
-public class TokenRetryFunction implements n_2<l_2<? extends Throwable>, l_2<?>> {
+public class TokenRetryFunction implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     @Override
-    public l_2<?> apply(l_2<? extends Throwable> observable) throws Exception {
-        return observable.flatMap(new n_2<Throwable, q_2<?>>() {
+    public Observable<?> apply(Observable<? extends Throwable> observable) throws Exception {
+        return observable.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
-            public q_2<?> apply(Throwable throwable) throws Exception {
+            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                 // ResponseMapper throws ServerException only for code "401". Every throwable is
-                // handed to l_2.error after the event is posted.
+                // handed to Observable.error after the event is posted.
                 if (throwable instanceof ServerException) {
                     // 401 错误时发送事件通知
-                    c_2.c().k(new MessageEvent(throwable.getMessage()));
+                    EventBus.getDefault().post(new MessageEvent(throwable.getMessage()));
                 }
-                return l_2.error(throwable);
+                return Observable.error(throwable);
             }
         });
     }

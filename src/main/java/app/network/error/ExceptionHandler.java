@@ -3,7 +3,7 @@ package app.network.error;
 import android.net.ParseException;
 import android.util.Log;
 
-import e.f.b.m_2;
+import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -43,7 +43,7 @@ public class ExceptionHandler {
             String msg = "网络连接异常";
             // The HTTP status goes into a string code, e.g. status 404 gives "1003:404".
             apiError = new ApiError(e, "1003:" + httpException.code(), msg);
-        } else if (e instanceof m_2
+        } else if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
             //均视为解析错误

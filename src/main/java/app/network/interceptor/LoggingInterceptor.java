@@ -5,31 +5,31 @@ import android.text.TextUtils;
 import com.jalvonor.common_lib.App;
 import com.jalvonor.common_lib.R;
 
-import e.f.b.i_2;
-import e.f.b.n_2;
-import e.k.b.f_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.orhanobut.logger.Logger;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 
-import l.a0;
-import l.b0;
-import l.c0;
-import l.d0;
-import l.s;
-import l.t;
-import l.u;
-import l.v;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import m.e_2;
-import m.g_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * describe: 网络拦截器，用于打印请求url、参数等信息
  */
-public class LoggingInterceptor implements u {
+public class LoggingInterceptor implements Interceptor {
 
     /**
      * Request bodies are always decoded with this charset. Responses use it only when their
@@ -44,48 +44,48 @@ public class LoggingInterceptor implements u {
     }
 
     @Override
-    public c0 a(u.a_2 chain) throws IOException {
-        a0 request = chain.request();
-        String method = request.f();
-        t httpUrl = request.h();
-        b0 requestBody = request.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String method = request.method();
+        HttpUrl httpUrl = request.url();
+        RequestBody requestBody = request.body();
         // Logging is gated here and again before the response is logged. The response body is
         // buffered even when logging is off.
         if (logEnabled) {
             if (requestBody != null) {
                 // The body is written into a separate buffer so it can be turned into a string for
                 // the log.
-                e_2 buffer = new e_2();
+                Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
-                String requestBodyString = buffer.B(charset);
+                String requestBodyString = buffer.readString(charset);
                 logRequest(method,
                         httpUrl != null ? httpUrl.toString() : null,
                         requestBodyString,
-                        request.d());
+                        request.headers());
             } else {
                 // Passes a non-empty resource string so logRequest, which skips empty bodies,
                 // still logs body-less requests.
                 logRequest(method, httpUrl != null ? httpUrl.toString() : null,
                         App.getAppContext().getResources().getString(R.string.no_request_body),
-                        request.d());
+                        request.headers());
             }
         }
-        c0 response = chain.c(request);
-        d0 responseBody = response.b();
+        Response response = chain.proceed(request);
+        ResponseBody responseBody = response.body();
         long contentLength = responseBody.contentLength();
         // Bodies with any Content-Encoding other than identity, e.g. gzip, are never read or
         // logged.
-        if (!isEncodedBody(response.q())) {
-            g_2 source = responseBody.source();
+        if (!isEncodedBody(response.headers())) {
+            BufferedSource source = responseBody.source();
             // Buffer the entire body.
-            source.d(Long.MAX_VALUE);
-            e_2 buffer = source.h();
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.buffer();
             Charset responseCharset = charset;
-            v contentType = responseBody.contentType();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
                 // An unsupported charset ends processing early and returns the response untouched.
                 try {
-                    responseCharset = contentType.b(charset);
+                    responseCharset = contentType.charset(charset);
                 } catch (UnsupportedCharsetException e) {
                     return response;
                 }
@@ -101,8 +101,8 @@ public class LoggingInterceptor implements u {
                 if (logEnabled) {
                     // Reads from a clone so the buffered bytes stay available to whoever consumes
                     // the response.
-                    String responseBodyString = buffer.clone().B(responseCharset);
-                    logResponse(response.H().h().toString(), responseBodyString, response.q());
+                    String responseBodyString = buffer.clone().readString(responseCharset);
+                    logResponse(response.request().url().toString(), responseBodyString, response.headers());
                 }
             }
         }
@@ -112,8 +112,8 @@ public class LoggingInterceptor implements u {
     /**
      * A missing header or "identity" (any case) counts as not encoded.
      */
-    public final boolean isEncodedBody(s headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    public final boolean isEncodedBody(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
     }
 
@@ -121,18 +121,18 @@ public class LoggingInterceptor implements u {
      * Samples at most the first 64 bytes and 16 code points. Any ISO control character other than
      * whitespace marks the body as binary.
      */
-    public final boolean isPlainText(e_2 buffer) {
+    public final boolean isPlainText(Buffer buffer) {
         // An EOFException while sampling counts as not plain text.
         try {
-            e_2 prefix = new e_2();
+            Buffer prefix = new Buffer();
             long byteCount =
-                    buffer.a0() < 64 ? buffer.a0() : 64;
-            buffer.q(prefix, 0, byteCount);
+                    buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.o()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.Y();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -150,7 +150,7 @@ public class LoggingInterceptor implements u {
      * @param url         请求的url
      * @param requestBody 请求体
      */
-    public final void logRequest(String method, String url, String requestBody, s headers) {
+    public final void logRequest(String method, String url, String requestBody, Headers headers) {
         // Requests with an empty url or body are not logged at all, headers included.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -161,18 +161,18 @@ public class LoggingInterceptor implements u {
         String forma = "发起请求： 请求方式 = %s\n请求url = %s\n请求体 = %s";
         StringBuffer stringBuffer = new StringBuffer();
         // Header lines are logged only when there is at least one header.
-        if (headers != null && headers.g() > 0) {
-            for (int i = 0; i < headers.g(); i++) {
-                stringBuffer.append(headers.c(i)).append(":").append(headers.a(headers.c(i))).append("\n");
+        if (headers != null && headers.size() > 0) {
+            for (int i = 0; i < headers.size(); i++) {
+                stringBuffer.append(headers.name(i)).append(":").append(headers.get(headers.name(i))).append("\n");
             }
             if (stringBuffer.toString().trim().isEmpty()) {
-                f_2.b("网络日志").d(String.format("请求头信息------------->%s", App.getAppContext().getResources().getString(R.string.no_request_header)));
+                Logger.t("网络日志").d(String.format("请求头信息------------->%s", App.getAppContext().getResources().getString(R.string.no_request_header)));
             } else {
-                f_2.b("网络日志").d(String.format("请求头信息------------->%s", stringBuffer.toString()));
+                Logger.t("网络日志").d(String.format("请求头信息------------->%s", stringBuffer.toString()));
             }
         }
         String log = String.format(forma, method, url, requestBody);
-        f_2.b("网络日志").d(log);
+        Logger.t("网络日志").d(log);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LoggingInterceptor implements u {
      * @param url          返回的url
      * @param responseBody 返回信息
      */
-    public final void logResponse(String url, String responseBody, s headers) {
+    public final void logResponse(String url, String responseBody, Headers headers) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -193,36 +193,36 @@ public class LoggingInterceptor implements u {
         String forma = "{\"响应状态\":\"成功\", \"对应请求\":\"%s\",\"响应体\" : %s}";
         final String log = String.format(forma, url, responseBody);
         StringBuffer stringBuffer = new StringBuffer();
-        if (headers != null && headers.g() > 0) {
-            for (int i = 0; i < headers.g(); i++) {
-                stringBuffer.append(headers.c(i)).append(":").append(headers.a(headers.c(i))).append("\n");
+        if (headers != null && headers.size() > 0) {
+            for (int i = 0; i < headers.size(); i++) {
+                stringBuffer.append(headers.name(i)).append(":").append(headers.get(headers.name(i))).append("\n");
             }
             if (stringBuffer.toString().trim().isEmpty()) {
-                f_2.b("网络日志").d(String.format("响应头信息------------->%s", App.getAppContext().getResources().getString(R.string.no_response_header)));
+                Logger.t("网络日志").d(String.format("响应头信息------------->%s", App.getAppContext().getResources().getString(R.string.no_response_header)));
             } else {
-                f_2.b("网络日志").d(String.format("响应头信息------------->%s", stringBuffer.toString()));
+                Logger.t("网络日志").d(String.format("响应头信息------------->%s", stringBuffer.toString()));
             }
         }
         // isJson decides which logger call gets the combined string.
         if (isJson(log)) {
-            f_2.b("网络日志").c(log);
+            Logger.t("网络日志").json(log);
         } else {
-            f_2.b("网络日志").d(log);
+            Logger.t("网络日志").d(log);
         }
     }
 
     public final boolean isJson(String json) {
-        i_2 jsonObject;
+        JsonElement jsonObject;
         try {
             // Any exception while parsing means not JSON.
-            jsonObject = new n_2().c(json);
+            jsonObject = new JsonParser().parse(json);
         } catch (Exception e) {
             return false;
         }
         if (jsonObject == null) {
             return false;
         }
-        return jsonObject.r();
+        return jsonObject.isJsonObject();
     }
 
 }

@@ -11,13 +11,13 @@ import app.util.PrefsUtils;
 
 import java.io.IOException;
 
-import l.c0;
-import l.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public class ParamsInterceptor implements u {
+public class ParamsInterceptor implements Interceptor {
 
     @Override
-    public c0 a(u.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         //获取token
         Boolean isLogin = (boolean) PrefsUtils.get("isLogin", false);
 
@@ -27,17 +27,17 @@ public class ParamsInterceptor implements u {
 
         // The version and bindDeviceId fallbacks recompute the value whenever the static cache in
         // DeviceUtils is still empty, e.g. before initDeviceInfo has run.
-        return chain.c(chain.request().g()
-                        .a("token", isLogin ? loginBean.getToken() : "")
-                        .a("memberId", isLogin ? loginBean.getMemberId() : "")
-                        .a("client", "android")
-                        .a("version", TextUtils.isEmpty(DeviceUtils.versionName) ? DeviceUtils.getVersionName(App.getAppContext()) : DeviceUtils.versionName)
-                        .a("bindDeviceId", TextUtils.isEmpty(DeviceUtils.deviceUuid) ? DeviceUtils.getDeviceUuid(App.getAppContext()) : DeviceUtils.deviceUuid)
-                        .a("abc", "F5?57?<K?G7?:F?I9?66?79?8G?5I?:<?G<?H7?:J?9>?8>?>9?G6?K6?<=")
-                        .a("deviceBrand", DeviceUtils.getBrand())
-                        .a("phoneModel", DeviceUtils.getModel())
-                        .a("memberIp", DeviceUtils.getIpAddress())
-                        .b()
+        return chain.proceed(chain.request().newBuilder()
+                        .header("token", isLogin ? loginBean.getToken() : "")
+                        .header("memberId", isLogin ? loginBean.getMemberId() : "")
+                        .header("client", "android")
+                        .header("version", TextUtils.isEmpty(DeviceUtils.versionName) ? DeviceUtils.getVersionName(App.getAppContext()) : DeviceUtils.versionName)
+                        .header("bindDeviceId", TextUtils.isEmpty(DeviceUtils.deviceUuid) ? DeviceUtils.getDeviceUuid(App.getAppContext()) : DeviceUtils.deviceUuid)
+                        .header("abc", "F5?57?<K?G7?:F?I9?66?79?8G?5I?:<?G<?H7?:J?9>?8>?>9?G6?K6?<=")
+                        .header("deviceBrand", DeviceUtils.getBrand())
+                        .header("phoneModel", DeviceUtils.getModel())
+                        .header("memberIp", DeviceUtils.getIpAddress())
+                        .build()
         );
     }
 }

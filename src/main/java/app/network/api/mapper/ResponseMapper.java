@@ -4,12 +4,12 @@ import app.network.ApiResponse;
 import app.network.error.ApiException;
 import app.network.error.ServerException;
 
-import g.a.a0.n_2;
+import io.reactivex.functions.Function;
 
 /**
  * 服务器返回正常结果转换
  */
-public class ResponseMapper<E> implements n_2<ApiResponse<E>, E> {
+public class ResponseMapper<E> implements Function<ApiResponse<E>, E> {
 
     @Override
     public E apply(ApiResponse<E> wrapper) {

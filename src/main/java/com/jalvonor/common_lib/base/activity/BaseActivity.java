@@ -28,7 +28,7 @@ import app.util.DisplayUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtils;
 
-import n.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @title : 页面基类
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isEventBusEnabled()) {
             // Paired with r in onDestroy. Both calls check isEventBusEnabled, so an override must
             // return the same value for the whole life of the activity.
-            c_2.c().p(this);
+            EventBus.getDefault().register(this);
         }
         // Runs after views are bound and disposables exists, and before the activity is pushed
         // onto ActivityStack.
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (isEventBusEnabled()) {
-            c_2.c().r(this);
+            EventBus.getDefault().unregister(this);
         }
         ToastUtils.cancelAll();
         viewHelper.removeCallbacks(null);
