@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsUtils
+import app.network.util.ParamsEncryptor as ParamsUtils
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.home.bean.CourseBean
 import com.solmerex.duxue.home.bean.CourseDataListBean

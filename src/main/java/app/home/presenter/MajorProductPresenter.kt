@@ -2,14 +2,14 @@ package app.home.presenter
 
 import android.content.Context
 import com.jalvonor.common_lib.common.UserInfoInstance
-import app.api.ApiService
+import app.api.DuxueApi as ApiService
 import app.home.view.MajorView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.api.util.ParamsUtils
+import app.network.util.ParamsEncryptor as ParamsUtils
 import com.solmerex.duxue.home.bean.MajorProductBean
 
 class MajorProductPresenter(context: Context, view: MajorView) : BasePresenter<MajorView>(context, view) {

@@ -2,14 +2,14 @@ package app.home.presenter
 
 import android.content.Context
 import com.jalvonor.common_lib.common.UserInfoInstance
-import app.api.ApiService
+import app.api.DuxueApi as ApiService
 import app.home.view.StudentDetailsView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.api.util.ParamsUtils
+import app.network.util.ParamsEncryptor as ParamsUtils
 import com.solmerex.duxue.home.bean.StudentDetailsBean
 
 class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : BasePresenter<StudentDetailsView>(context, view) {

@@ -14,15 +14,15 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.common.core.network.api.util.ParamsUtils
+import app.network.util.ParamsEncryptor as ParamsUtils
 import app.util.AppUtils
 import app.common.core.util.DateUtil
 import app.util.DisplayUtils
 import app.util.LogUtils
 import app.util.ToastUtils
 import app.api.DuxueApi
-import app.main.core.argument.getLastClickTime
-import app.main.core.argument.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.dialog.ConfirmDialogBuilder
 import app.dialog.ConfirmListener
 import com.jalvonor.common_lib.common.UserInfoInstance
@@ -32,22 +32,23 @@ import com.shehuan.nicedialog.ViewConvertListener
 import com.solmerex.duxue.R
 import com.solmerex.duxue.home.bean.CallBean
 import com.solmerex.duxue.views.BaseDialog
-import e.l.a.b_2
-import e.n.a.a_2
-import g.a.a0.f_2
+import com.shehuan.nicedialog.ViewHolder
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 
 object CallHelper {
     private fun showDialog(mobileNumber:String?,context: Context){
 
-    var nice= NiceDialog.J0()
-        .L0(R.layout.dialog_call).
-        K0(CallDialogListener(mobileNumber,context))
-        .D0(0.3f)
-        .E0(Gravity.BOTTOM)
-        .G0(true)
-        .C0(R.style.dialog_style)
+    var nice= NiceDialog.init()
+        .setLayoutId(R.layout.dialog_call).
+        setConvertListener(CallDialogListener(mobileNumber,context))
+        .setDimAmount(0.3f)
+        .setGravity(Gravity.BOTTOM)
+        .setOutCancel(true)
+        .setAnimStyle(R.style.dialog_style)
     // The context must be a FragmentActivity, otherwise the cast throws.
-    nice.I0((context as FragmentActivity).supportFragmentManager)
+    nice.show((context as FragmentActivity).supportFragmentManager)
     }
 
     // Only calls that lasted longer than 5 seconds are recorded
@@ -97,9 +98,9 @@ object CallHelper {
      */
     class CallDialogListener(val phone:String?,val context: Context):ViewConvertListener() {
         @SuppressLint("CheckResult")
-        override fun a(holder: b_2?, dialog: BaseNiceDialog?) {
-            var call:TextView?=holder?.b()?.findViewById(R.id.tv_phone)
-            var cancel:TextView?=holder?.b()?.findViewById(R.id.tv_cancel)
+        override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog?) {
+            var call:TextView?=holder?.convertView?.findViewById(R.id.tv_phone)
+            var cancel:TextView?=holder?.convertView?.findViewById(R.id.tv_cancel)
             call?.text=phone
             call?.setOnClickListener(DialogCallClickListener(call,600,this,dialog))
             cancel?.setOnClickListener(DialogCancelClickListener(cancel,600,dialog))
@@ -126,11 +127,11 @@ object CallHelper {
                     // only the toast remains.
                     dialog?.dismiss()
                     // 请求拨打电话权限
-                    e.n.a.b_2(owner.context as Activity).l(Manifest.permission.CALL_PHONE)
-                        .subscribe(object : f_2<a_2> {
+                    RxPermissions(owner.context as FragmentActivity).requestEach(Manifest.permission.CALL_PHONE)
+                        .subscribe(object : Consumer<Permission> {
                             @Throws(Exception::class)
-                            override fun accept(permissionResult: a_2) {
-                                if (permissionResult.b) {
+                            override fun accept(permissionResult: Permission) {
+                                if (permissionResult.granted) {
                                     AppUtils.callPhone(owner.context,owner.phone)
                                 } else {
                                     ToastUtils.show(owner.context, "没有拨打电话权限")
@@ -229,9 +230,9 @@ object CallHelper {
     /*******************************原生拨打电话*************************************/
     class LocalCallDialogListener(val phone:String,val context: Context):ViewConvertListener() {
         @SuppressLint("CheckResult")
-        override fun a(holder: b_2?, dialog: BaseNiceDialog?) {
-            var call:TextView?=holder?.b()?.findViewById(R.id.tv_phone)
-            var cancel:TextView?=holder?.b()?.findViewById(R.id.tv_cancel)
+        override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog?) {
+            var call:TextView?=holder?.convertView?.findViewById(R.id.tv_phone)
+            var cancel:TextView?=holder?.convertView?.findViewById(R.id.tv_cancel)
             call?.text=phone
             call?.setOnClickListener(LocalCallClickListener(call,600,this,dialog))
             cancel?.setOnClickListener(LocalCancelClickListener(cancel,600,dialog))
@@ -253,11 +254,11 @@ object CallHelper {
                     target as TextView
                     dialog?.dismiss()
                     // 请求拨打电话权限
-                    e.n.a.b_2(owner.context as Activity).l(Manifest.permission.CALL_PHONE)
-                        .subscribe(object : f_2<a_2> {
+                    RxPermissions(owner.context as FragmentActivity).requestEach(Manifest.permission.CALL_PHONE)
+                        .subscribe(object : Consumer<Permission> {
                             @Throws(Exception::class)
-                            override fun accept(permissionResult: a_2) {
-                                if (permissionResult.b) {
+                            override fun accept(permissionResult: Permission) {
+                                if (permissionResult.granted) {
                                     // Set only after permission is granted, so a denied request
                                     // never arms tryCall.
                                     CallHelper.canCall=true
@@ -292,14 +293,14 @@ object CallHelper {
      * Dials the given number directly. A granted call arms tryCall, which can record it later.
      */
     fun showLocalCallDialog(mContext:Context,phone:String){
-        var nice=NiceDialog.J0()
-            .L0(R.layout.dialog_call).
-            K0(LocalCallDialogListener(phone,mContext))
-            .D0(0.3f)
-            .E0(Gravity.BOTTOM)
-            .G0(true)
-            .C0(R.style.dialog_style)
-        nice.I0((mContext as FragmentActivity).supportFragmentManager)
+        var nice=NiceDialog.init()
+            .setLayoutId(R.layout.dialog_call).
+            setConvertListener(LocalCallDialogListener(phone,mContext))
+            .setDimAmount(0.3f)
+            .setGravity(Gravity.BOTTOM)
+            .setOutCancel(true)
+            .setAnimStyle(R.style.dialog_style)
+        nice.show((mContext as FragmentActivity).supportFragmentManager)
     }
 
     /**

@@ -12,7 +12,7 @@ import app.util.StringUtils
 import com.shehuan.nicedialog.BaseNiceDialog
 import com.solmerex.duxue.R
 import com.solmerex.duxue.home.bean.EduMajorsBean
-import e.l.a.b_2
+import com.shehuan.nicedialog.ViewHolder
 import java.util.Collections
 import java.util.Comparator
 import java.util.Locale
@@ -51,12 +51,12 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
     }
 
     fun showDialog(manager: FragmentManager) {
-        F0(500)
-            .D0(0.3f)
-            .E0(80)
-            .G0(false)
-            .C0(R.style.EnterExitAnimation)
-            .I0(manager)
+        setHeight(500)
+            .setDimAmount(0.3f)
+            .setGravity(80)
+            .setOutCancel(false)
+            .setAnimStyle(R.style.EnterExitAnimation)
+            .show(manager)
     }
 
 
@@ -65,11 +65,11 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
      * The order matters here. The bar is looked up before initLetterBar, and initLetterBar sorts
      * majors before the adapter is created from them.
      */
-    override fun V(holder: b_2, dialog: BaseNiceDialog) {
-        val iv_close = holder.c<ImageView>(R.id.iv_close)
-        val mListViewAll = holder.c<ListView>(R.id.lv_student)
-        val txvDialog = holder.c<TextView>(R.id.txvDialog)
-        sideLetterBar = holder.c<SideLetterBar>(R.id.sideLetterBar)
+    override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
+        val iv_close = holder.getView<ImageView>(R.id.iv_close)
+        val mListViewAll = holder.getView<ListView>(R.id.lv_student)
+        val txvDialog = holder.getView<TextView>(R.id.txvDialog)
+        sideLetterBar = holder.getView<SideLetterBar>(R.id.sideLetterBar)
 
         // This must run before the adapter is built, so list positions line up with the bar's
         // letters.
@@ -109,7 +109,7 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
         dismiss()
     }
 
-    override fun B0(): Int {
+    override fun intLayoutId(): Int {
         return R.layout.w_dialog_edu_major
     }
 

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.feature.support.click.getLastClickTime
-import app.feature.support.click.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import com.jalvonor.common_lib.base.activity.BaseActivity
 import com.solmerex.duxue.R
 import com.solmerex.duxue.home.fragment.AddVisitFragment

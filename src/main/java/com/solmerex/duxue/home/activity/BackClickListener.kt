@@ -3,7 +3,7 @@ package com.solmerex.duxue.home.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import app.client.core.ext.lastClickTime
+import app.argument.lastClickTime
 
 /**
  * 描述：返回按钮的防重复点击监听

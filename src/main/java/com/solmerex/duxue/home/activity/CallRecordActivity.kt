@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.StringUtils
-import app.dialog.holder.DialogViewHolder
-import app.main.core.ext.getLastClickTime
-import app.main.core.ext.setLastClickTime
+import com.shehuan.nicedialog.ViewHolder
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.CallRecordPresenter
 import app.home.view.CallRecordView
 import com.jalvonor.common_lib.base.activity.BaseMvpActivity
@@ -87,7 +87,7 @@ class CallRecordActivity : BaseMvpActivity<CallRecordPresenter>(), CallRecordVie
                 .setLayoutId(R.layout.duxue_common_popup_call)
                 .setConvertListener(object : ViewConvertListener() {
                     @SuppressLint("CheckResult")
-                    override fun convertView(holder: DialogViewHolder?, dialog: BaseNiceDialog?) {
+                    override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog?) {
                         val tvLoacalCall = holder?.getConvertView()?.findViewById<TextView>(R.id.btnLoacalCall)//手机拨号
                         val tvRealCall = holder?.getConvertView()?.findViewById<TextView>(R.id.btnRealCall)//呼叫拨号
                         //手机拨号

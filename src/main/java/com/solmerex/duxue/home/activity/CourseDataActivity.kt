@@ -2,8 +2,8 @@ package com.solmerex.duxue.home.activity
 
 import android.os.Bundle
 import android.widget.Checkable
-import app.main.core.ext.getLastClickTime
-import app.main.core.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.CoursePresenter
 import app.home.view.CourseView
 import com.jalvonor.common_lib.base.activity.BaseMvpActivity

@@ -17,7 +17,7 @@ import com.solmerex.duxue.home.fragment.SelectMajorFragment
 import com.solmerex.duxue.home.fragment.SelectProductFragment
 import com.solmerex.duxue.views.tab.PagerAdapter
 import kotlinx.android.synthetic.main.activity_course_select_layout.*
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class CourseSelectActivity : BaseActivity() {
     private var majorFragment: SelectMajorFragment? = null
@@ -131,7 +131,7 @@ class CourseSelectActivity : BaseActivity() {
                         )
                         // The event is posted before finish() so that the chosen course is
                         // delivered while this screen closes.
-                        c_2.c().n(CourseEvent(courseBean))
+                        EventBus.getDefault().postSticky(CourseEvent(courseBean))
                         finish()
                     }else{
                         showToast("请选择试卷类型")
@@ -165,7 +165,7 @@ class CourseSelectActivity : BaseActivity() {
                             navigationName,
                             level,
                         )
-                        c_2.c().n(CourseEvent(courseBean))
+                        EventBus.getDefault().postSticky(CourseEvent(courseBean))
                         finish()
                     }else{
                         showToast("请选择商品名称")

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.DateUtils
-import app.main.core.ext.getLastClickTime
-import app.main.core.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.ExamPresenter
 import app.home.view.ExamView
 import com.jalvonor.common_lib.base.activity.BaseMvpActivity

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.study.main.ext.getLastClickTime
-import app.study.main.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.ExamRecordPresenter
 import app.home.view.ChapterView
 import com.jalvonor.common_lib.base.activity.BaseMvpActivity

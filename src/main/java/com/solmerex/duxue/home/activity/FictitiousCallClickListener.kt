@@ -3,7 +3,7 @@ package com.solmerex.duxue.home.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.client.core.ext.lastClickTime
+import app.argument.lastClickTime
 import com.solmerex.duxue.utils.CallHelper
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
 import android.widget.RelativeLayout
-import app.client.core.ext.lastClickTime
+import app.argument.lastClickTime
 
 /**
  * 描述：学员资料入口的防重复点击监听

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.client.core.ext.lastClickTime
+import app.argument.lastClickTime
 import com.solmerex.duxue.R
 
 /**

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.core.base.argument.getLastClickTime
-import app.core.base.argument.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.ui.PinyinUtils
 import app.util.DisplayUtils
 import app.util.KeyboardUtils

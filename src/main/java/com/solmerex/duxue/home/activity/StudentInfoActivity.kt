@@ -19,8 +19,8 @@ import com.solmerex.duxue.utils.CallHelper
 import com.solmerex.duxue.views.tab.PagerTitleAdapter
 import kotlinx.android.synthetic.main.activity_student_info.*
 import app.home.view.StudentView
-import lib.app.core.ext.lastClickTime
-import lib.common.core.base.util.json.JsonUtil
+import app.argument.lastClickTime
+import app.network.util.GsonUtils as JsonUtil
 import lib.prefs.core.SpUtils
 
 /**

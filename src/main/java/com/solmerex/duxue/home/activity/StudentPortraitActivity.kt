@@ -14,7 +14,7 @@ import com.solmerex.duxue.presenters.home.StudentPortraitPresenter
 import com.solmerex.duxue.utils.CallHelper
 import kotlinx.android.synthetic.main.activity_student_portrait.*
 import app.home.view.TopicView
-import lib.app.core.ext.lastClickTime
+import app.argument.lastClickTime
 
 /**
  *

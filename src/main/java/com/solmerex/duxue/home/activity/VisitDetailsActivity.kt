@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
 import androidx.core.content.ContextCompat
-import app.main.core.argument.getLastClickTime
-import app.main.core.argument.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.VisitRecordPresenter
 import app.home.view.VisitRecordView
 import app.util.StringUtils

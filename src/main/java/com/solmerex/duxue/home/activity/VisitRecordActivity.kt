@@ -3,8 +3,8 @@ package com.solmerex.duxue.home.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import app.main.core.argument.getLastClickTime
-import app.main.core.argument.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.search.SearchType
 import app.util.StringUtils
 import com.jalvonor.common_lib.base.activity.BaseActivity

@@ -12,8 +12,8 @@ import android.widget.Checkable
 import androidx.core.content.ContextCompat
 
 import lib.app.module.calendar.CalendarHelper
-import lib.app.module.ext.getLastClickTime
-import lib.app.module.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.VisitRecordPresenter
 import app.home.view.VisitRecordView
 import app.dialog.ConfirmDialogBuilder

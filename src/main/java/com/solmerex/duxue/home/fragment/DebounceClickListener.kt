@@ -3,8 +3,8 @@ package com.solmerex.duxue.home.fragment
 import android.view.View
 import android.widget.Checkable
 
-import com.app.main.ext.getLastClickTime
-import com.app.main.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 
 // 防抖点击监听器，点击后打开时间选择
 class DebounceClickListener(

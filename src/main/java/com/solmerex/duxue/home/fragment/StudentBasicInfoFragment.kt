@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.common.ext.bindArgument
-import app.base.common.ext.getLastClickTime
-import app.base.common.ext.setLastClickTime
+import app.argument.bindArgument
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.view.StudentView
 import app.util.DateUtils
 import app.util.StringUtils

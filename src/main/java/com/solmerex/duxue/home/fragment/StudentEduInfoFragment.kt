@@ -21,7 +21,7 @@ import com.solmerex.duxue.home.bean.EduMajorsBean
 import com.solmerex.duxue.home.bean.StudentInfoBean
 import com.solmerex.duxue.presenters.home.StudentInfoPresenter
 import com.solmerex.duxue.views.EduMajorDialog
-import n.a.a.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
 

@@ -14,9 +14,9 @@ import com.solmerex.duxue.mine.activity.ChooseCityActivity
 import com.solmerex.duxue.presenters.home.StudentInfoPresenter
 import com.solmerex.duxue.views.BaseDialog
 
-import app.module.core.argument.bindArgument
-import app.module.core.argument.getLastClickTime
-import app.module.core.argument.setLastClickTime
+import app.argument.bindArgument
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.dialog.ConfirmDialogBuilder
 import app.dialog.ConfirmListener
 import app.home.view.StudentView

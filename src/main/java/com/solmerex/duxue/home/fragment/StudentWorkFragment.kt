@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.client.base.argument.bindArgument
-import app.client.base.argument.getLastClickTime
-import app.client.base.argument.setLastClickTime
+import app.argument.bindArgument
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.view.StudentView
 import app.ui.PinyinUtils
 import app.util.StringUtils

@@ -25,7 +25,7 @@ import com.solmerex.duxue.mine.bean.VisitRecordBean
 import com.solmerex.duxue.mine.bean.VisitRecordListBean
 
 import com.app.main.calendar.CalendarReminder
-import com.app.main.ext.bindArgument
+import app.argument.bindArgument
 import app.home.presenter.VisitRecordPresenter
 import app.home.view.VisitRecordView
 import app.dialog.TimePickerView

@@ -23,7 +23,7 @@ import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.R
 import com.solmerex.duxue.mine.activity.X5WebActivity
 import kotlinx.android.synthetic.main.activity_login.*
-import o.n.b_2
+import rx.functions.Action1
 
 class LoginActivity : BaseMvpActivity<LoginPresenter>(), BindLoginView {
 
@@ -190,8 +190,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), BindLoginView {
         editTexts.add(quickVerifyEdt?.editText)
         // The login button is enabled only while the validator reports both fields valid. The
         // callback value is cast to Boolean.
-        EditTextObservables.validateAll(editTexts,object :b_2{
-            override fun a(valid: Any?) {
+        EditTextObservables.validateAll(editTexts,object :Action1<Boolean>{
+            override fun call(valid: Boolean?) {
                 btnQuickLogin?.isEnabled=valid as Boolean
             }
         })

@@ -84,7 +84,7 @@ class LogoutDialogActivity : Activity(),View.OnClickListener {
         // Login is started first, then the session is cleared, then MainActivity is finished.
         val intent = Intent(applicationContext, LoginActivity::class.java)
         startActivity(intent)
-        MyApp.logout()
+        MyApp.clearUserData()
         ActivityStack.getInstance().finishActivityByClass(MainActivity::class.java)
     }
 

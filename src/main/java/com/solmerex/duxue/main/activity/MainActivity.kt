@@ -336,7 +336,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
             //是否跳转到登出页面
             if (directToLogout) {
                 LogoutDialogActivity.setInstance(null)
-                MyApp.resetInstance()
+                MyApp.clearUserData()
             }
         }
     }

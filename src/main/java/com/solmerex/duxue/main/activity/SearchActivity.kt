@@ -35,7 +35,7 @@ import app.util.DateUtils
 import app.util.DoubleClickUtils
 import app.util.AppUtils
 import app.util.StringUtils
-import e.n.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseMvpActivity<ClassUserPresenter>(), ClassView {
@@ -237,10 +237,10 @@ class SearchActivity : BaseMvpActivity<ClassUserPresenter>(), ClassView {
     @SuppressLint("CheckResult")
     private fun addVisitToCalendar(bean: VisitRecordListBean?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b_2(this)
-                .l(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            RxPermissions(this)
+                .requestEach(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .subscribe { permissionResult ->
-                    if (permissionResult.b) {
+                    if (permissionResult.granted) {
                         // Kotlin string templates render a null field as "null", so the
                         // description reads "null null" when the bean is null.
                         val description = "${bean?.userName} ${bean?.mobile}"

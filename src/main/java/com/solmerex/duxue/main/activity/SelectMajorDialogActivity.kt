@@ -3,8 +3,8 @@ package com.solmerex.duxue.main.activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.widget.Checkable
-import app.client.core.ext.getLastClickTime
-import app.client.core.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.home.presenter.CategoryPresenter
 import app.home.view.CategoryView
 import com.jalvonor.common_lib.base.activity.BaseMvpActivity

@@ -11,7 +11,7 @@ import com.solmerex.duxue.mine.fragment.CityFragment
 import com.solmerex.duxue.mine.fragment.DistrictFragment
 import com.solmerex.duxue.mine.fragment.ProvincesFragment
 import com.solmerex.duxue.views.tab.PagerAdapter
-import core.app.kit.argument.lastClickTime
+import app.argument.lastClickTime
 import app.util.DisplayUtils
 import kotlinx.android.synthetic.main.activity_choose_city.*
 

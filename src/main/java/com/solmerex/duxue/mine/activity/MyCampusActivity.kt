@@ -68,10 +68,10 @@ class MyCampusActivity : BaseMvpActivity<MemberPresenter>(), CampusView {
 
 
     override fun showLogin(bean: LoginBean?) {
-        // Other activities are finished and MyApp.reset() runs before the new member id and token
+        // Other activities are finished and MyApp.clearUserData() runs before the new member id and token
         // are saved. Moving the reset after the save would apply it to the new session.
         ActivityStack.getInstance().finishOtherActivities(MyCampusActivity::class.java)
-        MyApp.reset()
+        MyApp.clearUserData()
         UserSession.saveLogin(bean?.memberId, bean?.token)
         PrefsUtils.put("isLogin", true)
         UserInfoInstance.instance.updateUserInfo(bean)

@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.mine.view.VersionView
 import app.dialog.ConfirmDialogBuilder
 import app.dialog.ConfirmListener
-import app.client.base.ext.getLastClickTime
-import app.client.base.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.classes.model.VersionPresenter
 import app.util.ActivityStack
 import app.util.AppUtils
@@ -157,7 +157,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                         // Confirming account cancellation runs the same steps as logout: reset,
                         // toast, then the login screen.
                         override fun onConfirm(dialog: BaseDialog) {
-                            MyApp.reset()
+                            MyApp.clearUserData()
                             showToast("账号注销成功")
                             goToLogin()
                         }
@@ -182,7 +182,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                         }
 
                         override fun onConfirm(dialog: BaseDialog) {
-                            MyApp.reset()
+                            MyApp.clearUserData()
                             showToast("退出登录成功")
                             goToLogin()
                         }

@@ -26,8 +26,8 @@ import com.solmerex.duxue.main.adapter.StudentListAdapter
 import com.solmerex.duxue.main.bean.MyClassListBean
 import com.solmerex.duxue.mine.bean.ClassTeacherUserCountBean
 
-import app.client.core.ext.getLastClickTime
-import app.client.core.ext.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.classes.model.ClassUserPresenter
 import app.dialog.BubblePopup
 import app.mine.view.ClassTeacherView

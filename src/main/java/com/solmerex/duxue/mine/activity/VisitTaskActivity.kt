@@ -10,8 +10,8 @@ import com.solmerex.duxue.mine.bean.VisitTaskCountBean
 import com.solmerex.duxue.mine.fragment.VisitTaskFragment
 import com.solmerex.duxue.views.tab.PagerTitleAdapter
 import com.solmerex.duxue.views.tab.SlidingTabLayout
-import app.module.core.click.getLastClickTime
-import app.module.core.click.setLastClickTime
+import app.argument.getLastClickTime
+import app.argument.setLastClickTime
 import app.classes.model.VisitTaskPresenter
 import app.mine.view.VisitTaskView
 

@@ -14,7 +14,7 @@ import com.solmerex.duxue.event.AddressStateEvent
 import com.solmerex.duxue.mine.bean.CountyBean
 import com.solmerex.duxue.views.SideLetterBar
 import kotlinx.android.synthetic.main.fragment_all_city.*
-import n.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Collections
 import java.util.Comparator
 import java.util.Locale
@@ -143,7 +143,7 @@ class DistrictFragment : BaseFragment(), CountyAdapter.OnCountyClickListener {
         // city county" string.
         tvMineAddress?.text = countyName
         // Posted before finish so listeners get the address while the activity is still alive.
-        c_2.c().n(AddressStateEvent(intoTypeFlag, addressName))
+        EventBus.getDefault().postSticky(AddressStateEvent(intoTypeFlag, addressName))
         activity?.finish()
     }
 

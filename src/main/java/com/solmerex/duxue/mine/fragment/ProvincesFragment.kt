@@ -18,7 +18,7 @@ import com.solmerex.duxue.R
 import com.solmerex.duxue.mine.activity.ChooseCityActivity
 import com.solmerex.duxue.mine.bean.ProvinceBean
 import com.solmerex.duxue.views.SideLetterBar
-import e.a.a.a_2
+import com.alibaba.fastjson.JSON
 import kotlinx.android.synthetic.main.fragment_provinces.*
 import java.util.Collections
 import java.util.Comparator
@@ -50,7 +50,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
     private fun loadProvinces() {
         val json = AssetReader.readAssetText(mContext, "address.txt")
         // A null parse result leaves the list and the letter bar empty.
-        provinces = a_2.s(json, ProvinceBean::class.java)
+        provinces = JSON.parseArray(json, ProvinceBean::class.java)
         provinces?.let {
             for (p in it) {
                 // Pinyin is filled in here for all three levels at once, so the city and county

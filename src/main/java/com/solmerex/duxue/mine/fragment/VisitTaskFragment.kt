@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.client.core.argument.bindArgument
+import app.argument.bindArgument
 import app.classes.model.VisitTaskPresenter
 import app.client.core.ui.CalendarReminder
 import app.mine.view.VisitTaskView
@@ -24,7 +24,7 @@ import com.solmerex.duxue.home.activity.AddVisitActivity
 import com.solmerex.duxue.mine.adapter.VisitTaskAdapter
 import com.solmerex.duxue.mine.bean.VisitTaskBean
 import com.solmerex.duxue.mine.bean.VisitTaskListBean
-import e.n.a.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.fragment_visit_task.*
 
 class VisitTaskFragment : BaseMvpFragment<VisitTaskPresenter>(), VisitTaskView,
@@ -119,7 +119,7 @@ class VisitTaskFragment : BaseMvpFragment<VisitTaskPresenter>(), VisitTaskView,
     private fun addCalendarReminder(b: VisitTaskListBean?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val rxPermissions = RxPermissions(activity!!)
-            rxPermissions.l(
+            rxPermissions.requestEach(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
             ).subscribe { granted ->
                 when (granted.granted) {

@@ -5,15 +5,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.api.DuxueApi
-import app.dialog.ViewConvertHolder
+import com.shehuan.nicedialog.ViewHolder
 import app.home.view.ProductView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsUtils
-import app.picker.LoopItemSelectedListener
+import app.network.util.ParamsEncryptor as ParamsUtils
+import com.weigan.loopview.OnItemSelectedListener
 import app.util.StringUtils
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.shehuan.nicedialog.BaseNiceDialog
@@ -190,13 +190,13 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
                     // keeps that value instead of jumping to the oldest year.
                     var position: Int = indexOfOption(options, showText)
 
-                    override fun convertView(holder: ViewConvertHolder, dialog: BaseNiceDialog) {
+                    override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
                         holder.convertView.findViewById<TextView>(R.id.tv_title)
                                 .let {
                                     it.text = title
                                 }
                         holder.convertView.findViewById<LoopView>(R.id.loopView).let {
-                            it.h()
+                            it.setNotLoop()
                             it.setTextSize(16f)
                             it.setItemsVisibleCount(9)
                             it.setLineSpacingMultiplier(1.0f)
@@ -211,7 +211,7 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
                             // on the value held in position.
                             it.setInitPosition(indexOfOption(options, showText))
                             it.setCurrentPosition(indexOfOption(options, showText))
-                            it.setListener(object : LoopItemSelectedListener {
+                            it.setListener(object : OnItemSelectedListener {
                                 override fun onItemSelected(index: Int) {
                                     position = index
                                 }
@@ -232,8 +232,8 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
                     }
 
                 }).setDimAmount(0.3f)
-                .E0(80)
-                .G0(true)
+                .setGravity(80)
+                .setOutCancel(true)
                 .setAnimStyle(R.style.DialogBottomAnimation)
                 .show(mActivity.supportFragmentManager)
     }

@@ -37,7 +37,16 @@ import app.ui.ImageLoader
 import app.dialog.InputDialogBuilder
 import app.dialog.InputListener
 import app.dialog.TimePickerView
-import e.i.a.a.k0
+import com.alibaba.fastjson.JSON
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.HttpParams
+import com.lzy.okgo.model.Response
+import com.shehuan.nicedialog.ViewHolder
+import com.weigan.loopview.OnItemSelectedListener
 import java.io.File
 import java.util.Calendar
 
@@ -143,26 +152,26 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
     }
 
     fun pickImage(activity: Activity?){
-        k0.a(activity)
-                .e(e.i.a.a.r0.a_2.q())
-                .g(1)
-                .h(1)
-                .d(4)
-                .c(ImageLoader.getInstance())
-                .b(true)
-                .f(true)
-                .e(true)
-                .i(100)
-                .a(50)
-                .forResult(object : e.i.a.a.x0.j_2<LocalMedia> {
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .imageEngine(ImageLoader.getInstance())
+                .enableCrop(true)
+                .isCompress(true)
+                .isCamera(true)
+                .minimumCompressSize(100)
+                .compressQuality(50)
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
                     // Only the first picked item is used, and an item with a null path is skipped.
-                    override fun a(result: MutableList<LocalMedia>?) {
+                    override fun onResult(result: MutableList<LocalMedia>?) {
                         if (result != null) {
                             if (result.size > 0) {
                                 val localMedia = result[0]
                                 // A null entry in the result list is skipped.
                                 localMedia?.run {
-                                    c()?.let {
+                                    compressPath?.let {
                                         uploadAvatar(it)
                                     }
                                 }
@@ -178,39 +187,39 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
     }
 
     fun uploadAvatar(path: String){
-        val params = e.j.a.j.a_2()
-        params.l("token", UserInfoInstance.instance.userInfo.token?:"")
-        params.l("memberId", UserInfoInstance.instance.userInfo.memberId?:"")
-        params.l("client", "android")
-        params.l("version", DeviceUtils.versionName)
-        params.l("deviceCode", DeviceUtils.deviceCode)
-        params.l("abc", "F5?57?<K?G7?:F?I9?66?79?8G?5I?:<?G<?H7?:J?9>?8>?>9?G6?K6?<=")
-        e.j.a.a_2.j(UrlConfig.getRequestUrl("api-base/uploadfile/upload"))
-                .s(this)
-                .p(params)
-                .v("file", File(path))
-                .u(true)
-                .d(object : e.j.a.d.c_2(){
-                    override fun b(response: e.j.a.j.d_2<String>?) {
-                        super.b(response)
-                        val errMsg = response?.a().toString()
+        val params = HttpParams()
+        params.put("token", UserInfoInstance.instance.userInfo.token?:"")
+        params.put("memberId", UserInfoInstance.instance.userInfo.memberId?:"")
+        params.put("client", "android")
+        params.put("version", DeviceUtils.versionName)
+        params.put("deviceCode", DeviceUtils.deviceCode)
+        params.put("abc", "F5?57?<K?G7?:F?I9?66?79?8G?5I?:<?G<?H7?:J?9>?8>?>9?G6?K6?<=")
+        OkGo.post<String>(UrlConfig.getRequestUrl("api-base/uploadfile/upload"))
+                .tag(this)
+                .params(params)
+                .params("file", File(path))
+                .isMultipart(true)
+                .execute(object : StringCallback(){
+                    override fun onError(response: Response<String>?) {
+                        super.onError(response)
+                        val errMsg = response?.body().toString()
                         var msg = "上传失败"
                         try {
                             // The default text is shown when the error body has no readable "msg"
                             // field.
-                            msg = e.a.a.a_2.t(errMsg).D("msg")
+                            msg = JSON.parseObject(errMsg).getString("msg")
                         }catch (e: java.lang.Exception){
                             e.printStackTrace()
                         }
                         view?.showToast2(msg)
                     }
 
-                    override fun c(t: e.j.a.j.d_2<String>?) {
-                        val result = t?.a().toString()
+                    override fun onSuccess(t: Response<String>?) {
+                        val result = t?.body().toString()
                         try {
-                            val json = e.a.a.a_2.t(result).D("data")
-                            val obj = e.a.a.a_2.t(json)
-                            val url = obj.D("url")
+                            val json = JSON.parseObject(result).getString("data")
+                            val obj = JSON.parseObject(json)
+                            val url = obj.getString("url")
                             // The "data" field holds a JSON string that is parsed again to read
                             // "url". The image field is saved under memberId, not under the
                             // uploading user's memberId. If any parse step throws, the exception
@@ -236,16 +245,16 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
                 textView.text.toString()
             }
         }
-        val nineDialog: BaseNiceDialog = NiceDialog.J0().L0(R.layout.custom_loop_view)
-                .K0(object : ViewConvertListener() {
+        val nineDialog: BaseNiceDialog = NiceDialog.init().setLayoutId(R.layout.custom_loop_view)
+                .setConvertListener(object : ViewConvertListener() {
                     // This starts at the same index as the wheel's initial position. Confirming
                     // without scrolling therefore keeps the item that was shown.
                     var selectIndex = indexOfOption(list, curYearOrSex)
-                    override fun a(holder: e.l.a.b_2, dialog: BaseNiceDialog) {
-                        val tvTitle = holder.b().findViewById<TextView>(R.id.dialog_title)
-                        val loopView: LoopView = holder.b().findViewById(R.id.loopView)
+                    override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
+                        val tvTitle = holder.convertView.findViewById<TextView>(R.id.dialog_title)
+                        val loopView: LoopView = holder.convertView.findViewById(R.id.loopView)
                         tvTitle.text = title
-                        loopView.h()
+                        loopView.setNotLoop()
                         loopView.setTextSize(16.0F)
                         loopView.setItemsVisibleCount(9)
                         loopView.setLineSpacingMultiplier(1.0f)
@@ -254,13 +263,13 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
                         loopView.setItems(list)
                         loopView.setInitPosition(indexOfOption(list, curYearOrSex))
                         loopView.setCurrentPosition(indexOfOption(list, curYearOrSex))
-                        loopView.setListener(object : e.p.a.d_2{
-                            override fun a(index: Int) {
+                        loopView.setListener(object : OnItemSelectedListener{
+                            override fun onItemSelected(index: Int) {
                                 selectIndex = index
                             }
                         })
-                        holder.d(R.id.dialog_btn_cancel) { dialog.dismiss() }
-                        holder.d(R.id.dialog_btn_ok){
+                        holder.setOnClickListener(R.id.dialog_btn_cancel) { dialog.dismiss() }
+                        holder.setOnClickListener(R.id.dialog_btn_ok){
                             // The text view is updated first. Only groups 2 to 5 also send an
                             // update, and any other groupId changes the text alone.
                             textView.text = list[selectIndex]
@@ -288,41 +297,41 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
                     }
 
                 })
-                .D0(0.3f)
-                .E0(Gravity.BOTTOM)
-                .G0(true)
-                .C0(R.style.CustomDialog)
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.BOTTOM)
+                .setOutCancel(true)
+                .setAnimStyle(R.style.CustomDialog)
         // Dialogs are shown through the activity set by setActivity, which is null until that
         // call.
-        nineDialog.I0(activity?.supportFragmentManager)
+        nineDialog.show(activity?.supportFragmentManager)
     }
 
     fun showCheckBoxOptionPicker(groupId: Int, title: String,
                                  options: Array<String>?,
                                  textView: TextView) {
-        val nineDialog: BaseNiceDialog = NiceDialog.J0().L0(R.layout.custom_loop_mis_radio)
-                .K0(object : ViewConvertListener() {
-                    override fun a(holder: e.l.a.b_2, dialog: BaseNiceDialog) {
-                        val tvTitle = holder.b().findViewById<TextView>(R.id.dialog_title)
-                        val rgGroup = holder.b().findViewById<RadioGroup>(R.id.rdo_group)
+        val nineDialog: BaseNiceDialog = NiceDialog.init().setLayoutId(R.layout.custom_loop_mis_radio)
+                .setConvertListener(object : ViewConvertListener() {
+                    override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
+                        val tvTitle = holder.convertView.findViewById<TextView>(R.id.dialog_title)
+                        val rgGroup = holder.convertView.findViewById<RadioGroup>(R.id.rdo_group)
                         tvTitle.text = title
                         if (options != null) {
                             fillRadioOptions(groupId, rgGroup, options, dialog, textView)
                         }
-                        holder.d(R.id.dialog_btn_cancel) { dialog.dismiss() }
+                        holder.setOnClickListener(R.id.dialog_btn_cancel) { dialog.dismiss() }
                     }
                 })
-                .D0(.3f)
-                .E0(Gravity.BOTTOM)
-                .G0(true)
-                .C0(R.style.CustomDialog)
+                .setDimAmount(.3f)
+                .setGravity(Gravity.BOTTOM)
+                .setOutCancel(true)
+                .setAnimStyle(R.style.CustomDialog)
         val maxHeight = DisplayUtils.px2dp((DisplayUtils.getScreenHeight(context) / 2).toFloat())
         // With more than 6 options, the dialog height is capped at half the screen height
         // converted to dp. For example, a 2000 px screen gives px2dp(1000).
         if (options?.size!! > 6) {
-            nineDialog.F0(maxHeight)
+            nineDialog.setHeight(maxHeight)
         }
-        nineDialog.I0(activity?.supportFragmentManager)
+        nineDialog.show(activity?.supportFragmentManager)
     }
 
     fun setActivity(activity: FragmentActivity?) {

@@ -20,7 +20,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.common.base.mvp.api.util.ParamsUtils
+import app.network.util.ParamsEncryptor as ParamsUtils
 import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.ToastUtils
