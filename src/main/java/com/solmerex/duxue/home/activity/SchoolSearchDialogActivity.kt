@@ -300,7 +300,7 @@ class SchoolSearchDialogActivity : BaseActivity() {
         // The transition is set after super.finish so it replaces the default exit animation.
         super.finish()
         // exit animation
-        overridePendingTransition(0, 2130771980)
+        overridePendingTransition(0, R.anim.bottom_out)
     }
 
     companion object

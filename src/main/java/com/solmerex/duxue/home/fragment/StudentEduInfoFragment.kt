@@ -316,7 +316,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 launchActivityWithBundle(SchoolSearchDialogActivity::class.java, bundle)
                 // Called right after the launch so the enter animation applies to that activity
                 // start.
-                activity3?.overridePendingTransition(2130771981, 0)
+                activity3?.overridePendingTransition(R.anim.anim_bottom_in, 0)
             }
         }
         val rl_graduation_time = requireView().findViewById<RelativeLayout>(R.id.rl_graduation_time)
