@@ -45,19 +45,19 @@ interface DuxueApi {
     @POST("api-member/memberDetailInfo/duxue/loginBySms")
     fun loginBySms(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<LoginBean?>>
+    ): Observable<ApiResponse<LoginBean>>
 
 
     //更新所选校区
     @GET("api-member/memberDetailInfo/duxue/updateChooseCampus")
     fun updateChooseCampus(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<LoginBean?>>
+    ): Observable<ApiResponse<LoginBean>>
 
     //顿学-查询基本信息(参数不需要)
     @GET("api-member/memberDetailInfo/duxue/baseInfo")
     fun getBaseInfo(
-    ): Observable<ApiResponse<FormListBean?>>
+    ): Observable<ApiResponse<FormListBean>>
 
 
 
@@ -65,93 +65,93 @@ interface DuxueApi {
     @GET("api-member/memberDetailInfo/duxue/selectMyCampus")
      fun selectMyCampus(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<CampusBean?>?>>
+    ): Observable<ApiResponse<List<CampusBean>>>
 
     //顿学-选择默认班级 查询
     @GET("api-member/memberDetailInfo/duxue/getMyClass")
     fun getMyClass(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MyClassBean?>>
+    ): Observable<ApiResponse<MyClassBean>>
 
     //回访任务列表
     @GET("api-member/memberDetailInfo/duxue/getReturnVisitTask")
     fun getReturnVisitTask(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<VisitTaskBean?>>
+    ): Observable<ApiResponse<VisitTaskBean>>
 
     //回访任务数量
     @GET("api-member/memberDetailInfo/duxue/getReturnVisitTaskCount")
     fun getReturnVisitTaskCount(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<VisitTaskCountBean?>>
+    ): Observable<ApiResponse<VisitTaskCountBean>>
 
     //回访记录
     @GET("api-member/returnVisitRecord/duxue/getRecordList")
     fun getRecordList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<VisitRecordListBean?>?>>
+    ): Observable<ApiResponse<List<VisitRecordListBean>>>
 
     //获取顶部用户信息
     @GET("api-member/memberDetailInfo/duxue/info")
     fun getStudentInfo(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<StudentInfoBean?>>
+    ): Observable<ApiResponse<StudentInfoBean>>
 
     //获取我的通话记录
     @GET("api-member/returnVisitRecord/duxue/getMyCallList")
     fun getMyCallList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<CallRecordBean?>>
+    ): Observable<ApiResponse<CallRecordBean>>
 
     //获取主题和会员数量
     @GET("api-member/memberDetailInfo/duxue/getTopicItemMemberDetail")
     fun getTopicItemMemberDetail(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<TopicMembers?>?>>
+    ): Observable<ApiResponse<List<TopicMembers>>>
 
     //获取回访记录列表
     @GET("api-member/returnVisitRecord/duxue/getMyVisitRecordList")
     fun getMyVisitRecordList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<VisitRecordBean?>>
+    ): Observable<ApiResponse<VisitRecordBean>>
 
     //获取班主任用户数量
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherUserCount")
     fun getClassTeacherUserCount(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<ClassTeacherUserCountBean?>>
+    ): Observable<ApiResponse<ClassTeacherUserCountBean>>
 
     //获取班主任用户
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherUser")
     fun getClassTeacherUser(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<ClassUserBean?>>
+    ): Observable<ApiResponse<ClassUserBean>>
 
     //获取我的班主任用户
     @GET("api-member/memberDetailInfo/duxue/getMyClassTeacherUser")
     fun getMyClassTeacherUser(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<ClassUserBean?>>
+    ): Observable<ApiResponse<ClassUserBean>>
 
     //获取进闭营班日志列表
     @GET("api-member/enterRetreatClassLog/duxue/getMyEnterRetreatClassLogList")
     fun getMyEnterRetreatClassLogList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<InoutClassBean?>>
+    ): Observable<ApiResponse<InoutClassBean>>
 
 
     //获取进闭营班日志数量
     @GET("api-member/enterRetreatClassLog/duxue/getMyEnterRetreatClassLogCount")
     fun getInoutClassCount(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<InoutClassCountBean?>>
+    ): Observable<ApiResponse<InoutClassCountBean>>
 
 
     //获取详细信息
     @GET("api-member/memberDetailInfo/duxue/getMemberMenuInfo")
     fun getMemberMenuInfo(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<StudentDetailsBean?>>
+    ): Observable<ApiResponse<StudentDetailsBean>>
 
 
     //发送短信
@@ -159,7 +159,7 @@ interface DuxueApi {
     @POST("api-member/centre/sendDuxueSms")
     fun sendDuxueSms(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
 
     //更新用户信息
@@ -167,7 +167,7 @@ interface DuxueApi {
     @POST("api-member/memberDetailInfo/duxue/update")
     fun updateMemberInfo(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
 
     //更新用户主题信息
@@ -175,13 +175,13 @@ interface DuxueApi {
     @POST("api-member/memberDetailInfo/duxue/updateMemberTopicInfo")
     fun updateMemberTopicInfo(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
     //获取用户班主任红点
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherRed")
     fun getClassTeacherRed(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<TeacherInfoBean?>>
+    ): Observable<ApiResponse<TeacherInfoBean>>
 
 
     //回访
@@ -189,7 +189,7 @@ interface DuxueApi {
     @POST("api-member/returnVisitRecord/duxue/add")
     fun addVisitRecord(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
 
     //添加电话记录
@@ -197,7 +197,7 @@ interface DuxueApi {
     @POST("api-member/returnVisitRecord/duxue/call")
     fun call(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<CallBean?>>
+    ): Observable<ApiResponse<CallBean>>
 
 
     //添加通话日志
@@ -205,40 +205,40 @@ interface DuxueApi {
     @POST("api-member/returnVisitRecord/duxue/addCallLog")
     fun addCallLog(
         @FieldMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
     //取消进出班修改显示红点
     @GET("api-member/memberDetailInfo/duxue/updateMemberClassIsShowNew")
     fun updateMemberClassIsShowNew(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
     //获取班主任信息
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherInfo")
     fun getClassTeacherInfo(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<TeacherInfoBean?>>
+    ): Observable<ApiResponse<TeacherInfoBean>>
 
 
     //取消班主任红点
     @GET("api-member/memberDetailInfo/duxue/updateClassIsShowNew")
     fun updateClassIsShowNew(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
 
     //获取答题记录
     @GET("api-tiku/duxue/chapterRecord/listChapterRecord")
     fun listChapterRecord(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<ExamRecordBean?>>
+    ): Observable<ApiResponse<ExamRecordBean>>
 
 
     //获取分类
     @GET("api-shop/course/duxue/app/v5/identityList")
     fun getCourseIdentityList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<CategoryListBean?>>
+    ): Observable<ApiResponse<CategoryListBean>>
 
     /**
      * This takes no parameters and lives under api-shop/category rather than the course/duxue path
@@ -246,67 +246,67 @@ interface DuxueApi {
      */
     @GET("api-shop/category/app/v5/identityList")
     fun getCategoryIdentityList(
-    ): Observable<ApiResponse<CategoryListBean?>>
+    ): Observable<ApiResponse<CategoryListBean>>
 
     //更改分类
     @GET("api-shop/course/duxue/app/v5/updateChooseCategory")
     fun updateChooseCategory(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<Any?>>
+    ): Observable<ApiResponse<Any>>
 
     //获取专业列表
     @GET("api-shop/course/duxue/app/v5/selectProductlist")
     fun selectProductList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<MajorProductBean?>?>>
+    ): Observable<ApiResponse<List<MajorProductBean>>>
 
 
     //获取默认产品
     @GET("api-shop/course/duxue/app/v5/selectDefaultProduct")
     fun selectDefaultProduct(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<CourseBean?>>
+    ): Observable<ApiResponse<CourseBean>>
 
 
     //获取课程列表
     @GET("api-shop/course/duxue/app/v5/selectCourselist")
     fun selectCourseList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<CourseBean?>?>>
+    ): Observable<ApiResponse<List<CourseBean>>>
 
 
     //获取版本信息
     @GET("api-base/version/duxue/select-new-version")
     fun getNewVersion(
-    ): Observable<ApiResponse<VersionBean?>>
+    ): Observable<ApiResponse<VersionBean>>
 
 
     //获取班级信息
     @GET("api-shop/course/duxue/app/v5/selectDivideClass")
     fun selectDivideClass(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<ProductBean?>?>>
+    ): Observable<ApiResponse<MutableList<ProductBean>>>
 
 
     //获取班级列表
     @GET("api-shop/course/duxue/app/v5/selectDivideClassList")
     fun selectDivideClassList(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<ProductClassBean?>?>>
+    ): Observable<ApiResponse<MutableList<ProductClassBean>>>
 
 
     //获取答题结果
     @GET("api-tiku/duxue/chapterRecord/getMyChapterRecordResult")
     fun getChapterRecordResult(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<ExamDetailsBean?>>
+    ): Observable<ApiResponse<ExamDetailsBean>>
 
 
     //获取答题详情
     @GET("api-tiku/duxue/chapterRecord/getChapterRecordInfo")
     fun getChapterRecordInfo(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<AnswerDetailsBean?>>
+    ): Observable<ApiResponse<AnswerDetailsBean>>
 
 
 
@@ -314,12 +314,12 @@ interface DuxueApi {
     @GET("api-tiku/duxue/navigation/listChapterTypeByProduct")
     fun listChapterTypes(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<MutableList<ChapterTypeBean?>?>>
+    ): Observable<ApiResponse<List<ChapterTypeBean>>>
 
     //获取课程详情
     @GET("api-shop/course/duxue/app/v5/selectDetail")
     fun selectCourseDetail(
         @QueryMap params: HashMap<String, out Any?>
-    ): Observable<ApiResponse<CourseDataListBean?>>
+    ): Observable<ApiResponse<CourseDataListBean>>
 
 }

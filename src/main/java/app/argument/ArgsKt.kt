@@ -19,3 +19,20 @@ private const val VIEW_TAG_KEY: Int = 1766613352
 var <T : View> T.lastClickTime: Long
     get() = getTag(VIEW_TAG_KEY) as? Long ?: 0
     set(value) = setTag(VIEW_TAG_KEY, value)
+
+/** The function forms of [lastClickTime] that the click listeners call. */
+@JvmName("lastClickTimeOf")
+fun View.getLastClickTime(): Long = lastClickTime
+
+@JvmName("updateLastClickTime")
+fun View.setLastClickTime(time: Long) {
+    lastClickTime = time
+}
+
+@JvmName("lastClickTimeOfView")
+fun getLastClickTime(view: View): Long = view.lastClickTime
+
+@JvmName("updateLastClickTimeOfView")
+fun setLastClickTime(view: View, time: Long) {
+    view.lastClickTime = time
+}

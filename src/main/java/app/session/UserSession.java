@@ -1,6 +1,6 @@
 package app.session;
 
-import storage.SpUtils;
+import app.storage.prefs.SpUtils;
 
 public class UserSession {
 

@@ -21,6 +21,10 @@ public class LogUtils {
         }
     }
 
+    public static void d(String message) {
+        debug(TAG, message);
+    }
+
     public static void error(String TAG, String message) {
         if (level >= 1) {
             Log.e(TAG, message);
@@ -40,5 +44,8 @@ public class LogUtils {
     }
 
     public static void log(String message) {
+    }
+
+    public static void dummy(String message) {
     }
 }

@@ -28,6 +28,14 @@ public class StringUtils {
         return !isBlank(cs);
     }
 
+    public static boolean isEmpty(@Nullable CharSequence cs) {
+        return cs == null || cs.length() == 0;
+    }
+
+    public static boolean isNotEmpty(@Nullable CharSequence cs) {
+        return !isEmpty(cs);
+    }
+
     public static String trimToEmpty(@Nullable final String str) {
         // Blank input, including "null", becomes "".
         return isBlank(str) ? "" : str.trim();

@@ -15,7 +15,7 @@ import com.solmerex.duxue.main.bean.VersionBean
  */
 class VersionPresenter (context: Context, view: VersionView) : BasePresenter<VersionView>(context, view) {
     fun loadVersion() {
-        RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).newVersion,
+        RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).getNewVersion(),
                 object : BaseObserver<VersionBean>(context, false, false) {
                     // The bean may be null, so showVersion must accept null.
                     override fun onSuccess(bean: VersionBean?) {

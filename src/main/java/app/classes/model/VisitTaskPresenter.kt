@@ -81,7 +81,7 @@ class VisitTaskPresenter(context: Context, view: VisitTaskView) : BasePresenter<
                     }
 
                     override fun onFailure(error: ApiError) {
-                        view?.showVisitTaskCountError()
+                        view?.initTitles()
                     }
                 }
         )

@@ -21,7 +21,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
     fun loadCategories() {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).getCategoryIdentityList(),
-                object : BaseObserver<CategoryListBean>(context = context, showLoading = true, showError = true) {
+                object : BaseObserver<CategoryListBean>(context, true, true) {
                     override fun onSuccess(data: CategoryListBean) {
                         view?.showCategories(data)
                     }
@@ -70,7 +70,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
     fun loadCategoriesByParams(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).getCourseIdentityList(map),
-                object : BaseObserver<CategoryListBean>(context = context, showLoading = true, showError = true) {
+                object : BaseObserver<CategoryListBean>(context, true, true) {
                     override fun onSuccess(data: CategoryListBean) {
                         view?.showCategories(data)
                     }
@@ -88,7 +88,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
     fun saveCategory(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).updateChooseCategory(map),
-                object : BaseObserver<Any>(context = context, showLoading = false, showError = true) {
+                object : BaseObserver<Any>(context, false, true) {
                     override fun onSuccess(data: Any) {}
 
                     override fun onFailure(error: ApiError) {}

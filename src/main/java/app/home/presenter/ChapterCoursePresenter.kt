@@ -21,7 +21,7 @@ class ChapterCoursePresenter(context: Context, view: ChapterCourseView) : BasePr
     fun loadChapterTypes(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).listChapterTypes(map),
-                object : BaseObserver<List<ChapterTypeBean>>(context, showLoading = false, showError = false) {
+                object : BaseObserver<List<ChapterTypeBean>>(context, false, false) {
                     override fun onSuccess(data: List<ChapterTypeBean>) {
                         view?.showChapterTypes(data)
                     }
@@ -63,7 +63,7 @@ class ChapterCoursePresenter(context: Context, view: ChapterCourseView) : BasePr
     fun loadCourses(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).selectCourseList(map),
-                object : BaseObserver<List<CourseBean>>(context, showLoading = false, showError = false) {
+                object : BaseObserver<List<CourseBean>>(context, false, false) {
                     override fun onSuccess(data: List<CourseBean>) {
                         view?.showCourses(data)
                     }

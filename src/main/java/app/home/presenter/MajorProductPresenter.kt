@@ -36,7 +36,7 @@ class MajorProductPresenter(context: Context, view: MajorView) : BasePresenter<M
     fun loadMajorProducts(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).selectProductList(map),
-                object : BaseObserver<List<MajorProductBean>>(context = context, showLoading = true, showError = false) {
+                object : BaseObserver<List<MajorProductBean>>(context, true, false) {
                     override fun onSuccess(data: List<MajorProductBean>) {
                         view?.showMajorProducts(data)
                     }

@@ -36,7 +36,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
     fun loadStudentDetails(map: HashMap<String, Any>, showLoading: Boolean) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).getMemberMenuInfo(map),
-                object : BaseObserver<StudentDetailsBean>(context = context, showLoading = showLoading, showError = true) {
+                object : BaseObserver<StudentDetailsBean>(context, showLoading, true) {
                     override fun onSuccess(data: StudentDetailsBean) {
                         view?.showStudent(data)
                     }
@@ -50,7 +50,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
     fun saveStudentRecord(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).updateMemberInfo(map),
-                object : BaseObserver<Any>(context = context, showLoading = false, showError = true) {
+                object : BaseObserver<Any>(context, false, true) {
                     override fun onSuccess(data: Any) {
                         view?.showData(data)
                     }
@@ -85,7 +85,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
     fun refreshStudentDetails(map: HashMap<String, Any>, showLoading: Boolean) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(ApiService::class.java).getMemberMenuInfo(map),
-                object : BaseObserver<StudentDetailsBean>(context = context, showLoading = showLoading, showError = true) {
+                object : BaseObserver<StudentDetailsBean>(context, showLoading, true) {
                     override fun onSuccess(data: StudentDetailsBean) {
                         view?.showStudentDetails(data)
                     }

@@ -11,7 +11,7 @@ import com.solmerex.duxue.home.bean.ExamRecordBean
 interface ChapterView : BaseView {
     fun showChapters(chapters: List<ChapterTypeBean>)
     fun showExamRecord(examRecord: ExamRecordBean)
-    fun showCourse(bean: CourseBean)
+    fun showCourse(bean: CourseBean?)
     fun showChapterTypes(types: List<ChapterTypeBean>)
     fun hideLoading()
 }

@@ -9,5 +9,5 @@ import com.solmerex.duxue.home.bean.CourseDataListBean
  */
 interface CourseView : BaseView {
     fun showCourseList(data: CourseDataListBean)
-    fun showCourse(data: CourseBean)
+    fun showCourse(data: CourseBean?)
 }

@@ -7,5 +7,5 @@ import com.solmerex.duxue.main.bean.TeacherInfoBean
  * Only callback beyond BaseView; it receives the full teacher info.
  */
 interface TeacherInfoView : BaseView {
-    fun showTeacherInfoDetails(teacherInfoBean: TeacherInfoBean)
+    fun showTeacherInfoDetails(teacherInfoBean: TeacherInfoBean?)
 }

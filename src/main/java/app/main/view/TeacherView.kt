@@ -9,8 +9,8 @@ import com.solmerex.duxue.main.bean.VersionBean
  * Forms, version and teacher info callbacks are all abstract, as is showEmpty.
  */
 interface TeacherView : BaseView {
-    fun showForms(formListBean: FormListBean)
-    fun showVersion(versionBean: VersionBean)
-    fun showTeacherInfo(info: TeacherInfoBean)
+    fun showForms(formListBean: FormListBean?)
+    fun showVersion(versionBean: VersionBean?)
+    fun showTeacherInfo(info: TeacherInfoBean?)
     fun showEmpty()
 }

@@ -8,7 +8,7 @@ import com.jalvonor.common_lib.common.LoginBean
  */
 interface BindLoginView : BaseView {
     fun showLogin(loginBean: LoginBean)
-    fun showMessage(msg: String)
+    fun showMessage(msg: String?)
     fun showData(data:Any)
     fun hideLoading()
 }

@@ -12,7 +12,7 @@ interface CampusView : BaseView {
     /**
      * Abstract, unlike showEmpty and hideLoading; implementers must handle the login result.
      */
-    fun showLogin(loginBean: LoginBean)
+    fun showLogin(loginBean: LoginBean?)
 
     fun hideLoading() {}
 }

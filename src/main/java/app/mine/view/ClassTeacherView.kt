@@ -8,7 +8,7 @@ import com.solmerex.duxue.mine.bean.ClassTeacherUserCountBean
      * Count and user list arrive through separate callbacks; none of them has a default.
      */
     interface ClassTeacherView : BaseView {
-        fun showCount(classTeacherUserCountBean: ClassTeacherUserCountBean)
+        fun showCount(classTeacherUserCountBean: ClassTeacherUserCountBean?)
 
         fun showClassUser(classUserBean: ClassUserBean)
 

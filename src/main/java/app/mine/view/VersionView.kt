@@ -7,5 +7,5 @@ import com.solmerex.duxue.main.bean.VersionBean
  * Single abstract callback beyond BaseView, receiving the version information.
  */
 interface VersionView : BaseView {
-    fun showVersion(versionBean: VersionBean)
+    fun showVersion(versionBean: VersionBean?)
 }

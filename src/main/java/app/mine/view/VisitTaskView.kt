@@ -21,4 +21,6 @@ interface VisitTaskView : BaseView {
     fun hideLoading() {
 
     }
+
+    fun initTitles() {}
 }

@@ -101,7 +101,7 @@ public abstract class BaseObserver<E> implements Observer<E> {
         ApiError apiError = (ApiError) e;
         // The code must be non-null. Errors with code "200001" and errors with an empty message
         // never toast, but onFailure still runs.
-        if (showErrorToast && !TextUtils.isEmpty(apiError.getErrorMessage()) && !apiError.code.equals("200001")) {
+        if (showErrorToast && !TextUtils.isEmpty(apiError.getErrorMessage()) && !apiError.getCode().equals("200001")) {
             Toast.makeText(contextRef.get(), apiError.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
         onFailure(apiError);

@@ -38,6 +38,14 @@ public class ApiError extends Exception {
         return mMessage;
     }
 
+    public String getCode() {
+        return mCode;
+    }
+
+    public String getMsg() {
+        return mMessage;
+    }
+
     @Override
     public String toString() {
         // Renders as "[1001, 解析错误]".

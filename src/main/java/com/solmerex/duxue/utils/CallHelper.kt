@@ -16,7 +16,7 @@ import app.network.api.RetrofitClient
 import app.network.error.ApiError
 import app.network.util.ParamsEncryptor as ParamsUtils
 import app.util.AppUtils
-import app.common.core.util.DateUtil
+import app.util.DateUtils as DateUtil
 import app.util.DisplayUtils
 import app.util.LogUtils
 import app.util.ToastUtils
@@ -52,7 +52,7 @@ object CallHelper {
     }
 
     // Only calls that lasted longer than 5 seconds are recorded
-    fun tryCall(userId:String,userMobile: String,context: Context){
+    fun tryCall(context: Context,userId:String,userMobile: String){
         if (canCall){
             // Cleared before the upload, so a second tryCall for the same dial records nothing.
             canCall=false
@@ -81,8 +81,8 @@ object CallHelper {
         // Falls back to an empty caller when the member info is null.
         paramMaps.put("caller", UserInfoInstance.instance.userInfo.member?.teacherMobile ?: "");
         paramMaps.put("called", userMobile ?: "");
-        paramMaps.put("beginTime", DateUtil.getSystemTimeStr(beginTime));
-        paramMaps.put("releaseTime", DateUtil.getSystemTimeStr(releaseTime));
+        paramMaps.put("beginTime", DateUtil.formatTimestamp(beginTime));
+        paramMaps.put("releaseTime", DateUtil.formatTimestamp(releaseTime));
         paramMaps.put("roleId", UserInfoInstance.instance.userInfo.roleId)
         val baseReq=HashMap<String, Any>()
         // Line breaks and outer whitespace are stripped from the encrypted string so "params" goes

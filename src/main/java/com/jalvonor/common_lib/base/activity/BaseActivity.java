@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.jalvonor.common_lib.R;
 
-import app.disposable.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import app.handler.DelayedHandler;
 import app.ui.keyboard.KeyboardUtil;
 import app.util.ActivityStack;
@@ -40,8 +40,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * before onCreate.
      */
     public Context activityContext;
+    public Context context;
+    public Context aty;
 
-    public DisposableGroup disposables;
+    public CompositeDisposable disposables;
 
     public DelayedHandler viewHelper = new DelayedHandler();
 
@@ -235,12 +237,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         //设置页面布局
         setContentView(getLayoutId());
         activityContext = this;
-        disposables = new DisposableGroup();
+        context = this;
+        aty = this;
+        disposables = new CompositeDisposable();
         // Binding must follow setContentView, since the views are looked up in the inflated
         // layout.
         ButterKnife.bind(this);
         if (isEventBusEnabled()) {
-            // Paired with r in onDestroy. Both calls check isEventBusEnabled, so an override must
+            // Paired with unregister in onDestroy. Both calls check isEventBusEnabled, so an override must
             // return the same value for the whole life of the activity.
             EventBus.getDefault().register(this);
         }

@@ -26,7 +26,11 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
     /**
      * 初始化View
      */
-    public abstract void initViews();
+    public void initViews() {
+    }
+
+    public void loadData() {
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,6 +41,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
         unbinder = ButterKnife.bind(this);
         presenter = createPresenter();
         initViews();
+        loadData();
     }
 
 

@@ -68,7 +68,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
         bindListeners()
     }
 
-    override fun initEventBus() = true
+    override fun isEventBusEnabled() = true
 
     /**
      * Sticky, so a CourseEvent posted before this screen registered is still delivered on
@@ -101,7 +101,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
         initCourseInfo(bean)
     }
 
-    override fun showChapters(data: MutableList<ChapterTypeBean>) {
+    override fun showChapters(data: List<ChapterTypeBean>) {
         // An empty chapter list keeps the previous level and navigationId, so the reload below
         // still uses the old tab.
         if (data.isNotEmpty()){
@@ -115,7 +115,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
         reloadData()
     }
 
-    override fun showChapterTypes(data: MutableList<ChapterTypeBean>) {
+    override fun showChapterTypes(data: List<ChapterTypeBean>) {
         // Here navigationId comes from the course, not from the first tab. If no tab matches it,
         // level keeps the course's value.
         tabAdapter?.setSelectedIdWithoutRefresh(navigationId)
@@ -125,7 +125,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
                 level = data[i].level
                 // Delayed by 500 ms so the tab list has laid out the new data before it scrolls to
                 // the saved tab.
-                DelayUtil.post(Runnable{
+                viewHelper.postDelayed(Runnable{
                     smoothScrollTabTo(centerLayoutManager,i)
                 },500)
                 break
@@ -275,7 +275,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
             if ((currentTime - getLastClickTime(target)) > interval || target is Checkable) {
                 setLastClickTime(target, currentTime) //再次赋值当前点击的时间
                 (target as TextView)
-                CallHelper.instance.showLocalCallDialog(activity.activityContext,activity.userMobile)
+                CallHelper.showLocalCallDialog(activity.activityContext,activity.userMobile)
             }
         }
     }
@@ -286,7 +286,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
             if ((currentTime - getLastClickTime(target)) > interval || target is Checkable) {
                 setLastClickTime(target, currentTime) //再次赋值当前点击的时间
                 (target as TextView)
-                CallHelper.instance.showCallConfirm(activity.activityContext,activity.userId,activity.userMobile)
+                CallHelper.showCallConfirm(activity.activityContext,activity.userId,activity.userMobile)
             }
         }
     }
@@ -311,7 +311,7 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
         super.onStart()
         // This runs every time the screen becomes visible again, including on return from screens
         // opened here.
-        CallHelper.instance.tryCall(activityContext,userId,userMobile)
+        CallHelper.tryCall(activityContext,userId,userMobile)
     }
 
 

@@ -25,7 +25,7 @@ class FictitiousCallClickListener(
             targetView.lastClickTime = currentTime
             val btnFictitiousCall = targetView as TextView
             // Unlike the local call, this passes userId as well as mobile.
-            CallHelper.instance.showCallConfirm(activity.hostContext, activity.userId, activity.mobile)
+            CallHelper.showCallConfirm(activity.hostContext, activity.userId, activity.mobile)
         }
     }
 }

@@ -26,7 +26,7 @@ class LocalCallClickListener(
             targetView.lastClickTime = currentTime
             val btnLocalCall = targetView as TextView
             // Uses activity.mobile, which is empty until the details are bound.
-            CallHelper.instance.showLocalCallDialog(activity.hostContext, activity.mobile)
+            CallHelper.showLocalCallDialog(activity.hostContext, activity.mobile)
         }
     }
 }

@@ -86,7 +86,7 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
 
 
     private fun loadFormInfo() {
-        var baseFormInfo = SpUtils.getString("sp_base_form_info", "")
+        var baseFormInfo = SpUtils.get("sp_base_form_info", "")
         formListInfo = GsonUtils.fromJson(baseFormInfo, FormListBean::class.java)
     }
 
@@ -95,7 +95,7 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
         // Code "500", compared ignoring spaces, closes the page; the 700 ms delay leaves the toast
         // visible first.
         if (StringUtils.equalsIgnoreSpace("500", code)) {
-            handler.postDelayed({finish()}, 700)
+            viewHelper.postDelayed({finish()}, 700)
         }
     }
 
@@ -144,8 +144,8 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_student_details
+    override fun getLayoutId(): Int =
+            R.layout.activity_student_details
 
     override fun createPresenter(): StudentDetailsPresenter {
         return StudentDetailsPresenter(activityContext, this)
@@ -380,7 +380,7 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
         super.onStart()
         // Runs on every start, including returns from pages opened here. It uses the current
         // userId and mobile, and mobile stays empty until details are bound.
-        CallHelper.instance.tryCall(activityContext, userId, mobile)
+        CallHelper.tryCall(activityContext, userId, mobile)
     }
 
 }

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_student_info.*
 import app.home.view.StudentView
 import app.argument.lastClickTime
 import app.network.util.GsonUtils as JsonUtil
-import lib.prefs.core.SpUtils
+import app.storage.prefs.SpUtils
 
 /**
  *
@@ -67,9 +67,9 @@ class StudentInfoActivity : BaseMvpActivity<StudentInfoPresenter>(), StudentView
     }
 
     fun getFormList(): FormListBean =
-        JsonUtil.fromJson(SpUtils.getString("sp_base_form_info", ""), FormListBean::class.java)
+        JsonUtil.fromJson(SpUtils.get("sp_base_form_info", ""), FormListBean::class.java)
 
-    fun getUserId(): String = userId
+    fun getStudentUserId(): String = userId
 
 
     private fun initViewPager() {
@@ -114,7 +114,7 @@ class StudentInfoActivity : BaseMvpActivity<StudentInfoPresenter>(), StudentView
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - fictitiousCallButton.lastClickTime > 600L || fictitiousCallButton is Checkable) {
                 fictitiousCallButton.lastClickTime = currentTimeMillis
-                CallHelper.showCallConfirm(activityContext, getUserId(), studentInfo?.mobile ?: "")
+                CallHelper.showCallConfirm(activityContext, getStudentUserId(), studentInfo?.mobile ?: "")
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
 
-import lib.app.module.calendar.CalendarHelper
+import app.ui.CalendarUtils as CalendarHelper
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 import app.home.presenter.VisitRecordPresenter
@@ -117,7 +117,7 @@ class AddVisitFragment : BaseMvpFragment<VisitRecordPresenter>(), VisitRecordVie
     override fun showRefreshDone() {
         // This resets the form to the same defaults as the field initializers, then switches the
         // host to tab 1. The host must be AddVisitActivity or the cast throws.
-        toast("添加成功")
+        showToast("添加成功")
         cbSuccess.isChecked = true
         cbFail.isChecked = false
         visitResult = 1
@@ -257,7 +257,7 @@ class AddVisitFragment : BaseMvpFragment<VisitRecordPresenter>(), VisitRecordVie
                     if (permission.granted) {
                         cbSynchronization.isChecked = true
                     } else {
-                        toast("请在设置里打开示例应用的访问日历权限")
+                        showToast("请在设置里打开示例应用的访问日历权限")
                         cbSynchronization.isChecked = false
                     }
                 }
@@ -276,7 +276,7 @@ class AddVisitFragment : BaseMvpFragment<VisitRecordPresenter>(), VisitRecordVie
             // Calendar sync needs a reminder time, so this is checked before the confirm dialog is
             // shown.
             if (cbSynchronization.isChecked && StringUtils.isBlank(tvNextVisitTime.text.toString())) {
-                toast("请选择下次回访提醒时间")
+                showToast("请选择下次回访提醒时间")
                 return@setOnClickListener
             }
             // The dialog is 300 dp wide on tablets and 80% of the screen elsewhere, for example

@@ -28,7 +28,7 @@ class CourseExamFragment : BaseFragment() {
     }
 
     private fun initRecyclerView() {
-        mRecyclerView.layoutManager = LinearLayoutManager(mContext)
+        mRecyclerView.layoutManager = LinearLayoutManager(context)
         // Each row uses the item_course_exam layout.
         adapter = CourseExamAdapter(R.layout.item_course_exam)
         mRecyclerView.adapter = adapter

@@ -56,7 +56,7 @@ class SchoolProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickL
         // Sorts provinces in place before the adapter receives them, so adapter positions match
         // letter order.
         updateSideLetterBar()
-        adapter = ProvinceAdapter(mContext, provinces)
+        adapter = ProvinceAdapter(context, provinces)
         adapter?.setOnCityClickListener(this)
     }
 
@@ -80,13 +80,13 @@ class SchoolProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickL
         val viewPager = activity?.findViewById<ViewPager>(R.id.mViewPager)
         val tv = activity?.findViewById<TextView>(R.id.tv)
 
-        tvTitle?.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333))
+        tvTitle?.setTextColor(ContextCompat.getColor(context, R.color.color_333333))
         tvTitle?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)
         tvTitle?.compoundDrawablePadding = DisplayUtils.dp2px(4f)
         // Type 0 labels the title as schools, and any other type as units.
         tvTitle?.text = if (school.type == 0) "院校" else "单位"
         tv?.text = name
-        tv?.setTextColor(ContextCompat.getColor(mContext, R.color.color_ca191e))
+        tv?.setTextColor(ContextCompat.getColor(context, R.color.color_ca191e))
         tv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
 
         val schoolFragment = school.schoolFragment

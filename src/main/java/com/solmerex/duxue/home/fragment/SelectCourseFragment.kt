@@ -86,7 +86,7 @@ class SelectCourseFragment : BaseMvpFragment<ChapterCoursePresenter>(), ChapterC
     /**
      * 课程展示
      */
-    override fun showCourses(data: MutableList<CourseBean>) {
+    override fun showCourses(data: List<CourseBean>) {
         // Keep the incoming courseId if it is still in the new list, otherwise fall back to the
         // first course. On an empty list the previous id and name stay as they were, and the
         // adapter is given the empty list.
@@ -112,7 +112,7 @@ class SelectCourseFragment : BaseMvpFragment<ChapterCoursePresenter>(), ChapterC
     /**
      * 章节类型展示
      */
-    override fun showChapterTypes(data: MutableList<ChapterTypeBean>) {
+    override fun showChapterTypes(data: List<ChapterTypeBean>) {
         // Same rule as showCourses: keep navigationId if present, else take the first type. Level
         // and name are taken from the same item as the id, so the getters agree.
         var found = false

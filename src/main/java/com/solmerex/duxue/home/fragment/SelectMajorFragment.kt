@@ -80,7 +80,7 @@ class SelectMajorFragment : BaseMvpFragment<MajorProductPresenter>(), MajorView 
     /**
      * 专业课程展示
      */
-    override fun showMajorProducts(data: MutableList<MajorProductBean>) {
+    override fun showMajorProducts(data: List<MajorProductBean>) {
         // Unlike the course and product pages there is no fallback here. If majorId is not in the
         // list, majorName stays as it was and the product page is not updated.
         majorAdapter?.setNewData(data)

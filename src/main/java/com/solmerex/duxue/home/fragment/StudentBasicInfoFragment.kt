@@ -32,7 +32,7 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
         studentActivity?.let {
             presenter.setStudentId(pramData!!.id)
             // setStudentId is called without a null check, while these calls use ?. on presenter.
-            presenter?.memberId = it.getUserId()
+            presenter?.memberId = it.getStudentUserId()
             presenter?.setActivity(it)
         }
     }
@@ -117,7 +117,7 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
                 pram3 = regionsStr[2]
             }
             // Assumes initView has already run, because studentActivity!! throws otherwise.
-            presenter.updateStudentInfo(presenter.buildAddressParams(studentActivity!!.getUserId(), pram1, pram2, pram3))
+            presenter.updateStudentInfo(presenter.buildAddressParams(studentActivity!!.getStudentUserId(), pram1, pram2, pram3))
         }
     }
 

@@ -31,9 +31,9 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
         val activity = activity4
         if (activity != null) {
             // pramData must be set whenever the host activity is known; the !! throws otherwise.
-            mPresenter.studentId = pramData!!.id
-            mPresenter?.memberId = activity.userId
-            mPresenter?.setActivity(activity)
+            presenter.studentId = pramData!!.id
+            presenter?.memberId = activity.userId
+            presenter?.setActivity(activity)
         }
     }
 
@@ -128,7 +128,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
             val addressText = addressStateEvent.address
             val regionTypeText = tv_examination_district_type.text.toString()
             // examCity and regionTypeName go in one request, so both fields change together.
-            mPresenter.updateStudentInfo(mPresenter.buildDoubleUpdateParams(userId, "examCity", addressText, "regionTypeName", regionTypeText))
+            presenter.updateStudentInfo(presenter.buildDoubleUpdateParams(userId, "examCity", addressText, "regionTypeName", regionTypeText))
         }
     }
 
@@ -139,7 +139,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
             tv_study_major.text = majorName
             // 调用更新接口
             val userId = activity4!!.userId
-            mPresenter.updateStudentInfo(mPresenter.buildSingleUpdateParams(userId, "major", majorName))
+            presenter.updateStudentInfo(presenter.buildSingleUpdateParams(userId, "major", majorName))
         }
     }
 
@@ -167,7 +167,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
 
                         // Sends an update only when the matched type name differs from cityName.
                         if (regionInfo.regionTypeName != cityName) {
-                            mPresenter.updateStudentInfo(mPresenter.buildSingleUpdateParams(activity4!!.userId, "regionTypeName", regionInfo.regionTypeName))
+                            presenter.updateStudentInfo(presenter.buildSingleUpdateParams(activity4!!.userId, "regionTypeName", regionInfo.regionTypeName))
                         }
                         break
                     }

@@ -24,7 +24,7 @@ import com.solmerex.duxue.home.adapter.VisitRecordAdapter
 import com.solmerex.duxue.mine.bean.VisitRecordBean
 import com.solmerex.duxue.mine.bean.VisitRecordListBean
 
-import com.app.main.calendar.CalendarReminder
+import app.ui.CalendarUtils as CalendarReminder
 import app.argument.bindArgument
 import app.home.presenter.VisitRecordPresenter
 import app.home.view.VisitRecordView
@@ -32,7 +32,7 @@ import app.dialog.TimePickerView
 import com.app.main.widget.tab.OnTabSelectListener
 import com.app.main.widget.tab.SimpleTabEntity
 import com.app.main.widget.tab.TabEntity
-import com.common.lib.util.DateUtil
+import app.util.DateUtils as DateUtil
 import app.util.DoubleClickUtils
 import app.util.StringUtils
 
@@ -78,7 +78,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
             mRefreshLayout?.setEnableLoadMore(true)
         }
         //对当前日期进行初始化
-        month = DateUtil.dateToString(DateUtil.getSystemDate(), "yyyy-MM")
+        month = DateUtil.formatDate(DateUtil.now(), "yyyy-MM")
         tvTimeSelect.text = month
 
         initTabs()
@@ -203,7 +203,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
      * 重置筛选条件为当月、全部，并刷新列表
      */
     fun resetFilter() {
-        month = DateUtil.dateToString(DateUtil.getSystemDate(), "yyyy-MM")
+        month = DateUtil.formatDate(DateUtil.now(), "yyyy-MM")
         tvTimeSelect.text = month
         tabLayout.setCurrentTab(0)
         onRefresh(mRefreshLayout)
@@ -220,7 +220,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
             activity,
             object : TimePickerView.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View?) {
-                    month = DateUtil.dateToString(date, "yyyy-MM")
+                    month = DateUtil.formatDate(date, "yyyy-MM")
                     tvTimeSelect.text = month //正常月份
                     onRefresh(mRefreshLayout)
                 }
@@ -258,7 +258,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
 
     // ====================== 数据回调 ======================
 
-    override fun showVisitRecords(data: MutableList<VisitRecordListBean>) {
+    override fun showVisitRecords(data: List<VisitRecordListBean>) {
         // Only refresh needs finishing here, because load-more is disabled in the single-user
         // mode.
         mRefreshLayout?.finishRefresh()
@@ -306,7 +306,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
                 )
                 .subscribe { permission: Permission ->
                     if (permission.granted == true) {
-                        CalendarReminder.addReminder(
+                        CalendarReminder.addEvent(
                             context,
                             "督学回访提醒",
                             "${bean?.userName} ${bean?.mobile}",

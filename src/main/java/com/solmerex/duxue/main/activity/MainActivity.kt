@@ -86,13 +86,13 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
     }
 
     override fun initViews() {
-        mPresenter?.loadFormList()
+        presenter?.loadFormList()
         // The "show_notification" key is shared. Both showNotificationPermissionDialog and the
         // update cancel listener write false to it. The version check still runs while no update
         // dialog has been dismissed in this instance.
         val isSearchUp: Boolean = Hawk.get("show_notification", true)
         if (isSearchUp || !isShowUpdate) {
-            mPresenter?.loadVersion()
+            presenter?.loadVersion()
         }
     }
 
@@ -228,7 +228,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
     override fun onResume() {
         super.onResume()
         //设置是否有信息未读
-        mPresenter.loadTeacherInfo()
+        presenter.loadTeacherInfo()
         showNotificationPermissionDialog()
     }
 

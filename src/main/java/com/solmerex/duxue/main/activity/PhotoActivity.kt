@@ -47,7 +47,7 @@ class PhotoActivity : BaseActivity() {
         photoView.scaleType = ImageView.ScaleType.FIT_CENTER
         //设置最大放大倍率
         photoView.setMaxScale(5f)
-        photoView.b0()
+        photoView.enable()
 
         // SIZE_ORIGINAL decodes the full resolution so zooming up to 5x keeps detail. RGB_565 uses
         // 2 bytes per pixel instead of 4. For example, a 4000x3000 image takes 24 MB rather than

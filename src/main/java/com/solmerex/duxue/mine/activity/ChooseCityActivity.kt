@@ -42,8 +42,8 @@ class ChooseCityActivity : BaseActivity() {
         setListeners()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_choose_city
+    override fun getLayoutId(): Int =
+            R.layout.activity_choose_city
 
     private fun setupViewPager() {
         val fragmentList: MutableList<Fragment?> = ArrayList()

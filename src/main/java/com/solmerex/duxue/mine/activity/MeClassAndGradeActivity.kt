@@ -43,8 +43,8 @@ class MeClassAndGradeActivity : BaseMvpActivity<MyClassPresenter>(), MyClassView
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_me_class_and_grade
+    override fun getLayoutId(): Int =
+            R.layout.activity_me_class_and_grade
 
     /**
      * 初始化 RecyclerView.Adapter

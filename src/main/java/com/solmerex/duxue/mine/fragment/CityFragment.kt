@@ -153,12 +153,12 @@ class CityFragment : BaseFragment(), CityAdapter.OnCityClickListener {
         }else{
             val chooseCityTv = chooseCityActivity?.getView(R.id.mTvChooseCity) as TextView?
             chooseCityTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-            chooseCityTv?.setTextColor(ContextCompat.getColor(mContext, R.color.c_ff333333))
+            chooseCityTv?.setTextColor(ContextCompat.getColor(context, R.color.c_ff333333))
             chooseCityTv?.text = nameStr
 
             val citySelectViewpager = chooseCityActivity?.getView(R.id.mViewPager) as ViewPager?
             val chooseDistrictTv = chooseCityActivity?.getView(R.id.mTvChooseDistrict) as TextView?
-            chooseDistrictTv?.setTextColor(ContextCompat.getColor(mContext, R.color.c_ff999999))
+            chooseDistrictTv?.setTextColor(ContextCompat.getColor(context, R.color.c_ff999999))
             chooseDistrictTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.ic_select_below)
             chooseDistrictTv?.compoundDrawablePadding = DisplayUtils.dp2px(4f)
             chooseDistrictTv?.text = getString(R.string.select_district)

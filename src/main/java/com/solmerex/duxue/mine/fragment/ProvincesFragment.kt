@@ -43,23 +43,23 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         // Must run before the adapter is built, because it sorts provinces in place and the
         // adapter has to see that same order.
         setupLetterBar()
-        adapter = ProvinceAdapter(mContext, provinces)
+        adapter = ProvinceAdapter(context, provinces)
         adapter!!.setOnCityClickListener(this)
     }
 
     private fun loadProvinces() {
-        val json = AssetReader.readAssetText(mContext, "address.txt")
+        val json = AssetReader.readAssetText(context, "address.txt")
         // A null parse result leaves the list and the letter bar empty.
         provinces = JSON.parseArray(json, ProvinceBean::class.java)
         provinces?.let {
             for (p in it) {
                 // Pinyin is filled in here for all three levels at once, so the city and county
                 // pages can sort without computing it again.
-                p.setPinyin(PinyinUtils.getInstance().toPinyin(p.areaName))
+                p.setPinyin(PinyinUtils.getInstance().getPinyin(p.areaName))
                 for (c in p.cities) {
-                    c.setPinyin(PinyinUtils.getInstance().toPinyin(c.areaName))
+                    c.setPinyin(PinyinUtils.getInstance().getPinyin(c.areaName))
                     for (co in c.counties) {
-                        co.setPinyin(PinyinUtils.getInstance().toPinyin(co.areaName))
+                        co.setPinyin(PinyinUtils.getInstance().getPinyin(co.areaName))
                     }
                 }
             }
@@ -149,7 +149,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         val llProvinceAndCity = activity?.findViewById<LinearLayout>(R.id.llProvinceAndCity)
         val viewPager = activity?.findViewById<ViewPager>(R.id.viewPager)
         val tvCity = activity?.findViewById<TextView>(R.id.tvCity)
-        tvProvince?.setTextColor(ContextCompat.getColor(mContext, R.color.main_color))
+        tvProvince?.setTextColor(ContextCompat.getColor(context, R.color.main_color))
         tvProvince?.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
@@ -159,7 +159,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         tvProvince?.compoundDrawablePadding = DisplayUtils.dp2px(4F)
         tvProvince?.text = getString(R.string.choose_province)
         tvCity?.text = provinceName
-        tvCity?.setTextColor(ContextCompat.getColor(mContext, R.color.drawer_bottom))
+        tvCity?.setTextColor(ContextCompat.getColor(context, R.color.drawer_bottom))
         tvCity?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
         llProvinceAndCity?.visibility = View.VISIBLE
         // Assumes the host activity is a ChooseCityActivity; any other host makes this cast throw.

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.argument.bindArgument
 import app.classes.model.VisitTaskPresenter
-import app.client.core.ui.CalendarReminder
+import app.ui.CalendarUtils as CalendarReminder
 import app.mine.view.VisitTaskView
 import app.util.DateUtils
 import app.util.StringUtils

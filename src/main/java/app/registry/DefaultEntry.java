@@ -1,0 +1,7 @@
+package app.registry;
+
+/**
+ * 默认入口，App.onCreate 登记到 Registry
+ */
+public class DefaultEntry {
+}
