@@ -18,6 +18,7 @@ public interface InputListener {
     /**
      * 取消回调
      */
-    void onCancel(BaseDialog dialog);
+    default void onCancel(BaseDialog dialog) {
+    }
 
 }

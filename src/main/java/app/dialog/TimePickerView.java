@@ -594,7 +594,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
          * Either bound may be null. A one-sided range replaces the selection with that bound; see
          * clampSelectedDate.
          */
-        public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        public TimePickerBuilder setRangeDate(Calendar startDate, Calendar endDate) {
             this.startDate = startDate;
             this.endDate = endDate;
             return this;

@@ -46,6 +46,10 @@ public class LogUtils {
     public static void log(String message) {
     }
 
+    public static void log(String TAG, String message) {
+        debug(TAG, message);
+    }
+
     public static void dummy(String message) {
     }
 }

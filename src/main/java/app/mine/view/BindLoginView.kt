@@ -10,5 +10,5 @@ interface BindLoginView : BaseView {
     fun showLogin(loginBean: LoginBean)
     fun showMessage(msg: String?)
     fun showData(data:Any)
-    fun hideLoading()
+    fun hideLoading() {}
 }

@@ -50,7 +50,7 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
         sideLetterBar?.setB(b)
     }
 
-    fun showDialog(manager: FragmentManager) {
+    fun showDialog(manager: FragmentManager?) {
         setHeight(500)
             .setDimAmount(0.3f)
             .setGravity(80)

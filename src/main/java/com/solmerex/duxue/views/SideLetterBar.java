@@ -13,9 +13,9 @@ import com.solmerex.duxue.R;
 
 public class SideLetterBar extends View {
     /**
-     * This field is static, so setB changes the letters for every SideLetterBar instance.
+     * The letters of this bar; setB replaces them.
      */
-    public static String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+    public String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
             "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     public int selectedIndex = -1;
     public Paint paint = new Paint();
@@ -35,7 +35,7 @@ public class SideLetterBar extends View {
         super(context);
     }
 
-    public static String[] getB() {
+    public String[] getB() {
         return LETTERS;
     }
 

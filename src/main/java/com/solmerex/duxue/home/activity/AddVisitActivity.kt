@@ -123,7 +123,7 @@ class AddVisitActivity : BaseActivity(),ViewPager.OnPageChangeListener {
         updateTabStyle(index)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.setCurrentItem(1)
-        visitRecordFragment?.initDefaultMonth()
+        visitRecordFragment?.resetFilter()
     }
 
     /**

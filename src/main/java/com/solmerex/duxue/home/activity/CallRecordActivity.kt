@@ -257,7 +257,7 @@ class CallRecordActivity : BaseMvpActivity<CallRecordPresenter>(), CallRecordVie
         CallHelper.tryCall(activityContext,userId, userMobile)
     }
 
-    companion object
+    companion object {}
 
     override fun showLoading() {
         //结束刷新和加载

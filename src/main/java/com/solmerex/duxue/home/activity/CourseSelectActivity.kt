@@ -35,7 +35,7 @@ class CourseSelectActivity : BaseActivity() {
     private var courseBean: CourseBean? = null
     private var selectedTab: Int = 0
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_course_select_layout

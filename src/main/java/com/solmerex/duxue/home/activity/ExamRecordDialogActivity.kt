@@ -24,7 +24,7 @@ class ExamRecordDialogActivity : BaseActivity() {
     private var adapter: ExamRecordDialogAdapter? = null
     private var userId = ""
     override fun getLayoutId() = R.layout.activity_exam_record_dialog
-    override fun initView() {
+    override fun initData() {
         setStatusBar()
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // A missing "user_id" becomes the text "null" rather than staying null.

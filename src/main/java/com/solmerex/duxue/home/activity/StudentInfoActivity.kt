@@ -37,7 +37,7 @@ class StudentInfoActivity : BaseMvpActivity<StudentInfoPresenter>(), StudentView
     private var pagerAdapter: PagerTitleAdapter? = null
     private val tabTitles = arrayOf("基本", "教育", "工作", "报考", "二试", "售后", "开课")
     private var studentInfo: StudentInfoBean? = null
-    private var userId: String = ""
+    var userId: String = ""
 
     override fun initData() {
 
@@ -66,10 +66,9 @@ class StudentInfoActivity : BaseMvpActivity<StudentInfoPresenter>(), StudentView
         initViewPager()
     }
 
-    fun getFormList(): FormListBean =
+    val formList: FormListBean get() =
         JsonUtil.fromJson(SpUtils.get("sp_base_form_info", ""), FormListBean::class.java)
 
-    fun getStudentUserId(): String = userId
 
 
     private fun initViewPager() {
@@ -114,7 +113,7 @@ class StudentInfoActivity : BaseMvpActivity<StudentInfoPresenter>(), StudentView
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - fictitiousCallButton.lastClickTime > 600L || fictitiousCallButton is Checkable) {
                 fictitiousCallButton.lastClickTime = currentTimeMillis
-                CallHelper.showCallConfirm(activityContext, getStudentUserId(), studentInfo?.mobile ?: "")
+                CallHelper.showCallConfirm(activityContext, userId, studentInfo?.mobile ?: "")
             }
         }
 

@@ -74,7 +74,7 @@ class VisitRecordActivity : BaseActivity() {
             if (currentTimeMillis - getLastClickTime(searchView) > 600L || searchView is Checkable) {
                 setLastClickTime(searchView, currentTimeMillis)
                 val bundle = Bundle()
-                bundle.putInt("in_type", SearchType.SEARCH_TYPE_VISIT.getCode())
+                bundle.putInt("in_type", SearchType.SEARCH_TYPE_VISIT.code)
                 openActivityWithBundle(SearchActivity::class.java, bundle)
             }
 

@@ -31,7 +31,7 @@ class HomeListAdapter(layoutResId: Int) :
         holder?.setText(R.id.tv_item_real_name, if(StringUtils.isBlank(item.realName)) "姓名未填写" else item.realName)
         // With this library's setGone the flag means visible: true shows the view and false
         // removes it from layout. Only the value 1 shows the badge.
-        if (item.isShowNew() == 1) {
+        if (item.isShowNew == 1) {
             holder?.setGone(R.id.tv_item_is_new, true)
         } else {
             holder?.setGone(R.id.tv_item_is_new, false)

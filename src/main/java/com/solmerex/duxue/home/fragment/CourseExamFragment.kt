@@ -37,7 +37,7 @@ class CourseExamFragment : BaseFragment() {
     fun initData2() {
     }
 
-    fun setData(data: MutableList<CourseStationList>) {
+    fun setData(data: List<CourseStationList>) {
         // The adapter exists only after initView, so data passed earlier is dropped by the safe
         // call.
         adapter?.setNewData(data)

@@ -75,10 +75,10 @@ class SchoolProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickL
 
     override fun onProvinceClick(name: String?, province: ProvinceBean?) {
         val school = activity as SchoolSearchDialogActivity
-        val tvTitle = activity?.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = activity?.findViewById<TextView>(R.id.tv_city)
         val tabLayout = activity?.findViewById<LinearLayout>(R.id.tab_layout)
-        val viewPager = activity?.findViewById<ViewPager>(R.id.mViewPager)
-        val tv = activity?.findViewById<TextView>(R.id.tv)
+        val viewPager = activity?.findViewById<ViewPager>(R.id.viewpager)
+        val tv = activity?.findViewById<TextView>(R.id.tv_province)
 
         tvTitle?.setTextColor(ContextCompat.getColor(context, R.color.color_333333))
         tvTitle?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)

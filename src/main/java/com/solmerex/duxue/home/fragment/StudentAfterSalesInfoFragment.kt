@@ -175,11 +175,11 @@ class StudentAfterSalesInfoFragment :
             // An empty classificationType matches no level, so nothing is highlighted.
             if (item == classificationType) {
                 helper?.setGone(R.id.view, true)
-                tvName?.setTextColor(ContextCompat.getColor(context, R.color.color_2E7AFF))
+                tvName?.setTextColor(ContextCompat.getColor(mContext, R.color.color_2E7AFF))
                 tvName?.setBackgroundResource(R.drawable.shape_rect_bg_e8f0fd_br4)
             } else {
                 helper?.setGone(R.id.view, false)
-                tvName?.setTextColor(ContextCompat.getColor(context, R.color.color_666666))
+                tvName?.setTextColor(ContextCompat.getColor(mContext, R.color.color_666666))
                 tvName?.setBackgroundResource(R.drawable.shape_rect_bg_f0f0f0_br4)
             }
         }
@@ -204,11 +204,11 @@ class StudentAfterSalesInfoFragment :
 
             if (selectedTagNames?.contains(item) == true) {
                 helper?.setGone(R.id.view, true)
-                tvTag?.setTextColor(ContextCompat.getColor(context, R.color.color_2E7AFF))
+                tvTag?.setTextColor(ContextCompat.getColor(mContext, R.color.color_2E7AFF))
                 tvTag?.setBackgroundResource(R.drawable.shape_rect_bg_e8f0fd_br4)
             } else {
                 helper?.setGone(R.id.view, false)
-                tvTag?.setTextColor(ContextCompat.getColor(context, R.color.color_666666))
+                tvTag?.setTextColor(ContextCompat.getColor(mContext, R.color.color_666666))
                 tvTag?.setBackgroundResource(R.drawable.shape_rect_bg_f0f0f0_br4)
             }
         }

@@ -32,7 +32,7 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
         studentActivity?.let {
             presenter.setStudentId(pramData!!.id)
             // setStudentId is called without a null check, while these calls use ?. on presenter.
-            presenter?.memberId = it.getStudentUserId()
+            presenter?.memberId = it.userId
             presenter?.setActivity(it)
         }
     }
@@ -117,7 +117,7 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
                 pram3 = regionsStr[2]
             }
             // Assumes initView has already run, because studentActivity!! throws otherwise.
-            presenter.updateStudentInfo(presenter.buildAddressParams(studentActivity!!.getStudentUserId(), pram1, pram2, pram3))
+            presenter.updateStudentInfo(presenter.buildAddressParams(studentActivity!!.userId, pram1, pram2, pram3))
         }
     }
 
@@ -221,7 +221,7 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
 
     companion object {
         /** 静态工厂方法：创建 Fragment 实例 */
-        fun newInstance(paramData: StudentInfoBean): StudentBasicInfoFragment {
+        fun newInstance(paramData: StudentInfoBean?): StudentBasicInfoFragment {
             val fragment = StudentBasicInfoFragment()
             val bundle = Bundle()
             // The key must match the one read by bindArgument("param_data"). A mismatch leaves

@@ -284,7 +284,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 //两次点击间隔不能少于600ms
                 view.setLastClickTime(currentTimeMillis)
                 val eduEducation: Array<String>? =
-                    activity3?.formList?.getEducations()?.toTypedArray()
+                    activity3?.formList?.educations?.toTypedArray()
                 // With no form list or no educations, nothing opens, though the click timestamp
                 // has already been updated.
                 if (eduEducation != null) {

@@ -59,7 +59,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
                 // Request code 2001 and result code 2 are matched in onActivityResult, and the new
                 // name comes back under "major_name".
                 launchActivityForResult(SelectMajorDialogActivity::class.java, bundle, 2001)
-                activity4?.overridePendingTransition(R.anim.anim_bottom_in, 0)
+                activity4?.overridePendingTransition(com.solmerex.duxue.R.anim.anim_bottom_in, 0)
             }
         }
         val districtLayout = rl_examination_district
@@ -73,7 +73,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
                 // Started without a request code, so no result returns here; the district arrives
                 // through getAddress.
                 launchActivity(ChooseCityActivity::class.java, bundle)
-                activity4?.overridePendingTransition(R.anim.anim_bottom_in, 0)
+                activity4?.overridePendingTransition(com.solmerex.duxue.R.anim.anim_bottom_in, 0)
             }
         }
     }

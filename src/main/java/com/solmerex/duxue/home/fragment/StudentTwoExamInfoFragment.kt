@@ -36,7 +36,7 @@ class StudentTwoExamInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
      * The key must match the one newInstance writes, or pramData resolves without the bundle
      * value.
      */
-    val pramData by bindArgument<StudentInfoBean>("param_data")
+    val pramData: StudentInfoBean? by bindArgument("param_data")
 
     private var studentActivity: StudentInfoActivity? = null
     private var imagePath: String = ""

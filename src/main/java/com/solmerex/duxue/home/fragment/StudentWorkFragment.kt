@@ -262,7 +262,7 @@ class StudentWorkFragment : BaseMvpFragment<StudentInfoPresenter>() ,StudentView
 
 
 
-    override fun showStudentInfo(bean: StudentInfoBean) {
+    override fun showStudentInfo(bean: StudentInfoBean?) {
         super.showStudentInfo(bean)
     }
 

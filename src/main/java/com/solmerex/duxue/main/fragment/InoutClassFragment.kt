@@ -50,7 +50,7 @@ class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
     override fun createPresenter() = InoutClassPresenter(mActivityContext, this)
 
     // Ends both the refresh and the load-more spinner, whichever one was running.
-    override fun onLoadFinished() {
+    override fun hideLoading() {
         mRefreshLayout?.finishRefresh()
         mRefreshLayout?.finishLoadMore()
     }

@@ -16,6 +16,11 @@ import app.util.DeviceUtils
 import app.util.DisplayUtils
 import app.util.LogUtils
 import app.storage.prefs.SpUtils
+import app.update.UpdateBuilder
+import app.update.config.UiConfig
+import app.update.config.UpdateConfig
+import app.update.listener.OnBindViewListener
+import app.update.listener.OnCancelListener
 import com.jalvonor.common_lib.App
 import com.jalvonor.common_lib.base.activity.BaseMvpActivity
 import com.jalvonor.common_lib.common.Constants
@@ -145,7 +150,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                 cancelAccountLayout.setLastClickTime(currentTimeMillis)
                 ConfirmDialogBuilder(this)
                     .setTitle(getString(R.string.mine_cancellation_confirm))
-                    .setContent(getString(R.string.mine_cancellation_confirm_tips))
+                    .setMessage(getString(R.string.mine_cancellation_confirm_tips))
                     .setCancelText(getString(R.string.cancellation_cancel))
                     .setConfirmText(getString(R.string.cancellation_confirm))
                     .setWidth(if (AppUtils.isTablet(context)) DisplayUtils.dp2px(300f) else (DisplayUtils.getScreenWidth(context) * 0.8).toInt())
@@ -201,20 +206,20 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
             // installed one. Equal or lower shows the already-latest toast, and a null bean does
             // nothing.
             if (it.versionCode > AppUtils.getVersionCode(context)) {
-                val updateUtils = p.b_2.c().a(it.apkUrl).q(it.updateTitle).p(it.updateContent)
-                val updateConfig = k.b_2()
-                updateConfig.u(R.mipmap.img_update_head)
-                updateConfig.t(true)
-                updateConfig.s(it.isMandatory)
-                updateConfig.q(true)
-                updateConfig.r(257)
-                updateConfig.v(true)
-                updateConfig.p(Constants.DOWNLOAD.downloadPath)
-                updateConfig.o("duxue_release")
-                updateUtils.o(updateConfig)
-                        .m(k.a_2("CUSTOM", R.layout.uu_update_agent_dialog))
-                        .k(object : j.c_2 {
-                            override fun a(view: View?, updateConfig: k.b_2, uiConfig: k.a_2) {
+                val updateUtils = UpdateBuilder.create().setApkUrl(it.apkUrl).setUpdateTitle(it.updateTitle).setUpdateContent(it.updateContent)
+                val updateConfig = UpdateConfig()
+                updateConfig.setIconRes(R.mipmap.img_update_head)
+                updateConfig.setShowNotification(true)
+                updateConfig.setForceUpdate(it.isMandatory)
+                updateConfig.setDirectInstall(true)
+                updateConfig.setNotificationId(257)
+                updateConfig.setLogEnabled(true)
+                updateConfig.setDownloadPath(Constants.DOWNLOAD.downloadPath)
+                updateConfig.setApkName("duxue_release")
+                updateUtils.setConfig(updateConfig)
+                        .setUiConfig(UiConfig("CUSTOM", R.layout.uu_update_agent_dialog))
+                        .setBindViewListener(object : OnBindViewListener {
+                            override fun bindViews(view: View?, updateConfig: UpdateConfig, uiConfig: UiConfig) {
                                 if (view != null) {
                                     val titleView: TextView = view.findViewById(R.id.update_title)
                                     titleView.text = it.updateTitle
@@ -225,10 +230,10 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                                 }
                             }
                         })
-                        .j(object : j.b_2 {
-                            override fun a(): Boolean = false
+                        .setCancelListener(object : OnCancelListener {
+                            override fun onUpdateCancel(): Boolean = false
                         })
-                        .n()
+                        .update()
             } else {
                 showToast(getString(R.string.update_is_new_version))
             }

@@ -60,7 +60,7 @@ class StudentListActivity :
      */
     private val sortLabels: MutableList<String> = arrayListOf()
 
-    companion object
+    companion object {}
 
     override fun initData() {
         setStatusBar()

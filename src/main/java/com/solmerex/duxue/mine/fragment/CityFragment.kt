@@ -66,7 +66,7 @@ class CityFragment : BaseFragment(), CityAdapter.OnCityClickListener {
         val letters = mLetters.distinct().toTypedArray() as Array<String>
 
         // 右侧边栏导航区域
-        mSideLetterBar.setLetters(letters)
+        mSideLetterBar.setB(letters)
         val sideLetterBarLayoutParams = mSideLetterBar.layoutParams as RelativeLayout.LayoutParams
         // The bar is 22dp per letter, so 5 letters give a height of 110dp.
         sideLetterBarLayoutParams.height = letters.size * DisplayUtils.dp2px(22f)
@@ -151,20 +151,20 @@ class CityFragment : BaseFragment(), CityAdapter.OnCityClickListener {
             EventBus.getDefault().post(AddressStateEvent(intoType,address))
             chooseCityActivity?.finish()
         }else{
-            val chooseCityTv = chooseCityActivity?.getView(R.id.mTvChooseCity) as TextView?
+            val chooseCityTv = chooseCityActivity?.findViewById<TextView>(R.id.tv_city) as TextView?
             chooseCityTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             chooseCityTv?.setTextColor(ContextCompat.getColor(context, R.color.c_ff333333))
             chooseCityTv?.text = nameStr
 
-            val citySelectViewpager = chooseCityActivity?.getView(R.id.mViewPager) as ViewPager?
-            val chooseDistrictTv = chooseCityActivity?.getView(R.id.mTvChooseDistrict) as TextView?
+            val citySelectViewpager = chooseCityActivity?.findViewById<ViewPager>(R.id.viewpager) as ViewPager?
+            val chooseDistrictTv = chooseCityActivity?.findViewById<TextView>(R.id.tv_distric) as TextView?
             chooseDistrictTv?.setTextColor(ContextCompat.getColor(context, R.color.c_ff999999))
             chooseDistrictTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.ic_select_below)
             chooseDistrictTv?.compoundDrawablePadding = DisplayUtils.dp2px(4f)
             chooseDistrictTv?.text = getString(R.string.select_district)
             // Hand the counties to the district page before switching to it, so it shows the new
             // city's districts.
-            chooseCityActivity?.getDistrictFragment()?.setCounties(bean?.counties)
+            chooseCityActivity?.districtFragment?.setCounties(bean?.counties)
 
             PrefsUtils.put("city_name", nameStr)
             citySelectViewpager?.currentItem = 2

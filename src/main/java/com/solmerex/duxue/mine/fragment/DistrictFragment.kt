@@ -56,7 +56,7 @@ class DistrictFragment : BaseFragment(), CountyAdapter.OnCountyClickListener {
         }
         // Each entry takes 22dp of bar height, e.g. 12 counties give a 264dp bar.
         val letters2 = letters.toList().toTypedArray()
-        mSideLetterBar.letters = letters2
+        mSideLetterBar.b = letters2
 
         val params = mSideLetterBar.layoutParams as (RelativeLayout.LayoutParams)
         params.height = DisplayUtils.dp2px(22f) * letters2.size
@@ -132,7 +132,7 @@ class DistrictFragment : BaseFragment(), CountyAdapter.OnCountyClickListener {
     }
 
     override fun onCountyClick(countyName: String?, bean: CountyBean?) {
-        val tvMineAddress = activity?.findViewById<TextView>(R.id.tvMineAddress)
+        val tvMineAddress = activity?.findViewById<TextView>(R.id.tv_distric)
         // Province and city come from what the earlier steps saved. Missing keys give "", so the
         // joined address then starts with spaces.
         val provinces_name = PrefsUtils.get("provinces_name", "") as String

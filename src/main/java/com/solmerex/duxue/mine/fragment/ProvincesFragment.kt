@@ -93,7 +93,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         // 21dp per entry, e.g. 34 provinces give a 714dp bar.
         params.height = DisplayUtils.dp2px(21F) * letters2.size
         sideLetterBar.layoutParams = params
-        sideLetterBar.letters = letters2
+        sideLetterBar.b = letters2
     }
 
     override fun getLayoutId(): Int {
@@ -145,10 +145,10 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         PrefsUtils.put("city_name", "")
         PrefsUtils.put("district_name", "")
 
-        val tvProvince = activity?.findViewById<TextView>(R.id.tvProvince)
-        val llProvinceAndCity = activity?.findViewById<LinearLayout>(R.id.llProvinceAndCity)
-        val viewPager = activity?.findViewById<ViewPager>(R.id.viewPager)
-        val tvCity = activity?.findViewById<TextView>(R.id.tvCity)
+        val tvProvince = activity?.findViewById<TextView>(R.id.tv_province)
+        val llProvinceAndCity = activity?.findViewById<LinearLayout>(R.id.ll_tab)
+        val viewPager = activity?.findViewById<ViewPager>(R.id.viewpager)
+        val tvCity = activity?.findViewById<TextView>(R.id.tv_city)
         tvProvince?.setTextColor(ContextCompat.getColor(context, R.color.main_color))
         tvProvince?.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
@@ -164,7 +164,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         llProvinceAndCity?.visibility = View.VISIBLE
         // Assumes the host activity is a ChooseCityActivity; any other host makes this cast throw.
         val cityFragment =
-            (activity as ChooseCityActivity).getCityFragment()
+            (activity as ChooseCityActivity).cityFragment
         cityFragment?.setCities(bean?.cities)
         // Saved only after the reset above, so only the new province remains.
         PrefsUtils.put("provinces_name", provinceName)

@@ -51,9 +51,9 @@ import java.io.File
 import java.util.Calendar
 
 class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter<StudentView>(context, view) {
-    private var memberId = ""
-    private var activity: FragmentActivity? = null
-    private var studentId = 0
+    @set:JvmName("assignMemberId") var memberId = ""
+    @set:JvmName("assignActivity") var activity: FragmentActivity? = null
+    @set:JvmName("assignStudentId") var studentId = 0
 
     fun loadStudentInfo(map: HashMap<String, Any>){
         RequestHelper.getInstance()
@@ -100,7 +100,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
         val params: HashMap<String, Any> = HashMap()
         params["memberId"] = userId
         params["roleId"] = UserInfoInstance.instance.userInfo.roleId
-        return HashMap(2).apply {
+        return HashMap<String, Any>(2).apply {
             // The fields are encrypted into one string, with surrounding whitespace and all line
             // breaks removed. That string is sent as the only entry, under "params". The other
             // builders below wrap their fields the same way.
@@ -118,7 +118,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
         params["province"] = province
         params["city"] = city
         params["district"] = district
-        return HashMap(2).apply {
+        return HashMap<String, Any>(2).apply {
             put("params", ParamsEncryptor.encryptParams(params).trim().replace("\n",""))
         }
     }
@@ -132,7 +132,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
         params[key] = value
         params["roleId"] = UserInfoInstance.instance.userInfo.roleId
         params["updaterName"] = UserInfoInstance.instance.userInfo?.member?.teacherName ?:""
-        return HashMap(2).apply {
+        return HashMap<String, Any>(2).apply {
             put("params", ParamsEncryptor.encryptParams(params).trim().replace("\n",""))
         }
     }
@@ -146,7 +146,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
         params[key1] = value1
         params["roleId"] = UserInfoInstance.instance.userInfo.roleId
         params["updaterName"] = UserInfoInstance.instance.userInfo?.member?.teacherName ?:""
-        return HashMap(2).apply {
+        return HashMap<String, Any>(2).apply {
             put("params", ParamsEncryptor.encryptParams(params).trim().replace("\n",""))
         }
     }
@@ -192,7 +192,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
         params.put("memberId", UserInfoInstance.instance.userInfo.memberId?:"")
         params.put("client", "android")
         params.put("version", DeviceUtils.versionName)
-        params.put("deviceCode", DeviceUtils.deviceCode)
+        params.put("deviceCode", DeviceUtils.deviceUuid)
         params.put("abc", "F5?57?<K?G7?:F?I9?66?79?8G?5I?:<?G<?H7?:J?9>?8>?>9?G6?K6?<=")
         OkGo.post<String>(UrlConfig.getRequestUrl("api-base/uploadfile/upload"))
                 .tag(this)
@@ -398,7 +398,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
         // The range starts on January 1 (Calendar months start at 0), 80 years before the current
         // year. For example, year Y gives a range from Y-80 to today.
         startDate.set(selectedDate[Calendar.YEAR] - 80, 0, 1)
-        val pvTime = TimePickerView.Builder(activity) { date, v ->
+        val pvTime = TimePickerView.TimePickerBuilder(activity) { date, v ->
             tv_birthday.text = DateUtils.formatDate(date, "yyyy-MM")
             tv_age.text = DateUtils.getAge(tv_birthday.text.toString())
             updateStudentInfo(buildSingleUpdateParams(memberId, "birthDate", tv_birthday.text.toString()))
