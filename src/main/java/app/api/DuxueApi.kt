@@ -44,14 +44,14 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/memberDetailInfo/duxue/loginBySms")
     fun loginBySms(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<LoginBean>>
 
 
     //更新所选校区
     @GET("api-member/memberDetailInfo/duxue/updateChooseCampus")
     fun updateChooseCampus(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<LoginBean>>
 
     //顿学-查询基本信息(参数不需要)
@@ -64,93 +64,93 @@ interface DuxueApi {
     //顿学-选择校区 查询
     @GET("api-member/memberDetailInfo/duxue/selectMyCampus")
      fun selectMyCampus(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<CampusBean>>>
 
     //顿学-选择默认班级 查询
     @GET("api-member/memberDetailInfo/duxue/getMyClass")
     fun getMyClass(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<MyClassBean>>
 
     //回访任务列表
     @GET("api-member/memberDetailInfo/duxue/getReturnVisitTask")
     fun getReturnVisitTask(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<VisitTaskBean>>
 
     //回访任务数量
     @GET("api-member/memberDetailInfo/duxue/getReturnVisitTaskCount")
     fun getReturnVisitTaskCount(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<VisitTaskCountBean>>
 
     //回访记录
     @GET("api-member/returnVisitRecord/duxue/getRecordList")
     fun getRecordList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<VisitRecordListBean>>>
 
     //获取顶部用户信息
     @GET("api-member/memberDetailInfo/duxue/info")
     fun getStudentInfo(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<StudentInfoBean>>
 
     //获取我的通话记录
     @GET("api-member/returnVisitRecord/duxue/getMyCallList")
     fun getMyCallList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<CallRecordBean>>
 
     //获取主题和会员数量
     @GET("api-member/memberDetailInfo/duxue/getTopicItemMemberDetail")
     fun getTopicItemMemberDetail(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<TopicMembers>>>
 
     //获取回访记录列表
     @GET("api-member/returnVisitRecord/duxue/getMyVisitRecordList")
     fun getMyVisitRecordList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<VisitRecordBean>>
 
     //获取班主任用户数量
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherUserCount")
     fun getClassTeacherUserCount(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<ClassTeacherUserCountBean>>
 
     //获取班主任用户
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherUser")
     fun getClassTeacherUser(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<ClassUserBean>>
 
     //获取我的班主任用户
     @GET("api-member/memberDetailInfo/duxue/getMyClassTeacherUser")
     fun getMyClassTeacherUser(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<ClassUserBean>>
 
     //获取进闭营班日志列表
     @GET("api-member/enterRetreatClassLog/duxue/getMyEnterRetreatClassLogList")
     fun getMyEnterRetreatClassLogList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<InoutClassBean>>
 
 
     //获取进闭营班日志数量
     @GET("api-member/enterRetreatClassLog/duxue/getMyEnterRetreatClassLogCount")
     fun getInoutClassCount(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<InoutClassCountBean>>
 
 
     //获取详细信息
     @GET("api-member/memberDetailInfo/duxue/getMemberMenuInfo")
     fun getMemberMenuInfo(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<StudentDetailsBean>>
 
 
@@ -158,7 +158,7 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/centre/sendDuxueSms")
     fun sendDuxueSms(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
 
@@ -166,7 +166,7 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/memberDetailInfo/duxue/update")
     fun updateMemberInfo(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
 
@@ -174,13 +174,13 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/memberDetailInfo/duxue/updateMemberTopicInfo")
     fun updateMemberTopicInfo(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
     //获取用户班主任红点
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherRed")
     fun getClassTeacherRed(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<TeacherInfoBean>>
 
 
@@ -188,7 +188,7 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/returnVisitRecord/duxue/add")
     fun addVisitRecord(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
 
@@ -196,7 +196,7 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/returnVisitRecord/duxue/call")
     fun call(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<CallBean>>
 
 
@@ -204,40 +204,40 @@ interface DuxueApi {
     @FormUrlEncoded
     @POST("api-member/returnVisitRecord/duxue/addCallLog")
     fun addCallLog(
-        @FieldMap params: HashMap<String, out Any?>
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
     //取消进出班修改显示红点
     @GET("api-member/memberDetailInfo/duxue/updateMemberClassIsShowNew")
     fun updateMemberClassIsShowNew(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
     //获取班主任信息
     @GET("api-member/memberDetailInfo/duxue/getClassTeacherInfo")
     fun getClassTeacherInfo(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<TeacherInfoBean>>
 
 
     //取消班主任红点
     @GET("api-member/memberDetailInfo/duxue/updateClassIsShowNew")
     fun updateClassIsShowNew(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
 
     //获取答题记录
     @GET("api-tiku/duxue/chapterRecord/listChapterRecord")
     fun listChapterRecord(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<ExamRecordBean>>
 
 
     //获取分类
     @GET("api-shop/course/duxue/app/v5/identityList")
     fun getCourseIdentityList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<CategoryListBean>>
 
     /**
@@ -251,27 +251,27 @@ interface DuxueApi {
     //更改分类
     @GET("api-shop/course/duxue/app/v5/updateChooseCategory")
     fun updateChooseCategory(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<Any>>
 
     //获取专业列表
     @GET("api-shop/course/duxue/app/v5/selectProductlist")
     fun selectProductList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<MajorProductBean>>>
 
 
     //获取默认产品
     @GET("api-shop/course/duxue/app/v5/selectDefaultProduct")
     fun selectDefaultProduct(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<CourseBean>>
 
 
     //获取课程列表
     @GET("api-shop/course/duxue/app/v5/selectCourselist")
     fun selectCourseList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<CourseBean>>>
 
 
@@ -284,28 +284,28 @@ interface DuxueApi {
     //获取班级信息
     @GET("api-shop/course/duxue/app/v5/selectDivideClass")
     fun selectDivideClass(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<MutableList<ProductBean>>>
 
 
     //获取班级列表
     @GET("api-shop/course/duxue/app/v5/selectDivideClassList")
     fun selectDivideClassList(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<MutableList<ProductClassBean>>>
 
 
     //获取答题结果
     @GET("api-tiku/duxue/chapterRecord/getMyChapterRecordResult")
     fun getChapterRecordResult(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<ExamDetailsBean>>
 
 
     //获取答题详情
     @GET("api-tiku/duxue/chapterRecord/getChapterRecordInfo")
     fun getChapterRecordInfo(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<AnswerDetailsBean>>
 
 
@@ -313,13 +313,13 @@ interface DuxueApi {
     //答题获取类型
     @GET("api-tiku/duxue/navigation/listChapterTypeByProduct")
     fun listChapterTypes(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<ChapterTypeBean>>>
 
     //获取课程详情
     @GET("api-shop/course/duxue/app/v5/selectDetail")
     fun selectCourseDetail(
-        @QueryMap params: HashMap<String, out Any?>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<CourseDataListBean>>
 
 }

@@ -18,7 +18,7 @@ public class SpUtils {
     }
 
     public static SpUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SpUtils(context);
         }
         return instance;

@@ -13,23 +13,17 @@ public class UserInfoInstance {
 
     public static UserInfoInstance instance = new UserInfoInstance();
 
-    private LoginBean userInfo;
-
     /**
      * Null when nobody is logged in.
      */
     public LoginBean getUserInfo() {
-        if (userInfo == null) {
-            userInfo = SpUtils.get(KEY_USER_INFO, null);
-        }
-        return userInfo;
+        return SpUtils.get(KEY_USER_INFO, null);
     }
 
     /**
      * A null bean removes the stored login.
      */
     public void updateUserInfo(@Nullable LoginBean bean) {
-        userInfo = bean;
         SpUtils.put(KEY_USER_INFO, bean);
     }
 }
