@@ -5,7 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvonor.common_lib.common.LoginBean;
 import com.jalvonor.common_lib.common.UserInfoInstance;
@@ -15,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -26,6 +32,7 @@ import app.network.ApiResponse;
 import app.network.api.RetrofitClient;
 import app.network.util.ParamsEncryptor;
 import app.session.UserSession;
+import app.util.ActivityStack;
 import app.util.PrefsUtils;
 import duxue.server.StubServer;
 
@@ -44,6 +51,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(StubServer.PORT);
+        ActivityStack.getInstance().activities.clear();
     }
 
     @After
@@ -73,6 +81,25 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitUntil("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The last shown dialog that holds the given view (dialog fragments show once the looper runs). */
+    protected static Dialog dialogWith(int viewId) {
+        Dialog[] dialog = new Dialog[1];
+        waitUntil("a dialog", () -> (dialog[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(viewId) != null).reduce((x, y) -> y).orElse(null)) != null);
+        return dialog[0];
+    }
+
+    /** The view of a list's row, scrolled to and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static HashMap<String, Object> params(Object... keysAndValues) {

@@ -15,13 +15,17 @@ public class Constants {
     public static int DEVICE_FIRM = -1;
 
     /**
-     * 下载
+     * 下载（callers read Constants.DOWNLOAD.downloadPath）
      */
-    public static class DOWNLOAD {
+    public static final Download DOWNLOAD = new Download();
+
+    public static class Download {
 
         /**
-         * 安装包下载目录：应用自己的外部下载目录，不需要存储权限
+         * 安装包下载目录：应用自己的外部下载目录，不需要存储权限; read from the current application each time
          */
-        public static String downloadPath = App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
+        public String getDownloadPath() {
+            return App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
+        }
     }
 }
