@@ -41,4 +41,10 @@ public class RxPermissions {
             launcher[0].launch(permissions);
         });
     }
+
+    /** One answer for all the permissions asked: granted when each of them is. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().toObservable()
+                .map(all -> new Permission(String.join(", ", permissions), all.stream().allMatch(p -> p.granted)));
+    }
 }

@@ -61,7 +61,7 @@ final class Api {
     static final String CATEGORY = "appIcon id:i name parentId:i pcIcon simpleName";
     /** Keys of the student query that are not matched against a student's own fields. */
     static final Set<String> QUERY_KEYS = Set.of("page", "limit", "classId", "classIds", "orderType", "isShowNew", "campusId",
-            "roleId", "message", "userName", "isMainCampusTrustee", "majorId", "minAge", "maxAge", "lastVisitTime", "queryType");
+            "roleId", "message", "userName", "isMainCampusTrustee", "majorId", "minAge", "maxAge", "minVisitTime", "queryType");
     static final Set<String> NOT_EDITABLE = Set.of("id", "memberId", "roleId", "updaterName", "campusId");
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Pattern RELATIVE_DATE = Pattern.compile("@(-?\\d+)(.*)");
@@ -99,6 +99,10 @@ final class Api {
 
     synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    synchronized JsonObject studentCopy(String memberId) {
+        return student(memberId).deepCopy();
     }
 
     synchronized byte[] file(String path) {
@@ -154,7 +158,8 @@ final class Api {
             case VISIT + "add": return addVisit(p);
             case VISIT + "call": return relayCall(p);
             case VISIT + "addCallLog": return addCallLog(p);
-            case LOG + "getMyEnterRetreatClassLogList": return page(filter(classLogs(p), l -> s(l, "logType").equals(s(p, "logType"))), p);
+            case LOG + "getMyEnterRetreatClassLogList": return page(filter(classLogs(p),
+                    l -> s(p, "logType").isBlank() || s(l, "logType").equals(s(p, "logType"))), p);
             case LOG + "getMyEnterRetreatClassLogCount": return split(classLogs(p), "advanceNum", "goOutNum", l -> s(l, "logType").equals("1"));
             case SHOP + "identityList": return categories(true);
             case "api-shop/category/app/v5/identityList": return categories(false);
@@ -323,24 +328,23 @@ final class Api {
         List<JsonObject> out = map(filter(rows("students"), st -> classIds.contains(s(st, "classId"))), this::view);
         String keyword = s(p, "message").isBlank() ? s(p, "userName") : s(p, "message");
         String trust = s(p, "isMainCampusTrustee"), minAge = s(p, "minAge"), maxAge = s(p, "maxAge");
-        String lastVisit = s(p, "lastVisitTime");
+        String lastVisit = s(p, "minVisitTime");
         out = filter(out, v -> (!s(p, "isShowNew").equals("1") || i(v, "isShowNew") == 1)
                 && (keyword.isBlank() || s(v, "realName").contains(keyword) || s(v, "mobile").contains(keyword))
                 && (!trusteeFilter || !trust.equals("1") && !trust.equals("2") || trustee(v) == trust.equals("1"))
                 && (minAge.isBlank() || !s(v, "age").isEmpty() && i(v, "age") >= Integer.parseInt(minAge))
                 && (maxAge.isBlank() || !s(v, "age").isEmpty() && i(v, "age") <= Integer.parseInt(maxAge))
-                && (lastVisit.isBlank() || s(v, "lastVisitTime").compareTo(lastVisit) <= 0));
-        // Any other key naming a student field keeps the students whose value is one of the comma-separated values.
+                && (lastVisit.isBlank() || s(v, "lastVisitTime").compareTo(lastVisit) >= 0));
+        // Any other key naming a student field keeps the students whose value holds one of the comma-separated values.
         for (String key : p.keySet()) {
             List<String> values = List.of(s(p, key).split(","));
             if (!QUERY_KEYS.contains(key) && !s(p, key).isBlank() && out.stream().anyMatch(v -> v.has(key))) {
-                out = filter(out, v -> values.contains(s(v, key)));
+                out = filter(out, v -> values.stream().anyMatch(s(v, key)::contains));
             }
         }
         Comparator<JsonObject> order = switch (s(p, "orderType")) {
-            case "1" -> Comparator.comparing(v -> s(v, "createTime"));
-            case "2" -> Comparator.comparing(v -> s(v, "lastVisitTime"));
-            case "3" -> Comparator.comparing((JsonObject v) -> d(v, "completeRate")).reversed();
+            case "1" -> Comparator.comparing((JsonObject v) -> s(v, "lastVisitTime")).reversed();
+            case "2" -> Comparator.comparing((JsonObject v) -> d(v, "completeRate")).reversed();
             default -> Comparator.comparing((JsonObject v) -> s(v, "createTime")).reversed();
         };
         out.sort(order.thenComparing(v -> i(v, "memberId")));
@@ -578,14 +582,28 @@ final class Api {
         return new JsonObject();
     }
 
-    /** A major's classes (the class strip), or with counts (the class list); no major: the chosen one, else all. */
+    /**
+     * The class strip: the products (divide rules) of a major that the teacher's classes sell (no major: the chosen one,
+     * else all); or one product's classes with their counts, led by a row for all of them when there are several.
+     */
     private JsonElement divideClasses(JsonObject p, boolean withCounts) {
-        String major = s(p, withCounts ? "divideClassRuleId" : "majorId");
+        if (withCounts) {
+            List<JsonObject> classes = map(filter(myClasses(p), c -> s(c, "productId").equals(s(p, "divideClassRuleId"))),
+                    c -> obj("id", i(c, "id"), "classIds", s(c, "id"), "className", s(c, "name"), "classTeacherId",
+                            s(c, "teacherId"), "productId", i(c, "productId"), "memberNum", classRow(c).get("memberNum"), "status", 1));
+            if (classes.size() > 1) {
+                classes.add(0, obj("id", 0, "classIds", map(classes, c -> s(c, "id")).stream().collect(Collectors.joining(",")),
+                        "className", "全部班级", "classTeacherId", "", "productId", i(p, "divideClassRuleId"),
+                        "memberNum", classes.stream().mapToInt(c -> i(c, "memberNum")).sum(), "status", 1));
+            }
+            return array(classes);
+        }
+        String major = s(p, "majorId");
         String chosen = major.isBlank() || major.equals("0") ? s(teacher, "categoryId") : major;
-        return array(map(filter(myClasses(p), c -> chosen.isBlank() || s(c, "majorId").equals(chosen)), c -> withCounts
-                ? obj("id", i(c, "id"), "classIds", s(c, "id"), "className", s(c, "name"), "classTeacherId", s(c, "teacherId"),
-                        "productId", i(c, "productId"), "memberNum", classRow(c).get("memberNum"), "status", 1)
-                : obj("classId", i(c, "id"), "className", s(c, "name"))));
+        Map<String, JsonObject> products = new LinkedHashMap<>();
+        filter(myClasses(p), c -> chosen.isBlank() || s(c, "majorId").equals(chosen)).forEach(c -> products.putIfAbsent(
+                s(c, "productId"), obj("classId", i(c, "productId"), "className", s(product(s(c, "productId")), "name"))));
+        return array(new ArrayList<>(products.values()));
     }
 
     private JsonObject product(String productId) {

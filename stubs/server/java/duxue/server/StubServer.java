@@ -78,6 +78,11 @@ public final class StubServer {
         return api.smsCode(mobile);
     }
 
+    /** A copy of the stored row of a student (what the app saved). */
+    public JsonObject student(String memberId) {
+        return api.studentCopy(memberId);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
         start(port);

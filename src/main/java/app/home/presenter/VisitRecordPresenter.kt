@@ -118,6 +118,8 @@ class VisitRecordPresenter(context: Context, view: VisitRecordView) : BasePresen
                 // A failed list load shows the empty state, not an error message.
                 override fun onFailure(e: ApiError) {
                     getView()?.showEmpty()
+                    // ends the pull-to-refresh spinner
+                    getView()?.hideLoading()
                 }
 
                 override fun onSuccess(data: List<VisitRecordListBean>) {

@@ -25,5 +25,7 @@ class VisitRecordAdapter(var userId: String, layoutId: Int) : BaseQuickAdapter<V
             helper?.setBackgroundRes(R.id.tv_state_c,R.drawable.shape_cerlean_blue_4)
         }
         helper?.addOnClickListener(R.id.lin_all_d)
+        helper?.addOnClickListener(R.id.tvAddCalendar)
+        helper?.addOnClickListener(R.id.tvCalendar)
     }
 }

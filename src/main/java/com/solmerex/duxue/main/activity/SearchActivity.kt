@@ -238,7 +238,7 @@ class SearchActivity : BaseMvpActivity<ClassUserPresenter>(), ClassView {
     private fun addVisitToCalendar(bean: VisitRecordListBean?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions(this)
-                .requestEach(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+                .requestEachCombined(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .subscribe { permissionResult ->
                     if (permissionResult.granted) {
                         // Kotlin string templates render a null field as "null", so the

@@ -26,5 +26,6 @@ class InoutClassAdapter(layoutResId: Int) : BaseQuickAdapter<InoutClassListBean,
         }
         // Taps on tvPhone reach the adapter's child click listener, not the item click listener.
         helper?.addOnClickListener(R.id.tvPhone)
+        helper?.addOnClickListener(R.id.tvStudentName)
     }
 }

@@ -7,6 +7,7 @@ import com.solmerex.duxue.R
 import com.solmerex.duxue.home.bean.ClassUserListBean
 import app.util.ImageLoader
 import app.util.StringUtils
+import java.util.regex.Pattern
 
 class SearchAdapter(layoutResId: Int) : BaseQuickAdapter<ClassUserListBean, BaseViewHolder>(layoutResId) {
 
@@ -35,7 +36,7 @@ class SearchAdapter(layoutResId: Int) : BaseQuickAdapter<ClassUserListBean, Base
     fun setSearchKey(searchKey: String){
         // Only stores the key. Rows already drawn keep their old highlight until they are bound
         // again.
-        this.searchKey = searchKey
+        this.searchKey = Pattern.quote(searchKey)
     }
 
 }

@@ -27,6 +27,7 @@ class StudentListAdapter(layoutResId: Int) : BaseQuickAdapter<ClassUserListBean,
         } else {
             helper?.setVisible(R.id.ivCall, false)
         }
+        helper?.addOnClickListener(R.id.ivCall)
     }
 
 }

@@ -370,8 +370,14 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
             rightManager.scrollToPositionWithOffset(position, 0)
         }
         rightAdapter.setOnItemChildClickListener { _, v, position ->
-            if (v.id == R.id.llSend) {
-                showVisitTimePicker(mScreenListBean[position], rightAdapter)
+            val bean = mScreenListBean[position]
+            when (v.id) {
+                R.id.llSend -> showVisitTimePicker(bean, rightAdapter)
+                R.id.is_pay_off -> toggleOption(bean.items[1], rightAdapter)
+                R.id.has_examinee -> presenter.showLoopViewOptionPicker(
+                    requireActivity(), v.findViewById(R.id.tvHasExaminee), "毕业年份", bean
+                )
+                R.id.has_activity -> toggleOption(bean.items[4], rightAdapter)
             }
         }
         val tvReset = view.findViewById<TextView>(R.id.tvReset)
@@ -385,12 +391,18 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
     }
 
     /**
-     * 筛选项：年龄区间、上次回访时间及基础表单中的选项
+     * 筛选项：年龄区间、上次回访时间、其他信息及基础表单中的选项。
+     * 其他信息依次为：校区、首次报考、毕业年份、班主任、应届毕业，校区与班主任只作展示。
      */
     private fun buildScreenList(): MutableList<ScreenListBean> {
+        val member = UserInfoInstance.instance.userInfo.member
         val list = arrayListOf(
             ScreenListBean("年龄区间", listOf(ItemBean())),
-            ScreenListBean("上次回访时间", listOf(ItemBean()))
+            ScreenListBean("上次回访时间", listOf(ItemBean())),
+            ScreenListBean("其他信息", listOf(
+                ItemBean(infoContent = UserInfoInstance.instance.userInfo.campusName), ItemBean(), ItemBean(),
+                ItemBean(infoContent = member?.teacherName), ItemBean()
+            ))
         )
         val form = (activity as MainActivity?)?.formInfo
         mapOf("学历" to form?.educations, "考试城市" to form?.examCitys, "科室" to form?.departments)
@@ -411,6 +423,18 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
     }
 
     /**
+     * 不限 → 是 → 否 → 不限
+     */
+    private fun toggleOption(item: ItemBean, rightAdapter: RightScreenPopAdapter) {
+        item.infoContent = when (item.infoContent) {
+            "是" -> "否"
+            "否" -> null
+            else -> "是"
+        }
+        rightAdapter.notifyDataSetChanged()
+    }
+
+    /**
      * 组装筛选条件
      */
     fun buildScreenParams() {
@@ -425,6 +449,11 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
                     put("maxAge", bean.items[0].maxValue)
                 }
                 "上次回访时间" -> put("minVisitTime", bean.items[0].infoContent)
+                "其他信息" -> {
+                    put("isFirst", bean.items[1].infoContent)
+                    put("graduationYear", bean.items[2].infoContent)
+                    put("isCurrentGraduation", bean.items[4].infoContent)
+                }
                 else -> screenKeys[bean.content]?.let { key ->
                     put(key, bean.items.filter { it.select }.joinToString(",") { it.content ?: "" })
                 }

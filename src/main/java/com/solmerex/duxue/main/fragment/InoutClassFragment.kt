@@ -17,7 +17,7 @@ import com.solmerex.duxue.home.activity.StudentDetailsActivity
 import com.solmerex.duxue.main.adapter.InoutClassAdapter
 import com.solmerex.duxue.mine.bean.InoutClassBean
 import com.solmerex.duxue.mine.bean.InoutClassListBean
-import kotlinx.android.synthetic.main.activity_inout_class.*
+import kotlinx.android.synthetic.main.fragment_inout_class.*
 
 class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
     OnRefreshListener, OnLoadMoreListener {
@@ -42,7 +42,7 @@ class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
     // Read from the "param_data" argument that newInstance sets; it is sent with every page
     // request.
     private val logType: String by bindArgument("param_data")
-    override fun getLayoutId() = R.layout.activity_inout_class
+    override fun getLayoutId() = R.layout.fragment_inout_class
 
     override fun lazyLoad() {
     }

@@ -25,6 +25,7 @@ import com.solmerex.duxue.main.adapter.SortPopAdapter
 import com.solmerex.duxue.main.adapter.StudentListAdapter
 import com.solmerex.duxue.main.bean.MyClassListBean
 import com.solmerex.duxue.mine.bean.ClassTeacherUserCountBean
+import com.solmerex.duxue.utils.CallHelper
 
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
@@ -259,6 +260,10 @@ class StudentListActivity :
                 putInt("is_show_new", bean.isShowNew)
             }
             openActivityWithBundle(StudentDetailsActivity::class.java, bundle)
+        }
+        adapter?.setOnItemChildClickListener { adapter, _, position ->
+            val bean = adapter?.data?.get(position) as ClassUserListBean
+            CallHelper.showCallConfirm(context, bean.memberId.toString(), bean.mobile)
         }
         adapter?.setOnItemLongClickListener { adapter, _, position ->
             val bean = adapter?.data?.get(position) as ClassUserListBean

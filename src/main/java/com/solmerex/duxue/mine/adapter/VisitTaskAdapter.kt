@@ -33,5 +33,7 @@ class VisitTaskAdapter(layoutResId: Int) : BaseQuickAdapter<VisitTaskListBean, B
         // listener.
         helper?.addOnClickListener(R.id.tvSend)
         helper?.addOnClickListener(R.id.clMain)
+        // The fragment reacts to its visit and calendar buttons.
+        helper?.addOnClickListener(R.id.mTvMore, R.id.mTvAddTime)
     }
 }
