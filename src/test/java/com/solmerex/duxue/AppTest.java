@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvonor.common_lib.common.LoginBean;
 import com.jalvonor.common_lib.common.UserInfoInstance;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        EventBus.getDefault().removeAllStickyEvents();
         server.stop();
     }
 

@@ -17,6 +17,8 @@ import com.solmerex.duxue.main.bean.MyClassListBean;
 import com.solmerex.duxue.mine.activity.MeClassAndGradeActivity;
 import com.solmerex.duxue.mine.activity.StudentListActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,9 @@ public class ClassesTest extends AppTest {
     public void aClassOpensItsMembersWhoCanBeSortedCalledAndOpened() {
         loginAs(TEACHER);
         MeClassAndGradeActivity classes = Robolectric.buildActivity(MeClassAndGradeActivity.class).setup().get();
-        View first = row(classes.findViewById(R.id.mRvList), 0);
+        RecyclerView list0 = classes.findViewById(R.id.mRvList);
+        waitUntil("the classes", () -> ((BaseQuickAdapter<?, ?>) list0.getAdapter()).getData().size() > 0);
+        View first = row(list0, 0);
         assertEquals("临床执医2027春季1班", text(first, R.id.tvClassName));
         first.performClick();
         assertEquals(View.GONE, first.findViewById(R.id.redView).getVisibility());
@@ -83,6 +87,7 @@ public class ClassesTest extends AppTest {
         assertEquals("进班记录(6)", pager.getAdapter().getPageTitle(0));
         waitUntil("the first tab", () -> inout.getFragments().get(0).getView() != null);
         RecyclerView enters = inout.getFragments().get(0).requireView().findViewById(R.id.mRvList);
+        waitUntil("the class moves", () -> ((BaseQuickAdapter<?, ?>) enters.getAdapter()).getData().size() == 6);
         View first = row(enters, 0);
         assertEquals("郑欣怡", text(first, R.id.tvName));
         assertEquals(6, enters.getAdapter().getItemCount());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solmerex.duxue.home.activity.CourseDataActivity;
 import com.solmerex.duxue.home.activity.CourseSelectActivity;
 import com.solmerex.duxue.home.activity.ExamDetailsActivity;
@@ -88,5 +89,23 @@ public class CourseTest extends AppTest {
         itemOf(chapters, "血液").performClick();
         ExamDetailsActivity chapter = follow(chapters, ExamDetailsActivity.class);
         waitUntil("the answers", () -> shown(chapter.getWindow().getDecorView(), "学员答案：C") != null);
+    }
+
+    @Test
+    public void anotherProductChosenOnTheExamRecordsPageReloadsItsTabsAndRecords() {
+        StudentDetailsActivity student = details("10003", "张伟");
+        student.findViewById(R.id.rlExamRecordData).performClick();
+        ExamRecordDataActivity records = follow(student, ExamRecordDataActivity.class);
+        RecyclerView tabs = records.findViewById(R.id.tabRv), list = records.findViewById(R.id.mRvList);
+        waitUntil("the paper", () -> tabs.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() == 1);
+
+        records.findViewById(R.id.tvSwitchCourse).performClick();
+        CourseSelectActivity picker = follow(records, CourseSelectActivity.class);
+        shown(picker, "护士资格").performClick();
+        shown(picker, "2027护士资格冲刺班");
+        picker.findViewById(R.id.tvConfirm).performClick();
+        waitUntil("the other product", () -> "2027护士资格冲刺班".equals(text(records, R.id.tvProductName)));
+        waitUntil("its paper types", () -> tabs.getAdapter().getItemCount() == 2);
+        waitUntil("its records (none)", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 }

@@ -10,20 +10,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import duxue.server.StubServer;
-
+import com.google.gson.JsonElement;
 import com.solmerex.duxue.home.activity.StudentDetailsActivity;
 import com.solmerex.duxue.home.activity.StudentInfoActivity;
 import com.solmerex.duxue.home.activity.StudentPortraitActivity;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.JsonElement;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import duxue.server.StubServer;
 
 /** J18 student details hub, J20 portrait. */
 public class StudentTest extends AppTest {
@@ -115,8 +113,10 @@ public class StudentTest extends AppTest {
     @Test
     public void aPortraitAnswerIsSavedAndShownAgainAfterReopening() {
         loginAs(TEACHER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentPortraitActivity.class)
-                .putExtra("user_id", "10001").putExtra("user_name", "李娜").putExtra("user_mobile", "13927110001");
+        StudentDetailsActivity student = openDetails("10001", "201", 0);
+        shown(student, "李娜");
+        student.findViewById(R.id.rlUserProfile).performClick();
+        Intent intent = nextStarted(student);
         StudentPortraitActivity page = Robolectric.buildActivity(StudentPortraitActivity.class, intent).setup().get();
         assertEquals("周末集中", text(rowOf(page, "主要学习时段"), R.id.tv_answer));
 

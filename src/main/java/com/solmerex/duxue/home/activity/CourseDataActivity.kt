@@ -14,6 +14,7 @@ import com.solmerex.duxue.home.bean.CourseDataListBean
 import com.solmerex.duxue.home.fragment.CourseExamFragment
 import com.solmerex.duxue.utils.CallHelper
 import kotlinx.android.synthetic.main.activity_course_data.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -135,6 +136,8 @@ class CourseDataActivity : BaseMvpActivity<CoursePresenter>(), CourseView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onDataEvent(event: CourseEvent) {
+        // Handled once: a later page for another student must not receive this choice.
+        EventBus.getDefault().removeStickyEvent(event)
         val bean = event.data
         if (bean != null) {
             showCourse2(bean)

@@ -27,6 +27,7 @@ import com.solmerex.duxue.home.bean.ExamRecordBean
 import com.solmerex.duxue.utils.CallHelper
 import com.solmerex.duxue.views.CenterLayoutManager
 import kotlinx.android.synthetic.main.activity_exam_record_data.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -77,6 +78,8 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true) //在接收的地方，订阅方法参数sticky=true
     fun onDataEvent(event: CourseEvent) {
+        // Handled once: a later page for another student must not receive this choice.
+        EventBus.getDefault().removeStickyEvent(event)
         event.data?.let {
             course = it
             courseId = it.id
