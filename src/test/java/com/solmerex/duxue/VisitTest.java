@@ -91,6 +91,8 @@ public class VisitTest extends AppTest {
         assertEquals(start, (long) event.getAsLong(CalendarContract.Events.DTSTART));
         ContentValues reminder = resolver.getInsertStatements().get(1).getContentValues();
         assertEquals(10, (int) reminder.getAsInteger(CalendarContract.Reminders.MINUTES));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("one event and its reminder", 2, resolver.getInsertStatements().size());
     }
 
     static long millis(String time) throws Exception {

@@ -300,7 +300,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
         // does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions(activity!!)
-                .requestEach(
+                .requestEachCombined(
                     android.Manifest.permission.READ_CALENDAR,
                     android.Manifest.permission.WRITE_CALENDAR
                 )

@@ -119,7 +119,7 @@ class VisitTaskFragment : BaseMvpFragment<VisitTaskPresenter>(), VisitTaskView,
     private fun addCalendarReminder(b: VisitTaskListBean?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val rxPermissions = RxPermissions(activity!!)
-            rxPermissions.requestEach(
+            rxPermissions.requestEachCombined(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
             ).subscribe { granted ->
                 when (granted.granted) {
