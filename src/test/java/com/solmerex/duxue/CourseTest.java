@@ -71,7 +71,7 @@ public class CourseTest extends AppTest {
         student.findViewById(R.id.rlExamRecordData).performClick();
         ExamRecordDataActivity records = follow(student, ExamRecordDataActivity.class);
         RecyclerView list = records.findViewById(R.id.mRvList);
-        waitUntil("the paper", () -> list.getAdapter().getItemCount() == 1);
+        waitUntil("the paper", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals("2027临床执医模拟卷（一）", text(row(list, 0), R.id.tv_name));
         row(list, 0).performClick();
         ExamDetailsActivity paper = follow(records, ExamDetailsActivity.class);
@@ -97,7 +97,7 @@ public class CourseTest extends AppTest {
         student.findViewById(R.id.rlExamRecordData).performClick();
         ExamRecordDataActivity records = follow(student, ExamRecordDataActivity.class);
         RecyclerView tabs = records.findViewById(R.id.tabRv), list = records.findViewById(R.id.mRvList);
-        waitUntil("the paper", () -> tabs.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() == 1);
+        waitUntil("the paper", () -> tabs.getAdapter().getItemCount() == 3 && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
 
         records.findViewById(R.id.tvSwitchCourse).performClick();
         CourseSelectActivity picker = follow(records, CourseSelectActivity.class);
