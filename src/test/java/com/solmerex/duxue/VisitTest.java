@@ -133,6 +133,12 @@ public class VisitTest extends AppTest {
         assertEquals("10002", next.getStringExtra("user_id"));
         assertEquals("201", next.getStringExtra("class_id"));
         assertEquals("13927110002", next.getStringExtra("user_mobile"));
+
+        // the expired tab counts the days since the task fell due (seed: 张伟, three days ago)
+        View expired = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        View late = row(rows(expired.findViewById(R.id.mRvList)), 0);
+        assertEquals("张伟", text(late, R.id.tvName));
+        assertEquals("过期天数：3", text(late, R.id.tvHint));
     }
 
     @Test

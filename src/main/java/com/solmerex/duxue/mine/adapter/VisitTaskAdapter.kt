@@ -26,7 +26,7 @@ class VisitTaskAdapter(layoutResId: Int) : BaseQuickAdapter<VisitTaskListBean, B
             helper?.setGone(R.id.ivTag, true)
             helper?.setGone(R.id.tvHint, true)
             helper?.setGone(R.id.tvTime2, true)
-            helper?.setText(R.id.tvHint, "过期天数：${DateUtils.daysFromToday(bean?.nextTime)}")
+            helper?.setText(R.id.tvHint, "过期天数：${Math.abs(DateUtils.daysFromToday(bean?.nextTime))}")
         }
 
         // Taps on tvSend and clMain go to the adapter's child-click listener, not the item-click
