@@ -29,8 +29,11 @@ import app.network.api.RetrofitClient;
 /** J10 my classes and their students, "my students"; J16 class moves. */
 public class ClassesTest extends AppTest {
 
+    /** The sort popup's list, once it holds the three counted labels (the counts come by their own request). */
     private static RecyclerView sortPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvList);
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvList);
+        waitUntil("the counts", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
+        return list;
     }
 
     @Test

@@ -35,7 +35,8 @@ public class LoginTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CleanPhoneNoEditText) login.findViewById(R.id.quickPhoneNoEdt)).getEditText().setText(mobile);
         login.findViewById(R.id.quickGetVerifyCodeTv).performClick();
-        waitUntil("the code to be sent", () -> server.lastSmsCode(mobile) != null);
+        // the code is sent, and the app has the answer (its toast is out), once the countdown runs
+        waitUntil("the countdown", () -> !login.findViewById(R.id.quickGetVerifyCodeTv).isEnabled());
         ((CheckBox) login.findViewById(R.id.cbAgreeAgreement)).setChecked(true);
         return login;
     }
@@ -43,7 +44,6 @@ public class LoginTest extends AppTest {
     @Test
     public void theSmsCodeLogsInAndOpensTheMainScreen() {
         LoginActivity login = typeLogin(TEACHER);
-        waitUntil("the countdown", () -> !login.findViewById(R.id.quickGetVerifyCodeTv).isEnabled());
         ((CleanPhoneNoEditText) login.findViewById(R.id.quickVerifyEdt)).getEditText().setText(server.lastSmsCode(TEACHER));
         login.findViewById(R.id.btnQuickLogin).performClick();
 
