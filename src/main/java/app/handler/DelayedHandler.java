@@ -40,7 +40,21 @@ public class DelayedHandler {
     }
 
     public final void removeCallbacks(Object token) {
-        // A null token removes every pending callback and message on this handler.
+        // A null token removes every pending callback and message on this handler; a posted
+        // runnable removes its own task. Either way the removed tasks leave the list.
+        lock.lock();
+        try {
+            TaskNode node = sentinel.next;
+            while (node != null) {
+                TaskNode next = node.next;
+                if (token == null || node.runnable == token) {
+                    handler.removeCallbacks(node.remove());
+                }
+                node = next;
+            }
+        } finally {
+            lock.unlock();
+        }
         handler.removeCallbacksAndMessages(token);
     }
 

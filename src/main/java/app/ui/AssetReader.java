@@ -21,6 +21,7 @@ public class AssetReader {
                 // reads as "ab".
                 builder.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             // On an IOException the text read so far is returned. That is "" if the file cannot be
             // opened.

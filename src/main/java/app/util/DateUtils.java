@@ -46,10 +46,10 @@ public class DateUtils {
      */
     public static String getAge(String birthday) {
         String age = "-";
-        int ageTemp = 0;
+        int ageTemp = -1;
         try {
             // Only the first four characters are read as the year; month and day are ignored.
-            // Blank or shorter input leaves ageTemp at 0 and returns "0", not "-".
+            // Blank or shorter input leaves ageTemp at -1 and returns "-".
             if (StringUtils.isNotBlank(birthday) && birthday.length() > 3) {
                 String birthDay = birthday.substring(0, 4);
                 ageTemp = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthDay);
@@ -100,8 +100,9 @@ public class DateUtils {
         long timeNow = now.getTime().getTime();
         long timeToday = calendar.getTime().getTime();
         // Both values are truncated to local midnight before dividing by 86,400,000 ms, so
-        // tomorrow gives 1 and yesterday gives -1.
-        result = (int) ((timeNow - timeToday) / (24 * 60 * 60 * 1000));
+        // tomorrow gives 1 and yesterday gives -1. Rounding keeps a 23 or 25 hour day across a
+        // daylight-saving change a whole day.
+        result = (int) Math.round((timeNow - timeToday) / (24 * 60 * 60 * 1000.0));
 
         return result;
     }

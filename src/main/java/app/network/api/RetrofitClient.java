@@ -49,11 +49,12 @@ public class RetrofitClient {
         // App.certificate is turned into bytes with the platform default charset.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 加载内置证书
-        SslUtils.createSslSocketFactory(
+        SslUtils.SslParams sslParams = SslUtils.createSslSocketFactory(
                 new ByteArrayInputStream(App.certificate.getBytes())
         );
         // 各项超时 30 秒，并添加拦截器
-        return builder.connectTimeout(30, TimeUnit.SECONDS)
+        return builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
+                .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(new ParamsInterceptor())

@@ -3,6 +3,7 @@ package com.solmerex.duxue;
 import static com.solmerex.duxue.VisitTest.open;
 import static com.solmerex.duxue.VisitTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.api.DuxueApi;
 import app.network.api.RetrofitClient;
@@ -99,5 +102,19 @@ public class CallTest extends AppTest {
         assertEquals("王芳", text(row, R.id.tv_name));
         assertEquals("本机", text(row, R.id.tv_virtual_mode_name));
         assertEquals("1min", text(row, R.id.tv_good));
+    }
+
+    @Test
+    public void theDialDialogClosesAfterThirtySecondsAlsoWhileThePageIsInTheBackground() {
+        loginAs(TEACHER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitRecordActivity.class).putExtra("user_id", "10002")
+                .putExtra("class_id", "201").putExtra("user_name", "王芳").putExtra("user_mobile", "13927110002");
+        ActivityController<VisitRecordActivity> page = Robolectric.buildActivity(VisitRecordActivity.class, intent).setup();
+        page.get().findViewById(R.id.btnLocalCall).performClick();
+        Dialog dial = dialogWith(R.id.tv_phone);
+        page.pause().stop();
+        shadowOf(page.get().getMainLooper()).idleFor(Duration.ofSeconds(30));
+        page.restart().start().resume();
+        assertFalse(dial.isShowing());
     }
 }

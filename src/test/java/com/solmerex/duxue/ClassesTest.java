@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solmerex.duxue.home.activity.StudentDetailsActivity;
+import com.solmerex.duxue.home.bean.ClassUserListBean;
 import com.solmerex.duxue.main.activity.InoutClassActivity;
 import com.solmerex.duxue.main.activity.SearchActivity;
 import com.solmerex.duxue.main.bean.MyClassListBean;
@@ -22,9 +23,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.api.DuxueApi;
 import app.network.api.RetrofitClient;
+import duxue.server.StubServer;
 
 /** J10 my classes and their students, "my students"; J16 class moves. */
 public class ClassesTest extends AppTest {
@@ -79,6 +84,41 @@ public class ClassesTest extends AppTest {
         assertEquals("全部学员(15)", text(list.getWindow().getDecorView(), R.id.topMemberNumTv));
         list.findViewById(R.id.topMemberNumTv).performClick();
         assertEquals("全部学员(15)", text(row(sortPopup(), 0), R.id.tvItem));
+    }
+
+    private static List<?> students(RecyclerView rows) {
+        return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+    }
+
+    /** Pulls the list up past its end, as a user does to load the next page. */
+    private static void pullUp(RecyclerView rows) {
+        rows.scrollBy(0, -100_000);
+        rows.scrollBy(0, 100_000);
+    }
+
+    @Test
+    public void myStudentsAskAgainForAFailedPageAndReloadFromTheFirstAfterAnEditOrAFilter() throws Exception {
+        loginAs(TEACHER);
+        StudentListActivity list = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.mRvList);
+        waitUntil("page 1", () -> students(rows).size() == 10);
+        server.stop();
+        pullUp(rows);
+        waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        server = StubServer.start(StubServer.PORT);
+        loginAs(TEACHER);
+        pullUp(rows);
+        waitUntil("page 2", () -> students(rows).size() == 15);
+
+        // the details page, opened from a row, has the list reloaded
+        row(rows, 0).performClick();
+        Robolectric.buildActivity(StudentDetailsActivity.class, nextStarted(list)).setup();
+        waitUntil("page 1 again", () -> students(rows).size() == 10);
+        pullUp(rows);
+        waitUntil("page 2", () -> students(rows).size() == 15);
+        list.findViewById(R.id.isNewStudentLL).performClick();
+        waitUntil("the new students only", () -> !students(rows).isEmpty()
+                && students(rows).stream().allMatch(s -> ((ClassUserListBean) s).isShowNew() == 1));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.solmerex.duxue.StudentTest.itemOf;
 import static com.solmerex.duxue.StudentTest.openDetails;
 import static com.solmerex.duxue.StudentTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,9 +20,13 @@ import com.solmerex.duxue.home.activity.ExamDetailsActivity;
 import com.solmerex.duxue.home.activity.ExamRecordDataActivity;
 import com.solmerex.duxue.home.activity.ExamRecordDialogActivity;
 import com.solmerex.duxue.home.activity.StudentDetailsActivity;
+import com.solmerex.duxue.home.bean.AnswerListBean;
+import com.solmerex.duxue.home.fragment.CourseExamFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** J21 course study data and the course picker, J22 exam records and answer details. */
 public class CourseTest extends AppTest {
@@ -63,6 +68,11 @@ public class CourseTest extends AppTest {
 
         CourseDataActivity again = Robolectric.buildActivity(CourseDataActivity.class, opened).setup().get();
         waitUntil("the student's course", () -> "73".equals(text(again, R.id.tvProgress)));
+
+        // recreated (a rotation): one station list, and it gets the data
+        CourseDataActivity turned = Robolectric.buildActivity(CourseDataActivity.class, opened).setup().recreate().get();
+        waitUntil("the stations", () -> ((RecyclerView) turned.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() > 0);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseExamFragment).count());
     }
 
     @Test
@@ -82,6 +92,21 @@ public class CourseTest extends AppTest {
         waitUntil("the answers", () -> answers.getAdapter().getItemCount() == 3);
         assertEquals("正确答案：A,B,C", text(row(answers, 2), R.id.tv_answer));
         assertEquals("学员答案：ABC", text(row(answers, 2), R.id.tv_user_answer));
+        // a row that showed a right answer's points shows none once it is rebound to a wrong one
+        List<?> items = ((BaseQuickAdapter<?, ?>) answers.getAdapter()).getData();
+        int right = 0, wrong = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (((AnswerListBean) items.get(i)).getIsright() == 1) {
+                right = i;
+            } else {
+                wrong = i;
+            }
+        }
+        row(answers, right);
+        RecyclerView.ViewHolder holder = answers.findViewHolderForAdapterPosition(right);
+        assertTrue(text(holder.itemView, R.id.tv_score).startsWith("+"));
+        answers.getAdapter().bindViewHolder(holder, wrong);
+        assertEquals("", text(holder.itemView, R.id.tv_score));
 
         itemOf(records, "章节练习").performClick();
         itemOf(records, "生理学").performClick();

@@ -1,6 +1,7 @@
 package com.solmerex.duxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalvonor.common_lib.common.UserInfoInstance;
 import com.solmerex.duxue.home.activity.StudentDetailsActivity;
 import com.solmerex.duxue.home.adapter.HomeListAdapter;
@@ -66,6 +68,11 @@ public class HomeTest extends AppTest {
         waitUntil("page 2", () -> students().size() == 15);
         View first = row(view(R.id.mRecyclerView), 0);
         assertEquals("蒋文静", text(first, R.id.tv_item_real_name));
+        // each row keeps its own tags once the rows after it are bound
+        List<?> tags = ((BaseQuickAdapter<?, ?>) ((RecyclerView) first.findViewById(R.id.list_tag_items)).getAdapter()).getData();
+        assertTrue(tags.contains(students().get(0).getEducation()));
+        assertNotEquals(tags, ((BaseQuickAdapter<?, ?>) ((RecyclerView) row(view(R.id.mRecyclerView), 1)
+                .findViewById(R.id.list_tag_items)).getAdapter()).getData());
 
         first.findViewById(R.id.tv_student_call_phone).performClick();
         assertTrue(text(dialogWith(R.id.tv_ui_confirm_message).getWindow().getDecorView(), R.id.tv_ui_confirm_message)

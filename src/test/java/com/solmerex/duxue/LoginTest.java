@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solmerex.duxue.main.activity.LoginActivity;
@@ -75,6 +77,22 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.btnQuickLogin).setEnabled(true);
         login.findViewById(R.id.btnQuickLogin).performClick();
         assertEquals("提示“请勾选用户协议”", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePhoneFieldGroupsItsDigitsAgainAfterADeletionAndTakesTheKeyboardsAction() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = ((CleanPhoneNoEditText) login.findViewById(R.id.quickPhoneNoEdt)).getEditText();
+        for (String digit : new String[]{"1", "3", "8"}) {
+            phone.getText().append(digit);
+        }
+        assertEquals("138 ", phone.getText().toString());
+        phone.getText().delete(3, 4);
+        phone.getText().delete(2, 3);
+        phone.getText().append("8");
+        assertEquals("138 ", phone.getText().toString());
+        // the login screen sets no listener on the field: the keyboard's action key is taken quietly
+        phone.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test

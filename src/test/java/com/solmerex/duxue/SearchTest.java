@@ -89,10 +89,13 @@ public class SearchTest extends AppTest {
     public void aKeywordWithRegexCharactersIsHighlightedAsText() {
         loginAs(TEACHER);
         RetrofitClient.getInstance().createService(DuxueApi.class)
-                .updateMemberInfo(params("memberId", "10001", "realName", "李娜(小)")).blockingFirst();
+                .updateMemberInfo(params("memberId", "10001", "realName", "李娜(小)", "mobile", "")).blockingFirst();
         open(0);
+        find("张", "张伟");
         View row = find("(", "李娜(小)");
         assertEquals(1, ((Spanned) ((TextView) row.findViewById(R.id.tvName)).getText()).getSpans(0, 5, ForegroundColorSpan.class).length);
+        // the row that showed 张伟 shows no number for a student without one
+        assertEquals("", text(row, R.id.tvMobile));
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +25,7 @@ import com.solmerex.duxue.main.activity.MainActivity;
 import com.solmerex.duxue.main.activity.PhotoActivity;
 import com.solmerex.duxue.main.activity.SelectMajorDialogActivity;
 import com.solmerex.duxue.mine.activity.ChooseCityActivity;
+import com.solmerex.duxue.views.SideLetterBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +99,16 @@ public class StudentInfoTest extends AppTest {
         StudentInfoActivity info = openInfo("10001");
         tab(info, 0).findViewById(R.id.rl_address).performClick();
         ChooseCityActivity picker = follow(info, ChooseCityActivity.class);
+        // the letter bar picks the letter drawn where it is touched (rows of 60 px)
+        SideLetterBar bar = picker.findViewById(R.id.sideLetterBar);
+        String[] letters = bar.getB();
+        int touched = 0;
+        while (letters[touched].equals(letters[(60 * touched + 30) / 40])) {
+            touched++;
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 60 * touched + 30, 0));
+        assertEquals(letters[touched], text((View) bar.getParent(), R.id.mTvLetterOverlay));
+        ((ListView) picker.findViewById(R.id.mListViewAllCity)).setSelection(0);
         shown(picker, "湖北省").performClick();
         shown(picker, "武汉市").performClick();
         shown(picker, "洪山区").performClick();

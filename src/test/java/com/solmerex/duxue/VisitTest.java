@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solmerex.duxue.home.activity.AddVisitActivity;
 import com.solmerex.duxue.home.activity.VisitDetailsActivity;
 import com.solmerex.duxue.home.activity.VisitRecordActivity;
+import com.solmerex.duxue.home.fragment.VisitRecordFragment;
 import com.solmerex.duxue.main.activity.SearchActivity;
 import com.solmerex.duxue.mine.activity.VisitTaskActivity;
 import com.solmerex.duxue.mine.bean.VisitRecordListBean;
@@ -40,11 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.api.DuxueApi;
 import app.network.api.RetrofitClient;
+import app.util.DateUtils;
 import duxue.server.StubServer;
 
 /** J12 visit tasks, J13 visit records and their details, J14 add a visit. */
@@ -142,6 +146,20 @@ public class VisitTest extends AppTest {
     }
 
     @Test
+    public void daysToAndFromATaskCountWholeDaysAcrossADaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            LocalDate today = LocalDate.now();
+            for (int days = -366; days <= 366; days++) {
+                assertEquals(days, DateUtils.daysFromToday(today.plusDays(days).toString()));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void withoutTheCountsTheTaskTabsStillShow() throws Exception {
         loginAs(TEACHER);
         server.stop();
@@ -195,6 +213,14 @@ public class VisitTest extends AppTest {
         assertEquals("回访失败", text(details, R.id.tvVisitStatus));
         assertEquals("最近厌学", text(details, R.id.tvStatus));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tvAddRecord).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedRecordsPageKeepsOneList() {
+        loginAs(TEACHER);
+        VisitRecordActivity records = Robolectric.buildActivity(VisitRecordActivity.class).setup().recreate().get();
+        rows(records.findViewById(R.id.mRvList));
+        assertEquals(1, records.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VisitRecordFragment).count());
     }
 
     @Test

@@ -104,13 +104,14 @@ object CallHelper {
             call?.text=phone
             call?.setOnClickListener(DialogCallClickListener(call,600,this,dialog))
             cancel?.setOnClickListener(DialogCancelClickListener(cancel,600,dialog))
-            // Dismisses the dialog after 30 s even if the user has chosen nothing.
+            // Dismisses the dialog after 30 s even if the user has chosen nothing; a dialog that is
+            // gone by then is left alone, and one whose screen has saved its state still closes.
             DelayedHandler().postDelayed(DialogTimeoutTask(dialog),30*1000)
         }
 
         private class DialogTimeoutTask(val dialog: BaseNiceDialog?):Runnable{
             override fun run() {
-                dialog?.dismiss()
+                if (dialog?.isAdded == true) dialog.dismissAllowingStateLoss()
             }
         }
 
@@ -241,7 +242,7 @@ object CallHelper {
 
         private class LocalDialogTimeoutTask(val dialog: BaseNiceDialog?): Runnable{
             override fun run() {
-                dialog?.dismiss()
+                if (dialog?.isAdded == true) dialog.dismissAllowingStateLoss()
             }
         }
 

@@ -86,11 +86,13 @@ public class CleanPhoneNoEditText extends LinearLayout {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Either the search action or an Enter key event triggers onEnterPressed. Returning true
-        // marks the action as handled.
+        // Either the search action or an Enter key event triggers onEnterPressed, when a listener
+        // is set. Returning true marks the action as handled.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            listener.onEnterPressed();
+            if (listener != null) {
+                listener.onEnterPressed();
+            }
             return true;
         }
         return false;
@@ -218,8 +220,8 @@ public class CleanPhoneNoEditText extends LinearLayout {
                     if (textDelta > 0) {
                         // Deletions are not reformatted, so backspace can remove a separator
                         // without it being added back. When setText below re-enters this watcher,
-                        // the text already equals rawText, which ends the recursion.
-                        if (!StringUtils.equalsIgnoreSpace(s.toString(), rawText.toString())) {
+                        // the text already equals rawText exactly, which ends the recursion.
+                        if (!s.toString().equals(rawText.toString())) {
                             // 保存原始光标
                             rawText.delete(0, rawText.length());
                             // This must be read before setText, which moves the selection to the

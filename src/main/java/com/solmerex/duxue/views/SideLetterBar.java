@@ -66,8 +66,8 @@ public class SideLetterBar extends View {
         final float y = event.getY();
         int oldSelectedIndex = selectedIndex;
         final OnLetterChangedListener listener = letterChangedListener;
-        // 每个字母按 40 像素的高度换算触摸位置
-        final int newSelected = (int) (y / (LETTERS.length * 40) * LETTERS.length);
+        // 每个字母按 60 像素的高度换算触摸位置，与 onDraw 画出的行高一致
+        final int newSelected = (int) (y / (LETTERS.length * 60) * LETTERS.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
                 touching = false;

@@ -34,11 +34,11 @@ class AddVisitActivity : BaseActivity(),ViewPager.OnPageChangeListener {
         bindBackButton()
         setTitleText("回访")
         hideLines()
-        // A missing extra becomes the literal text "null" here, not an empty string.
-        user_id = intent?.extras?.getString("user_id").toString()
-        class_id = intent?.extras?.getString("class_id").toString()
-        user_name = intent?.extras?.getString("user_name").toString()
-        user_mobile = intent?.extras?.getString("user_mobile").toString()
+        // A missing extra becomes an empty string here.
+        user_id = intent?.extras?.getString("user_id") ?: ""
+        class_id = intent?.extras?.getString("class_id") ?: ""
+        user_name = intent?.extras?.getString("user_name") ?: ""
+        user_mobile = intent?.extras?.getString("user_mobile") ?: ""
         // ADJUST_PAN shifts the window to keep the focused input visible instead of resizing the
         // layout.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)

@@ -260,6 +260,8 @@ class CallRecordActivity : BaseMvpActivity<CallRecordPresenter>(), CallRecordVie
     companion object {}
 
     override fun showLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageNum > 1) pageNum--
         //结束刷新和加载
         mRefreshLayout?.apply {
             finishRefresh()

@@ -81,6 +81,9 @@ class CourseDataActivity : BaseMvpActivity<CoursePresenter>(), CourseView {
     }
 
     private fun showExamFragment() {
+        // A recreated activity takes back the fragment restored in the list, so the data reaches it.
+        examFragment = supportFragmentManager.findFragmentById(R.id.flExamList) as CourseExamFragment?
+        if (examFragment != null) return
         examFragment = CourseExamFragment.newInstance()
         examFragment?.let {
             supportFragmentManager.beginTransaction()

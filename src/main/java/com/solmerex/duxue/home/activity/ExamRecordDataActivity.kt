@@ -157,6 +157,8 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
     }
 
     override fun hideLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageIndex > 1) pageIndex--
         mRefreshLayout?.finishRefresh()
         mRefreshLayout?.finishLoadMore()
     }

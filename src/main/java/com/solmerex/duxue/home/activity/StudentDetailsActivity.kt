@@ -193,7 +193,8 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
         mTvAgeStudent.text = DateUtils.getAge(studentDetails.birthDate) + "岁"
 
         // A null sex falls to the else branch, which hides the sex icon and uses the neutral age
-        // style.
+        // style; a known sex shows it again after a refresh.
+        findViewById<ImageView>(R.id.ivSex).visibility = View.VISIBLE
         when (studentDetails.sex ?: "") {
             "女" -> {
                 findViewById<ImageView>(R.id.ivSex).setImageResource(R.mipmap.ic_icon_girl)

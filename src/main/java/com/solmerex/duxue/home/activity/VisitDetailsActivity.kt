@@ -48,11 +48,11 @@ class VisitDetailsActivity : BaseMvpActivity<VisitRecordPresenter>(), VisitRecor
             if (currentTimeMillis - getLastClickTime(view) > 600L || view is Checkable) {
                 setLastClickTime(view, currentTimeMillis)
                 val bundle = Bundle()
-                // toString() on a null-safe chain yields the text "null" when the record or field
-                // is absent. The mobile number is passed as it is and may be null.
-                bundle.putString("user_id",  visitRecord?.userId.toString())
-                bundle.putString("class_id", visitRecord?.classId.toString())
-                bundle.putString("user_name", visitRecord?.userName.toString())
+                // An absent record or field is passed as an empty string. The mobile number is
+                // passed as it is and may be null.
+                bundle.putString("user_id",  visitRecord?.userId?.toString() ?: "")
+                bundle.putString("class_id", visitRecord?.classId?.toString() ?: "")
+                bundle.putString("user_name", visitRecord?.userName ?: "")
                 bundle.putString("user_mobile", visitRecord?.mobile)
                 openActivityWithBundle(AddVisitActivity::class.java, bundle)
             }

@@ -55,7 +55,8 @@ class VisitRecordActivity : BaseActivity() {
 
     private fun initFragment() {
         // The fragment is built only once per activity instance. A blank userId is passed through
-        // unchanged.
+        // unchanged. A recreated activity keeps the fragment restored in the container.
+        if (supportFragmentManager.findFragmentById(R.id.rlVisitRecordContainer) != null) return
         if (visitRecordFragment == null)
             visitRecordFragment = userId.let { VisitRecordFragment.newInstance(it) }
         supportFragmentManager.beginTransaction()

@@ -20,9 +20,9 @@ class CallRecordAdapter(itemLayout: Int) : BaseQuickAdapter<CallRecordListBean, 
     override fun convert(holder: BaseViewHolder?, item: CallRecordListBean) {
         holder?.setText(R.id.tv_name, item.userName)
 
-        // A null callDuration throws here. The shown text is this quotient plus one, so the minute
-        // count is never below 1 for non-negative durations.
-        val duration = item?.callDuration!! / 60
+        // A null callDuration throws here. The shown text is this quotient plus one, so started
+        // minutes count whole (60 s gives 1min, 61 s gives 2min) and never below 1.
+        val duration = (item?.callDuration!! - 1) / 60
         holder?.setText(R.id.tv_good, "${duration+1}min")
 
         holder?.setText(R.id.tv_date, DateUtils.convertDateTimeFormat(item.releaseTime, "yyyy-MM-dd HH:mm"))

@@ -46,8 +46,8 @@ class ExamDetailsAdapter(itemLayout: Int) : BaseQuickAdapter<AnswerListBean, Bas
             holder?.setText(R.id.tv_user_answer, "学员答案：${item.answer}")
         }
 
-        // Only 1 counts as correct. Any other value takes the wrong styling and leaves the score
-        // text unset.
+        // Only 1 counts as correct. Any other value takes the wrong styling and an empty score
+        // text.
         if (item.isright == 1) {
             holder?.setTextColor(R.id.tv_user_answer,ContextCompat.getColor(mContext, R.color.dialog_class_name))
             holder?.setVisible(R.id.tv_wrong,false)
@@ -57,6 +57,7 @@ class ExamDetailsAdapter(itemLayout: Int) : BaseQuickAdapter<AnswerListBean, Bas
             holder?.setTextColor(R.id.tv_user_answer,ContextCompat.getColor(mContext, R.color.tvWrongColor))
             holder?.setVisible(R.id.tv_wrong,true)
             holder?.setVisible(R.id.tv_right,false)
+            holder?.setText(R.id.tv_score, "")
         }
         /** 选项列表  */
         val recyclerView = holder?.getView<RecyclerView>(R.id.recyclerview)

@@ -20,7 +20,7 @@ class HomeListAdapter(layoutResId: Int) :
 
     /**
      * One list reused for every row. It is cleared at the start of each tag pass and rebuilt from
-     * the item being bound.
+     * the item being bound; each row's tag adapter gets its own copy.
      */
     private var tags = ArrayList<String>()
 
@@ -146,7 +146,7 @@ class HomeListAdapter(layoutResId: Int) :
         listRecyclerView?.isNestedScrollingEnabled = false
         var listRecyclerViewAdapter = HomeListTagAdapter(R.layout.home_student_list_tag_item)
         listRecyclerView?.adapter = listRecyclerViewAdapter
-        listRecyclerViewAdapter?.setNewData(tags)
+        listRecyclerViewAdapter?.setNewData(ArrayList(tags))
         // Clicks on these children reach the outer adapter's item-child click listener.
         holder?.addOnClickListener(R.id.tv_student_call_phone) //拨电话
         holder?.addOnClickListener(R.id.iv_student_wxchatHead)

@@ -27,10 +27,10 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
     val pramData: StudentInfoBean? by bindArgument("param_data")
 
     override fun lazyLoad() {
-        // Does nothing until initView has set studentActivity. pramData!! throws if the fragment
-        // was created without the "param_data" argument.
+        // Does nothing until initView has set studentActivity. A fragment created without the
+        // "param_data" bean keeps the presenter's student id as it is.
         studentActivity?.let {
-            presenter.setStudentId(pramData!!.id)
+            pramData?.let { bean -> presenter.setStudentId(bean.id) }
             // setStudentId is called without a null check, while these calls use ?. on presenter.
             presenter?.memberId = it.userId
             presenter?.setActivity(it)

@@ -86,9 +86,8 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
         val activity = activity3
         if (activity != null) {
             val bean = pramData
-            // Throws if the fragment was built with a null bean, even though newInstance accepts
-            // one.
-            this.presenter.setStudentId(bean!!.id)
+            // A fragment built with a null bean keeps the presenter's student id as it is.
+            bean?.let { this.presenter.setStudentId(it.id) }
             this.presenter?.memberId = activity.userId
             this.presenter?.activity = activity
         }

@@ -30,8 +30,8 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
     override fun lazyLoad() {
         val activity = activity4
         if (activity != null) {
-            // pramData must be set whenever the host activity is known; the !! throws otherwise.
-            presenter.studentId = pramData!!.id
+            // A fragment built with a null bean keeps the presenter's student id as it is.
+            pramData?.let { presenter.studentId = it.id }
             presenter?.memberId = activity.userId
             presenter?.setActivity(activity)
         }

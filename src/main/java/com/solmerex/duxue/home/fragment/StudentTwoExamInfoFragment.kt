@@ -179,7 +179,7 @@ class StudentTwoExamInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
 
     override fun lazyLoad() {
         studentActivity?.let { activity ->
-            presenter.setStudentId(pramData!!.id)
+            pramData?.let { presenter.setStudentId(it.id) }
             presenter?.setMemberId(activity.userId)
             presenter?.setActivity(activity)
         }

@@ -94,8 +94,8 @@ class StudentWorkFragment : BaseMvpFragment<StudentInfoPresenter>() ,StudentView
     override fun lazyLoad() {
         //传单个ID，得到唯一的记录
         activity?.let { act ->
-            val student = this.pramData!!
-            presenter.setStudentId(student.id)
+            // A fragment built with a null bean keeps the presenter's student id as it is.
+            this.pramData?.let { student -> presenter.setStudentId(student.id) }
             presenter?.setMemberId(act.userId)
             presenter?.setActivity(act)
         }

@@ -286,6 +286,8 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
      * Ends whichever of refresh or load-more is in progress, so neither indicator keeps spinning.
      */
     override fun hideLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageIndex > 1) pageIndex--
         mRefreshLayout?.finishRefresh()
         mRefreshLayout?.finishLoadMore()
     }

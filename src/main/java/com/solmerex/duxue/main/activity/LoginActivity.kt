@@ -77,6 +77,12 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), BindLoginView {
         verifyCodeTimer?.start()
     }
 
+    override fun onDestroy() {
+        // The countdown would keep ticking into a finished screen.
+        verifyCodeTimer?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * 各按钮点击，忽略600毫秒内的重复点击
      */

@@ -17,7 +17,7 @@ class SearchAdapter(layoutResId: Int) : BaseQuickAdapter<ClassUserListBean, Base
         // Blank names show a placeholder. The search key is highlighted in the name, the mobile
         // and the ID text.
         helper?.setText(R.id.tvName, StringUtils.highlightMatches(if (StringUtils.isBlank(item.realName)) "姓名未填写" else item.realName, searchKey))
-        if (StringUtils.isNotBlank(item.mobile)) helper?.setText(R.id.tvMobile, StringUtils.highlightMatches(item.mobile, searchKey))
+        helper?.setText(R.id.tvMobile, if (StringUtils.isNotBlank(item.mobile)) StringUtils.highlightMatches(item.mobile, searchKey) else "")
         helper?.setText(R.id.tv_user_id, StringUtils.highlightMatches("ID：${item.memberId}", searchKey))
         helper?.setText(R.id.tv_date, "进班时间：" + item.createTime)
         ImageLoader.loadImage(item.avatar, helper?.getView<ImageView>(R.id.ivHeader), R.mipmap.ic_user_header)

@@ -245,6 +245,8 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
      * 学员列表加载失败
      */
     override fun showLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageIndex > 1) pageIndex--
         hideLoading()
     }
 

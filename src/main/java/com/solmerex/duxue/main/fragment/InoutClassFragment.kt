@@ -51,6 +51,8 @@ class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
 
     // Ends both the refresh and the load-more spinner, whichever one was running.
     override fun hideLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageIndex > 1) pageIndex--
         mRefreshLayout?.finishRefresh()
         mRefreshLayout?.finishLoadMore()
     }

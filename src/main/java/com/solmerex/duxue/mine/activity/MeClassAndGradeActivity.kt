@@ -109,7 +109,9 @@ class MeClassAndGradeActivity : BaseMvpActivity<MyClassPresenter>(), MyClassView
     }
 
     override fun showEmpty() {
-        // Only stops the refresh and load-more indicators; the list keeps its current rows.
+        // Stops the refresh and load-more indicators; the list keeps its current rows.
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageIndex > 1) pageIndex--
         mRefreshLayout?.apply {
             finishRefresh()
             finishLoadMore()

@@ -89,6 +89,8 @@ class StudentListActivity :
     }
 
     override fun hideLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (pageNum > 1) pageNum--
         mRefreshLayout?.let {
             it.finishRefresh()
             it.finishLoadMore()
@@ -236,7 +238,8 @@ class StudentListActivity :
                     newStudentFlag = 0
                     isNewStudentIv.setImageResource(R.mipmap.ic_defult_circle_bg)
                 }
-                // Reloads both the counts and the list with the toggled flag.
+                // Reloads both the counts and the list with the toggled flag, from page 1.
+                pageNum = 1
                 initViews()
             }
         }
@@ -323,10 +326,11 @@ class StudentListActivity :
 
     /**
      * Being sticky, an event posted before registration is still delivered on registration. It
-     * reloads the current page without a loading indicator.
+     * reloads the list from page 1 without a loading indicator.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onRefreshAdapter(objEvent: PostHomeListEvent) {
+        pageNum = 1
         loadData(false)
     }
 

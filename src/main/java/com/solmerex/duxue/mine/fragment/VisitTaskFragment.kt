@@ -188,6 +188,8 @@ class VisitTaskFragment : BaseMvpFragment<VisitTaskPresenter>(), VisitTaskView,
     }
 
     override fun hideLoading() {
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (page > 1) page--
         mRefreshLayout?.finishRefresh()
         mRefreshLayout?.finishLoadMore()
     }
