@@ -36,6 +36,13 @@ public class CallTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
+    /** 王芳's visit records, as her details page opens them, with the call buttons at the bottom. */
+    private static ActivityController<VisitRecordActivity> studentsRecords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitRecordActivity.class).putExtra("user_id", "10002")
+                .putExtra("class_id", "201").putExtra("user_name", "王芳").putExtra("user_mobile", "13927110002");
+        return Robolectric.buildActivity(VisitRecordActivity.class, intent).setup();
+    }
+
     @Test
     public void aRowOfMyCallRecordsCallsAgainThroughTheCompanyLine() {
         loginAs(TEACHER);
@@ -70,9 +77,7 @@ public class CallTest extends AppTest {
     @Test
     public void aCallFromThePhonesDialerIsLoggedOnceWhenTheCallerReturnsAfterFiveSeconds() throws Exception {
         loginAs(TEACHER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitRecordActivity.class).putExtra("user_id", "10002")
-                .putExtra("class_id", "201").putExtra("user_name", "王芳").putExtra("user_mobile", "13927110002");
-        ActivityController<VisitRecordActivity> page = Robolectric.buildActivity(VisitRecordActivity.class, intent).setup();
+        ActivityController<VisitRecordActivity> page = studentsRecords();
 
         // a return within five seconds logs nothing
         page.get().findViewById(R.id.btnLocalCall).performClick();
@@ -107,9 +112,7 @@ public class CallTest extends AppTest {
     @Test
     public void theDialDialogClosesAfterThirtySecondsAlsoWhileThePageIsInTheBackground() {
         loginAs(TEACHER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitRecordActivity.class).putExtra("user_id", "10002")
-                .putExtra("class_id", "201").putExtra("user_name", "王芳").putExtra("user_mobile", "13927110002");
-        ActivityController<VisitRecordActivity> page = Robolectric.buildActivity(VisitRecordActivity.class, intent).setup();
+        ActivityController<VisitRecordActivity> page = studentsRecords();
         page.get().findViewById(R.id.btnLocalCall).performClick();
         Dialog dial = dialogWith(R.id.tv_phone);
         page.pause().stop();
