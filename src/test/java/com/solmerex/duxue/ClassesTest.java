@@ -1,5 +1,6 @@
 package com.solmerex.duxue;
 
+import static com.solmerex.duxue.VisitTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import app.api.DuxueApi;
 import app.network.api.RetrofitClient;
@@ -86,10 +85,6 @@ public class ClassesTest extends AppTest {
         assertEquals("全部学员(15)", text(row(sortPopup(), 0), R.id.tvItem));
     }
 
-    private static List<?> students(RecyclerView rows) {
-        return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
-    }
-
     /** Pulls the list up past its end, as a user does to load the next page. */
     private static void pullUp(RecyclerView rows) {
         rows.scrollBy(0, -100_000);
@@ -101,24 +96,24 @@ public class ClassesTest extends AppTest {
         loginAs(TEACHER);
         StudentListActivity list = Robolectric.buildActivity(StudentListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.mRvList);
-        waitUntil("page 1", () -> students(rows).size() == 10);
+        waitUntil("page 1", () -> data(rows).size() == 10);
         server.stop();
         pullUp(rows);
         waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
         server = StubServer.start(StubServer.PORT);
         loginAs(TEACHER);
         pullUp(rows);
-        waitUntil("page 2", () -> students(rows).size() == 15);
+        waitUntil("page 2", () -> data(rows).size() == 15);
 
         // the details page, opened from a row, has the list reloaded
         row(rows, 0).performClick();
         Robolectric.buildActivity(StudentDetailsActivity.class, nextStarted(list)).setup();
-        waitUntil("page 1 again", () -> students(rows).size() == 10);
+        waitUntil("page 1 again", () -> data(rows).size() == 10);
         pullUp(rows);
-        waitUntil("page 2", () -> students(rows).size() == 15);
+        waitUntil("page 2", () -> data(rows).size() == 15);
         list.findViewById(R.id.isNewStudentLL).performClick();
-        waitUntil("the new students only", () -> !students(rows).isEmpty()
-                && students(rows).stream().allMatch(s -> ((ClassUserListBean) s).isShowNew() == 1));
+        waitUntil("the new students only", () -> !data(rows).isEmpty()
+                && data(rows).stream().allMatch(s -> ((ClassUserListBean) s).isShowNew() == 1));
     }
 
     @Test
