@@ -1,6 +1,7 @@
 package com.solmerex.duxue.presenters.home
 
 import android.content.Context
+import android.view.Gravity
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -12,7 +13,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.weigan.loopview.OnItemSelectedListener
 import app.util.StringUtils
 import com.jalvonor.common_lib.common.UserInfoInstance
@@ -62,7 +63,7 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
         initParams.put("roleId", UserInfoInstance.instance.getUserInfo().roleId)
         // The encrypted string is trimmed and stripped of line breaks so it goes out as one value;
         // the server receives only the single "params" entry.
-        return ParamsUtils.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
+        return ParamsEncryptor.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
             hashMapOf<String, Any>("params" to it)
         }
     }
@@ -99,7 +100,7 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
         initParams.put("isShowNew",isShowNew)
         initParams.put("campusId", UserInfoInstance.instance.getUserInfo().campusId)
         initParams.put("roleId", UserInfoInstance.instance.getUserInfo().roleId)
-        return ParamsUtils.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
+        return ParamsEncryptor.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
             hashMapOf<String, Any>("params" to it)
         }
     }
@@ -137,7 +138,7 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
         initParams.put("isShowNew", isShowNew)
         initParams.put("campusId", UserInfoInstance.instance.getUserInfo().campusId)
         initParams.put("roleId", UserInfoInstance.instance.getUserInfo().roleId)
-        return ParamsUtils.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
+        return ParamsEncryptor.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
             hashMapOf<String, Any>("params" to it)
         }
     }
@@ -152,7 +153,7 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
         initParams.put("majorId", majorId)
         initParams.put("campusId", campusId)
         initParams.put("roleId", UserInfoInstance.instance.getUserInfo().roleId)
-        return ParamsUtils.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
+        return ParamsEncryptor.encryptParams(initParams).trim().replace("\n".toRegex(), "").let {
             hashMapOf<String, Any>("params" to it)
         }
     }
@@ -232,7 +233,7 @@ class HomePresenter(context: Context, view: ProductView?) : BasePresenter<Produc
                     }
 
                 }).setDimAmount(0.3f)
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setOutCancel(true)
                 .setAnimStyle(R.style.DialogBottomAnimation)
                 .show(mActivity.supportFragmentManager)

@@ -20,7 +20,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.ToastUtils
@@ -40,7 +40,7 @@ class StudentPortraitPresenter (context: Context,view: TopicView?) : BasePresent
         baseParams["roleId"] = UserInfoInstance.instance.userInfo.roleId
         // The encrypted payload is trimmed and stripped of newlines, then sent as the single
         // "params" entry, not as separate fields.
-        val jsonBodyString : String = ParamsUtils.encryptParams(baseParams).trim().replace("\n","")
+        val jsonBodyString : String = ParamsEncryptor.encryptParams(baseParams).trim().replace("\n","")
         val paramsMap = HashMap<String, Any>(2)
         paramsMap["params"] = jsonBodyString
         return paramsMap
@@ -94,7 +94,7 @@ class StudentPortraitPresenter (context: Context,view: TopicView?) : BasePresent
         baseParams["updaterName"] =  updaterName
         baseParams["itemId"] = itemId
         baseParams["answer"] = answer
-        val jsonBodyString : String = ParamsUtils.encryptParams(baseParams).trim().replace("\n","")
+        val jsonBodyString : String = ParamsEncryptor.encryptParams(baseParams).trim().replace("\n","")
         val paramsMap = HashMap<String, Any>(2)
         paramsMap["params"] = jsonBodyString
         return paramsMap
