@@ -48,7 +48,7 @@ class SchoolSearchDialogActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource
-        return 2131492908
+        return R.layout.activity_school_search_dialog
     }
 
     override fun initData() {
@@ -243,8 +243,8 @@ class SchoolSearchDialogActivity : BaseActivity() {
     private fun resetToProvinceTab() {
         val tvprovince = findViewById<android.widget.TextView>(R.id.tv_province)
         tvprovince.setText("省份")
-        tvprovince.setTextColor(ContextCompat.getColor(activityContext,2131099696))
-        tvprovince.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 2131231012)
+        tvprovince.setTextColor(ContextCompat.getColor(activityContext,R.color.color_333333))
+        tvprovince.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)
 
         val tvcity = findViewById<android.widget.TextView>(R.id.tv_city)
         tvcity.setText("")
@@ -259,8 +259,8 @@ class SchoolSearchDialogActivity : BaseActivity() {
      */
     private fun showCityTab() {
         val tvcity = findViewById<android.widget.TextView>(R.id.tv_city)
-        tvcity?.setTextColor(ContextCompat.getColor(activityContext,2131099696))
-        tvcity?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 2131231012)
+        tvcity?.setTextColor(ContextCompat.getColor(activityContext,R.color.color_333333))
+        tvcity?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)
         tvcity?.setCompoundDrawablePadding(DisplayUtils.dp2px(4f).toInt())
         // The second tab's label follows type, matching the title set in initData.
         tvcity?.setText(if(type == 0)"院校" else "单位")
@@ -268,7 +268,7 @@ class SchoolSearchDialogActivity : BaseActivity() {
         tvprovince?.setText("省份")
         tvprovince?.setTextColor(ContextCompat.getColor(
             activityContext,
-            2131099703
+            R.color.color_ca191e
         ))
 
         tvprovince?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -290,8 +290,8 @@ class SchoolSearchDialogActivity : BaseActivity() {
         viewpager.adapter = adapter
         viewpager.offscreenPageLimit = 0
         val tv_province = findViewById<android.widget.TextView>(R.id.tv_province)
-        tv_province.setTextColor(ContextCompat.getColor(activityContext,2131099696))
-        tv_province.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 2131231012)
+        tv_province.setTextColor(ContextCompat.getColor(activityContext,R.color.color_333333))
+        tv_province.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)
         tv_province.setCompoundDrawablePadding(DisplayUtils.dp2px(4f).toInt())
         tv_province.text = "省份"
     }

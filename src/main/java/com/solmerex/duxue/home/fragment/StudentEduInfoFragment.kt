@@ -210,9 +210,9 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 view.setLastClickTime(currentTimeMillis)
                 if (presenter != null) {
                     // 是否首次参加考试
-                    val isFirstTitle = getString(2131755101)
+                    val isFirstTitle = getString(R.string.student_is_first_exam)
                     // The first-exam and fresh-graduate pickers read the same array resource.
-                    val isFirstPickerList = resources.getStringArray(2130903042)
+                    val isFirstPickerList = resources.getStringArray(R.array.yes_or_no)
                     val tv_first_exams = requireView().findViewById<TextView>(R.id.tv_first_exams)
                     // The leading number differs for each checkbox picker (3, 4, 2, 5).
                     presenter.showCheckBoxOptionPicker(3, isFirstTitle, isFirstPickerList, tv_first_exams)
@@ -230,8 +230,8 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 view.setLastClickTime(currentTimeMillis)
                 if (presenter != null) {
                     // 是否应届毕业生
-                    val isFreshTitle = getString(2131755102)
-                    val isFreshPickerList = resources.getStringArray(2130903042)
+                    val isFreshTitle = getString(R.string.student_is_fresh_graduate)
+                    val isFreshPickerList = resources.getStringArray(R.array.yes_or_no)
                     val tv_fresh_graduate = requireView().findViewById<TextView>(R.id.tv_fresh_graduate)
                     presenter.showCheckBoxOptionPicker(
                         4, isFreshTitle, isFreshPickerList, tv_fresh_graduate
@@ -249,8 +249,8 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 //两次点击间隔不能少于600ms
                 view.setLastClickTime(currentTimeMillis)
                 if (presenter != null) {
-                    val skillsStatusTitle = getString(2131755110)
-                    val skillsStatusPickerList = resources.getStringArray(2130903043)
+                    val skillsStatusTitle = getString(R.string.student_skills_test)
+                    val skillsStatusPickerList = resources.getStringArray(R.array.skills_test)
                     val tv_skills_status = requireView().findViewById<TextView>(R.id.tv_skills_status)
                     presenter.showCheckBoxOptionPicker(
                         2, skillsStatusTitle, skillsStatusPickerList, tv_skills_status
@@ -288,7 +288,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 // has already been updated.
                 if (eduEducation != null) {
                     if (presenter != null) {
-                        val eduEducationTitle = getString(2131755095)
+                        val eduEducationTitle = getString(R.string.student_education)
                         val tv_edu_education = requireView().findViewById<TextView>(R.id.tv_edu_education)
                         presenter.showCheckBoxOptionPicker(
                             5, eduEducationTitle, eduEducation, tv_edu_education
@@ -331,7 +331,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                     // 毕业时间年份选择
                     val tv_graduation_time = requireView().findViewById<TextView>(R.id.tv_graduation_time)
                     // The year list is rebuilt on each click, so it follows the current year.
-                    presenter.showLoopViewOptionPicker(2, tv_graduation_time, getString(2131755098), buildYearOptions())
+                    presenter.showLoopViewOptionPicker(2, tv_graduation_time, getString(R.string.student_graduation_year), buildYearOptions())
                 }
             }
         }
@@ -370,7 +370,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
     }
 
     override fun getLayoutId(): Int {
-        return 2131493009
+        return R.layout.dx_education_layout
     }
 
 

@@ -9,6 +9,7 @@ import app.argument.setLastClickTime
 import app.home.view.StudentView
 import app.util.StringUtils
 import com.jalvonor.common_lib.base.fragment.BaseMvpFragment
+import com.solmerex.duxue.R
 import com.solmerex.duxue.event.AddressStateEvent
 import com.solmerex.duxue.home.activity.StudentInfoActivity
 import com.solmerex.duxue.home.bean.StudentInfoBean
@@ -79,7 +80,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
     }
 
     override fun getLayoutId(): Int {
-        return 2131493010
+        return R.layout.dx_examination_layout
     }
 
     override fun initData() {

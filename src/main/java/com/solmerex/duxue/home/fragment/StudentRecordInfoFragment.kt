@@ -7,6 +7,7 @@ import app.home.view.StudentView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jalvonor.common_lib.base.fragment.BaseMvpFragment
+import com.solmerex.duxue.R
 import com.solmerex.duxue.home.adapter.StudentCourseRecordAdapter
 import com.solmerex.duxue.home.bean.OrderList
 import com.solmerex.duxue.home.bean.StudentInfoBean
@@ -24,14 +25,14 @@ class StudentRecordInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Stude
     }
 
     override fun getLayoutId(): Int {
-        return 2131493012
+        return R.layout.dx_record_layout
     }
 
     override fun initData() {
         // When pramData is null, the list gets no layout manager or adapter.
         pramData?.let {
             mRecyclerView2.layoutManager = LinearLayoutManager(context)
-            val adapterBean: BaseQuickAdapter<OrderList, BaseViewHolder> = StudentCourseRecordAdapter(2131492987)
+            val adapterBean: BaseQuickAdapter<OrderList, BaseViewHolder> = StudentCourseRecordAdapter(R.layout.item_student_course_record)
             mRecyclerView2.adapter = adapterBean
             // Replaces any adapter contents with the student's order list.
             adapterBean.setNewData(it.memberOrderList)
