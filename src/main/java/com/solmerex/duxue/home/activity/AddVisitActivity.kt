@@ -61,7 +61,6 @@ class AddVisitActivity : BaseActivity(),ViewPager.OnPageChangeListener {
             // click at 1500 is dropped and one at 1700 goes through.
             if (time - getLastClickTime(view) > delay || view is Checkable) {
                 setLastClickTime(view, time)
-                val text: TextView = view as TextView
                 val viewPager = activity.findViewById<ViewPager>(R.id.viewPager)
                 viewPager.setCurrentItem(0)
             }
@@ -77,7 +76,6 @@ class AddVisitActivity : BaseActivity(),ViewPager.OnPageChangeListener {
 
             if (time - getLastClickTime(view) > delay || view is Checkable) {
                 setLastClickTime(view, time)
-                val text: TextView = view as TextView
                 val viewPager = activity.findViewById<ViewPager>(R.id.viewPager)
                 viewPager.setCurrentItem(1)
             }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.home.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import app.argument.lastClickTime
 
 /**
@@ -23,7 +22,6 @@ class BackClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val mIvBackMy = targetView as ImageView
             activity.finish()
         }
     }

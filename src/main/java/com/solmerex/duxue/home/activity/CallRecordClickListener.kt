@@ -3,7 +3,6 @@ package com.solmerex.duxue.home.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 import app.argument.lastClickTime
 
 /**
@@ -24,7 +23,6 @@ class CallRecordClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val rlCallOutRecord = targetView as RelativeLayout
             var bundle = Bundle()
             bundle.putString("user_id", activity.userId)
             // The name is the placeholder when blank, and both values are empty before the details

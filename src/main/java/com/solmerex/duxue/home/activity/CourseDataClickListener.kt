@@ -3,7 +3,6 @@ package com.solmerex.duxue.home.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 import app.argument.lastClickTime
 import com.solmerex.duxue.home.bean.CourseBean
 
@@ -25,7 +24,6 @@ class CourseDataClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val rlCourseData = targetView as RelativeLayout
             // Stays null without a course schedule, so course_data is then put as null.
             var courseBean: CourseBean? = null
             val courses = activity.studentDetails?.courseSchedule

@@ -268,7 +268,6 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
             // 600 ms, taps at 0 and 400 ms open one action. Checkable views always pass.
             if ((currentTime - getLastClickTime(target)) > interval || target is Checkable) {
                 setLastClickTime(target, currentTime) //再次赋值当前点击的时间
-                (target as ImageView)
                 activity.finish()
             }
         }
@@ -279,7 +278,6 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
             val currentTime = System.currentTimeMillis()
             if ((currentTime - getLastClickTime(target)) > interval || target is Checkable) {
                 setLastClickTime(target, currentTime) //再次赋值当前点击的时间
-                (target as TextView)
                 CallHelper.showLocalCallDialog(activity.activityContext,activity.userMobile)
             }
         }
@@ -290,7 +288,6 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
             val currentTime = System.currentTimeMillis()
             if ((currentTime - getLastClickTime(target)) > interval || target is Checkable) {
                 setLastClickTime(target, currentTime) //再次赋值当前点击的时间
-                (target as TextView)
                 CallHelper.showCallConfirm(activity.activityContext,activity.userId,activity.userMobile)
             }
         }
@@ -301,7 +298,6 @@ class ExamRecordDataActivity : BaseMvpActivity<ExamRecordPresenter>(),ChapterVie
             val currentTime = System.currentTimeMillis()
             if ((currentTime - getLastClickTime(target)) > interval || target is Checkable) {
                 setLastClickTime(target, currentTime) //再次赋值当前点击的时间
-                (target as TextView)
                 val bundle = Bundle()
                 bundle.putString("user_id", activity.userId)
                 bundle.putSerializable("course_data",activity.course)

@@ -2,7 +2,6 @@ package com.solmerex.duxue.home.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import app.argument.lastClickTime
 import com.solmerex.duxue.utils.CallHelper
 
@@ -23,7 +22,6 @@ class FictitiousCallClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val btnFictitiousCall = targetView as TextView
             // Unlike the local call, this passes userId as well as mobile.
             CallHelper.showCallConfirm(activity.hostContext, activity.userId, activity.mobile)
         }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.home.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import app.argument.lastClickTime
 import com.solmerex.duxue.utils.CallHelper
 
@@ -24,7 +23,6 @@ class LocalCallClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val btnLocalCall = targetView as TextView
             // Uses activity.mobile, which is empty until the details are bound.
             CallHelper.showLocalCallDialog(activity.hostContext, activity.mobile)
         }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.home.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 import android.widget.TextView
 import app.argument.lastClickTime
 import com.solmerex.duxue.R
@@ -25,7 +24,6 @@ class RemarksClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val rlRemark = targetView as RelativeLayout
             // The text is empty when no details are loaded. The dialog writes the confirmed remark
             // back into tvRemarks.
             val description = activity.studentDetails?.description ?: ""

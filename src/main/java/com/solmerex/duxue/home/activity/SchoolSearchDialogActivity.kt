@@ -75,14 +75,14 @@ class SchoolSearchDialogActivity : BaseActivity() {
 
     private fun buildAreaData() {
         // Each call starts from an empty province list rather than appending to an earlier one.
-        provinces = ArrayList<ProvinceBean>() as MutableList<ProvinceBean>?
+        provinces = ArrayList<ProvinceBean>()
         if (type == 0) {
             formListBean?.graduateShooles?.let { graduateShooles ->
                 for (entry in graduateShooles.entries) {
                     var provinceBean = ProvinceBean()
                     // Each province gets its own new list. After the loop the field holds only the
                     // last province's list.
-                    cities = ArrayList<CityBean>() as MutableList<CityBean>?
+                    cities = ArrayList<CityBean>()
                     provinceBean.areaName = entry.key
                     provinceBean.pinyin = PinyinUtils.getInstance().getPinyin(entry.key)
                     provinces?.add(provinceBean)
@@ -102,7 +102,7 @@ class SchoolSearchDialogActivity : BaseActivity() {
             formListBean?.systemFieldsUnitInfoMaps?.let { graduateShooles ->
                 for (entry in graduateShooles.entries) {
                     val provinceBean = ProvinceBean()
-                    cities = ArrayList<CityBean>() as MutableList<CityBean>?
+                    cities = ArrayList<CityBean>()
                     provinceBean.areaName = entry.key
                     provinceBean.pinyin = PinyinUtils.getInstance().getPinyin(entry.key)
                     provinces?.add(provinceBean)
@@ -261,7 +261,7 @@ class SchoolSearchDialogActivity : BaseActivity() {
         val tvcity = findViewById<android.widget.TextView>(R.id.tv_city)
         tvcity?.setTextColor(ContextCompat.getColor(activityContext,R.color.color_333333))
         tvcity?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)
-        tvcity?.setCompoundDrawablePadding(DisplayUtils.dp2px(4f).toInt())
+        tvcity?.setCompoundDrawablePadding(DisplayUtils.dp2px(4f))
         // The second tab's label follows type, matching the title set in initData.
         tvcity?.setText(if(type == 0)"院校" else "单位")
         val tvprovince = findViewById<android.widget.TextView>(R.id.tv_province)
@@ -292,7 +292,7 @@ class SchoolSearchDialogActivity : BaseActivity() {
         val tv_province = findViewById<android.widget.TextView>(R.id.tv_province)
         tv_province.setTextColor(ContextCompat.getColor(activityContext,R.color.color_333333))
         tv_province.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.shape_red_dot)
-        tv_province.setCompoundDrawablePadding(DisplayUtils.dp2px(4f).toInt())
+        tv_province.setCompoundDrawablePadding(DisplayUtils.dp2px(4f))
         tv_province.text = "省份"
     }
 

@@ -3,7 +3,6 @@ package com.solmerex.duxue.home.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 import app.argument.lastClickTime
 
 /**
@@ -24,7 +23,6 @@ class UserProfileClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val rlUserProfile = targetView as RelativeLayout
             var bundle = Bundle()
             // The name and mobile are empty strings until the details are bound.
             bundle.putString("user_id", activity.userId)

@@ -3,7 +3,6 @@ package com.solmerex.duxue.home.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 import app.argument.lastClickTime
 
 /**
@@ -24,7 +23,6 @@ class VisitRecordClickListener(
         val lastClickTime = targetView.lastClickTime
         if (currentTime - lastClickTime > minInterval || targetView is Checkable) {
             targetView.lastClickTime = currentTime
-            val rlVisitRecord = targetView as RelativeLayout
             var bundle = Bundle()
             bundle.putString("user_id", activity.userId)
             // Of the entries opened here, only this one also passes class_id.

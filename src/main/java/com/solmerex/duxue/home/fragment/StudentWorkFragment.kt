@@ -3,7 +3,6 @@ package com.solmerex.duxue.home.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import android.widget.RelativeLayout
 import android.widget.TextView
 import app.argument.bindArgument
 import app.argument.getLastClickTime
@@ -157,7 +156,6 @@ class StudentWorkFragment : BaseMvpFragment<StudentInfoPresenter>() ,StudentView
                 // The time is recorded only for accepted clicks, so ignored taps don't extend the
                 // window.
                 setLastClickTime(workUnit, timeStamp)
-                val rl_work_unit = workUnit as RelativeLayout
                 val bundle = Bundle()
                 // The chosen unit comes back as an ItemStateEvent with type 1, which onItemClick
                 // handles.
@@ -181,7 +179,6 @@ class StudentWorkFragment : BaseMvpFragment<StudentInfoPresenter>() ,StudentView
                 unitsGrade is Checkable
             ) {
                 setLastClickTime(unitsGrade, timeStamp)
-                val rl_units_grade = unitsGrade as RelativeLayout
                 // Nothing opens when the activity, formList or companys is null. The picked value
                 // is written into tv_units_grade.
                 if (activity != null) activity!!.formList?.companys?.toTypedArray()?.let {
@@ -207,7 +204,6 @@ class StudentWorkFragment : BaseMvpFragment<StudentInfoPresenter>() ,StudentView
                 workDepartment is Checkable
             ) {
                 setLastClickTime(workDepartment, timeStamp)
-                val rl_work_department = workDepartment as RelativeLayout
                 //部门数据源 type=3
                 showMajorDialog(3)
             }
@@ -222,7 +218,6 @@ class StudentWorkFragment : BaseMvpFragment<StudentInfoPresenter>() ,StudentView
                 mechanism is Checkable
             ) {
                 setLastClickTime(mechanism, timeStamp)
-                val rl_work_mechanism = mechanism as RelativeLayout
                 // The options come from R.array.is_principal, and the choice is written into
                 // tv_work_mechanism.
                 presenter?.showCheckBoxOptionPicker(
