@@ -103,10 +103,10 @@ class AddVisitActivity : BaseActivity(),ViewPager.OnPageChangeListener {
      */
     fun setupViewPager() {
         val fragments = ArrayList<Fragment>()
-        val addVisitFragment1 = AddVisitFragment.newInstance(user_id, class_id, user_name, user_mobile)
+        val addVisitFragment = AddVisitFragment.newInstance(user_id, class_id, user_name, user_mobile)
         visitRecordFragment = VisitRecordFragment.newInstance(user_id)
         // Throws if either newInstance returns null.
-        fragments.add(addVisitFragment1!!)
+        fragments.add(addVisitFragment!!)
         fragments.add(visitRecordFragment!!)
         pagerAdapter = PagerAdapter(supportFragmentManager, fragments)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)

@@ -43,7 +43,7 @@ class CourseDataActivity : BaseMvpActivity<CoursePresenter>(), CourseView {
     }
 
     override fun initViews() {
-        if (course != null) showCourse2(course)
+        if (course != null) bindCourse(course)
         else presenter.loadCourse(presenter.buildUserParams(userId))
     }
 
@@ -51,14 +51,14 @@ class CourseDataActivity : BaseMvpActivity<CoursePresenter>(), CourseView {
 
     override fun isEventBusEnabled() = true
     override fun showCourse(bean: CourseBean?) {
-        showCourse2(bean)
+        bindCourse(bean)
     }
 
     /**
      * Every course source (intent, presenter, sticky event) arrives here; a null bean keeps the
      * previous course and its ids
      */
-    private fun showCourse2(bean: CourseBean?) {
+    private fun bindCourse(bean: CourseBean?) {
         if (bean != null) {
             course = bean
             beanId = bean.id
@@ -143,7 +143,7 @@ class CourseDataActivity : BaseMvpActivity<CoursePresenter>(), CourseView {
         EventBus.getDefault().removeStickyEvent(event)
         val bean = event.data
         if (bean != null) {
-            showCourse2(bean)
+            bindCourse(bean)
         }
     }
 

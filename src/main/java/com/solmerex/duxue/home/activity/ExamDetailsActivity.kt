@@ -41,7 +41,7 @@ class ExamDetailsActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
         else rlRanking.visibility = gone
 
         setupRecyclerView()
-        bindBackButton2()
+        bindBackClick()
     }
 
     override fun initViews() {
@@ -95,7 +95,7 @@ class ExamDetailsActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
         adapter?.setNewData(data.list)
     }
 
-    private fun bindBackButton2() {
+    private fun bindBackClick() {
         // A click is ignored when it follows the previous one within 600 ms
         ivBack.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
