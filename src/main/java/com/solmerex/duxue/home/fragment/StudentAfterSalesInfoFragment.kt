@@ -27,7 +27,7 @@ class StudentAfterSalesInfoFragment :
 
     private val paramData: StudentInfoBean? by bindArgument("param_data")
 
-    private var activity2: StudentInfoActivity? = null
+    private var studentActivity: StudentInfoActivity? = null
 
     // 选中的等级（空串表示未选中）
     private var selectedGrade: String = ""
@@ -57,11 +57,11 @@ class StudentAfterSalesInfoFragment :
         }
     }
 
-    // Presenter fields are set only after initView has assigned activity2; before that this does
+    // Presenter fields are set only after initView has assigned studentActivity; before that this does
     // nothing.
     override fun lazyLoad() {
         // 只在 Activity 存在时才设置参数
-        activity2?.let { act ->
+        studentActivity?.let { act ->
             presenter.studentId = paramData!!.id
             presenter?.memberId = act.userId
             presenter?.activity = act
@@ -76,7 +76,7 @@ class StudentAfterSalesInfoFragment :
         StudentInfoPresenter(context, this)
 
     override fun initView() {
-        activity2 = activity as StudentInfoActivity
+        studentActivity = activity as StudentInfoActivity
 
         // 使用传入的数据初始化状态
         paramData?.let { bean ->
@@ -129,7 +129,7 @@ class StudentAfterSalesInfoFragment :
             // The grade code is the clicked position + 1, matching gradeLevels order. Deselecting
             // sends "0".
             presenter.updateStudentInfo(
-                presenter.buildSingleUpdateParams(activity2!!.userId, "grade", grade)
+                presenter.buildSingleUpdateParams(studentActivity!!.userId, "grade", grade)
             )
         }
 
@@ -155,7 +155,7 @@ class StudentAfterSalesInfoFragment :
             // 即时提交（未选中时上传 "0"）
             val ids = if (afterSalesTagIds?.size == 0) "0" else afterSalesTagIds!!.joinWithComma() ?: ""
             presenter.updateStudentInfo(
-                presenter.buildSingleUpdateParams(activity2!!.userId, "afterSalesTag", ids)
+                presenter.buildSingleUpdateParams(studentActivity!!.userId, "afterSalesTag", ids)
             )
         }
     }

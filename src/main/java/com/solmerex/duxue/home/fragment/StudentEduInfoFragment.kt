@@ -37,7 +37,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
      */
     val pramData: StudentInfoBean? by bindArgument("param_data")
 
-    private var activity3: StudentInfoActivity? = null
+    private var studentActivity: StudentInfoActivity? = null
 
     /**
      * Needed so onItemClick is registered and receives ItemStateEvent.
@@ -52,7 +52,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
     override fun initView() {
         // This fragment only works inside StudentInfoActivity; any other host makes this cast
         // throw.
-        this.activity3 = activity as StudentInfoActivity
+        this.studentActivity = activity as StudentInfoActivity
         // Every listener looks up its row with requireView(), so this must run after the
         // fragment's view exists.
         bindClickListeners()
@@ -72,7 +72,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
             // school is cleared rather than skipped.
             presenter.updateStudentInfo(
                 presenter.buildSingleUpdateParams(
-                    activity3!!.userId, "graduateSchool", event.name ?: ""
+                    studentActivity!!.userId, "graduateSchool", event.name ?: ""
                 )
             )
         }
@@ -83,7 +83,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
      * 数据列表懒加载时的初始化方法
      */
     override fun lazyLoad() {
-        val activity = activity3
+        val activity = studentActivity
         if (activity != null) {
             val bean = pramData
             // A fragment built with a null bean keeps the presenter's student id as it is.
@@ -154,9 +154,9 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
         val list: MutableList<EduMajorsBean> = ArrayList()
         val majorList: List<String>
         if (i == 2) {
-            majorList = activity3?.formList?.majors ?: listOf()
+            majorList = studentActivity?.formList?.majors ?: listOf()
         } else if (i == 3) {
-            majorList = activity3?.formList?.departments ?: listOf()
+            majorList = studentActivity?.formList?.departments ?: listOf()
         } else {
             majorList = listOf()
         }
@@ -283,7 +283,7 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 //两次点击间隔不能少于600ms
                 view.setLastClickTime(currentTimeMillis)
                 val eduEducation: Array<String>? =
-                    activity3?.formList?.educations?.toTypedArray()
+                    studentActivity?.formList?.educations?.toTypedArray()
                 // With no form list or no educations, nothing opens, though the click timestamp
                 // has already been updated.
                 if (eduEducation != null) {
@@ -311,11 +311,11 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                 bundle.putInt("type", 0)
                 // Passes the activity's form list under the same "param_data" key this fragment
                 // reads its own bean from.
-                bundle.putSerializable("param_data", activity3?.formList)
+                bundle.putSerializable("param_data", studentActivity?.formList)
                 launchActivityWithBundle(SchoolSearchDialogActivity::class.java, bundle)
                 // Called right after the launch so the enter animation applies to that activity
                 // start.
-                activity3?.overridePendingTransition(R.anim.anim_bottom_in, 0)
+                studentActivity?.overridePendingTransition(R.anim.anim_bottom_in, 0)
             }
         }
         val rl_graduation_time = requireView().findViewById<RelativeLayout>(R.id.rl_graduation_time)
@@ -361,12 +361,12 @@ class StudentEduInfoFragment : BaseMvpFragment<StudentInfoPresenter>(),
                     tv_edu_major.text = major
                     presenter.updateStudentInfo(
                         presenter.buildSingleUpdateParams(
-                            activity3!!.userId, "examName", major
+                            studentActivity!!.userId, "examName", major
                         )
                     )
                 }
             }
-        }).showDialog(activity3?.supportFragmentManager)
+        }).showDialog(studentActivity?.supportFragmentManager)
     }
 
     override fun getLayoutId(): Int {

@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), StudentView {
     val pramData: StudentInfoBean? by bindArgument("param_data")
-    private var activity4: StudentInfoActivity? = null
+    private var studentActivity: StudentInfoActivity? = null
 
     override fun lazyLoad() {
-        val activity = activity4
+        val activity = studentActivity
         if (activity != null) {
             // A fragment built with a null bean keeps the presenter's student id as it is.
             pramData?.let { presenter.studentId = it.id }
@@ -40,8 +40,8 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
 
     override fun initView() {
         // The host must be StudentInfoActivity or this cast throws. lazyLoad, getAddress and the
-        // update calls all read activity4 set here.
-        this.activity4 = activity as StudentInfoActivity
+        // update calls all read studentActivity set here.
+        this.studentActivity = activity as StudentInfoActivity
         setupClickListeners()
     }
 
@@ -60,7 +60,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
                 // Request code 2001 and result code 2 are matched in onActivityResult, and the new
                 // name comes back under "major_name".
                 launchActivityForResult(SelectMajorDialogActivity::class.java, bundle, 2001)
-                activity4?.overridePendingTransition(com.solmerex.duxue.R.anim.anim_bottom_in, 0)
+                studentActivity?.overridePendingTransition(com.solmerex.duxue.R.anim.anim_bottom_in, 0)
             }
         }
         val districtLayout = rl_examination_district
@@ -74,7 +74,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
                 // Started without a request code, so no result returns here; the district arrives
                 // through getAddress.
                 launchActivity(ChooseCityActivity::class.java, bundle)
-                activity4?.overridePendingTransition(com.solmerex.duxue.R.anim.anim_bottom_in, 0)
+                studentActivity?.overridePendingTransition(com.solmerex.duxue.R.anim.anim_bottom_in, 0)
             }
         }
     }
@@ -104,7 +104,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
             // Cleared first, so an address that matches no region saves an empty regionTypeName.
             tv_examination_district_type.text = ""
 
-            val fieldsTwoRegionInfoList = activity4?.formList?.systemFieldsTwoRegionInfo
+            val fieldsTwoRegionInfoList = studentActivity?.formList?.systemFieldsTwoRegionInfo
 
             fieldsTwoRegionInfoList?.let { regionList ->
                 if (StringUtils.isNotEmpty(addressStateEvent.address)) {
@@ -125,7 +125,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
                 }
             }
             // 调用更新接口
-            val userId = activity4!!.userId
+            val userId = studentActivity!!.userId
             val addressText = addressStateEvent.address
             val regionTypeText = tv_examination_district_type.text.toString()
             // examCity and regionTypeName go in one request, so both fields change together.
@@ -139,7 +139,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
             val majorName = data?.getStringExtra("major_name").toString()
             tv_study_major.text = majorName
             // 调用更新接口
-            val userId = activity4!!.userId
+            val userId = studentActivity!!.userId
             presenter.updateStudentInfo(presenter.buildSingleUpdateParams(userId, "major", majorName))
         }
     }
@@ -153,7 +153,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
      * cityName is empty.
      */
     private fun refreshRegionInfo(cityName: String?) {
-        val fieldsTwoRegionInfoList = activity4?.formList?.systemFieldsTwoRegionInfo
+        val fieldsTwoRegionInfoList = studentActivity?.formList?.systemFieldsTwoRegionInfo
 
         fieldsTwoRegionInfoList?.let { regionList ->
             if (StringUtils.isNotEmpty(cityName)) {
@@ -168,7 +168,7 @@ class StudentExaminationFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
 
                         // Sends an update only when the matched type name differs from cityName.
                         if (regionInfo.regionTypeName != cityName) {
-                            presenter.updateStudentInfo(presenter.buildSingleUpdateParams(activity4!!.userId, "regionTypeName", regionInfo.regionTypeName))
+                            presenter.updateStudentInfo(presenter.buildSingleUpdateParams(studentActivity!!.userId, "regionTypeName", regionInfo.regionTypeName))
                         }
                         break
                     }
