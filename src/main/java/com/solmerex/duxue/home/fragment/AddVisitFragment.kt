@@ -71,9 +71,9 @@ class AddVisitFragment : BaseMvpFragment<VisitRecordPresenter>(), VisitRecordVie
      * "1", "2" and "3" correspond to cbLearningStatus, cbLearningStatus1 and cbLearningStatus2.
      */
     private var learningStatus: String = "1"
-    private var content1: String = ""
-    private var content2: String = ""
-    private var content3: String = ""
+    private var studyStatus: String = ""
+    private var requirement: String = ""
+    private var feedback: String = ""
 
     /**
      * 获取布局id
@@ -295,18 +295,18 @@ class AddVisitFragment : BaseMvpFragment<VisitRecordPresenter>(), VisitRecordVie
                             addCalendarReminder()
                         }
                         // Field text is read at confirm time, not when the dialog opened.
-                        content1 = ed1.text.toString()
-                        content2 = ed2.text.toString()
-                        content3 = ed3.text.toString()
+                        studyStatus = ed1.text.toString()
+                        requirement = ed2.text.toString()
+                        feedback = ed3.text.toString()
                         presenter.submitVisitRecord(
                             presenter.buildSaveParams(
                                 userId,
                                 classId,
                                 userName,
                                 visitResult,
-                                content1,
-                                content2,
-                                content3,
+                                studyStatus,
+                                requirement,
+                                feedback,
                                 learningStatus,
                                 tvNextVisitTime.text.toString()
                             )

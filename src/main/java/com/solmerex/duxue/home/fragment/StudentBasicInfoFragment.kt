@@ -102,22 +102,22 @@ class StudentBasicInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Studen
             // are dropped. A null or empty address reads back as "", which splits into one empty
             // part.
             val regionsStr: Array<String> = requireView().findViewById<TextView>(R.id.tv_address).text.toString().splitBySpace()
-            var pram1 = ""
-            var pram2 = ""
-            var pram3 = ""
+            var province = ""
+            var city = ""
+            var district = ""
 
             if (regionsStr.size == 1) {
-                pram1 = regionsStr[0]
+                province = regionsStr[0]
             } else if (regionsStr.size == 2) {
-                pram1 = regionsStr[0]
-                pram2 = regionsStr[1]
+                province = regionsStr[0]
+                city = regionsStr[1]
             } else if (regionsStr.size >= 3) {
-                pram1 = regionsStr[0]
-                pram2 = regionsStr[1]
-                pram3 = regionsStr[2]
+                province = regionsStr[0]
+                city = regionsStr[1]
+                district = regionsStr[2]
             }
             // Assumes initView has already run, because studentActivity!! throws otherwise.
-            presenter.updateStudentInfo(presenter.buildAddressParams(studentActivity!!.userId, pram1, pram2, pram3))
+            presenter.updateStudentInfo(presenter.buildAddressParams(studentActivity!!.userId, province, city, district))
         }
     }
 
