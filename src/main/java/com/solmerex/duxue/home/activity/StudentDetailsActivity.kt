@@ -100,16 +100,16 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
     }
 
     private fun bindClickListeners() {
-        val mIvBackMy = findViewById<ImageView>(R.id.ivBack)
+        val ivBack = findViewById<ImageView>(R.id.ivBack)
         // Every entry below accepts at most one click per 600 ms.
-        mIvBackMy.setOnClickListener(BackClickListener(mIvBackMy, 600, this))
+        ivBack.setOnClickListener(BackClickListener(ivBack, 600, this))
 
         val tvPhoneEt = findViewById<TextView>(R.id.tvPhone)
         tvPhoneEt.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
                 // Copies the text shown at the moment of the long press.
-                val tvPhane = findViewById<TextView>(R.id.tvPhone)
-                AppUtils.copyToClipboard(tvPhane.text.toString(), activityContext)
+                val tvPhone = findViewById<TextView>(R.id.tvPhone)
+                AppUtils.copyToClipboard(tvPhone.text.toString(), activityContext)
                 showToast("学员手机号复制成功")
                 return true
             }
@@ -179,18 +179,18 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
         )
 
         // 渲染昵称
-        var mTvNameMyFragment = findViewById<SmallBoldTextView>(R.id.tvName)
-        mTvNameMyFragment.text = realName
+        var tvName = findViewById<SmallBoldTextView>(R.id.tvName)
+        tvName.text = realName
 
         // 渲染手机号信息
-        var tvPhoneMyStudent = findViewById<TextView>(R.id.tvPhone)
-        tvPhoneMyStudent.text = mobile
+        var tvPhone = findViewById<TextView>(R.id.tvPhone)
+        tvPhone.text = mobile
 
         //动态显示性别标识、年龄信息
         val llAge = findViewById<LinearLayout>(R.id.llAge)
         llAge.visibility = View.VISIBLE
-        val mTvAgeStudent = findViewById<TextView>(R.id.tvAge)
-        mTvAgeStudent.text = DateUtils.getAge(studentDetails.birthDate) + "岁"
+        val tvAge = findViewById<TextView>(R.id.tvAge)
+        tvAge.text = DateUtils.getAge(studentDetails.birthDate) + "岁"
 
         // A null sex falls to the else branch, which hides the sex icon and uses the neutral age
         // style; a known sex shows it again after a refresh.

@@ -75,19 +75,19 @@ class HomeListAdapter(layoutResId: Int) :
         } else {
             holder?.setText(R.id.tv_item_info_progress, "信息完整：${(item.completeRate * 100).toInt()}%")
         }
-        val pristineBar = holder?.getView<ProgressBar>(R.id.course_pb)
-        pristineBar?.progress = (item.completeRate * 100).toInt()
+        val progressBar = holder?.getView<ProgressBar>(R.id.course_pb)
+        progressBar?.progress = (item.completeRate * 100).toInt()
         // Bar colour bands: up to 30 uses one drawable, 31 to 70 white, above 70 another.
         if ((item.completeRate * 100).toInt() <= 30) {
-            pristineBar?.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.web_load_small)
+            progressBar?.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.web_load_small)
         } else {
             val current = (item.completeRate * 100).toInt()
             // Here current is already above 30, so only values over 70 reach this drawable.
             if (31 > current || 70 < current) {
-                pristineBar?.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.web_load_small_over)
+                progressBar?.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.web_load_small_over)
             } else {
                 //在31~70之间
-                pristineBar?.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.web_load_small_white)
+                progressBar?.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.web_load_small_white)
             }
         }
 
