@@ -32,13 +32,11 @@ class ExamDetailsActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
         chapterRecordId = intent?.extras?.getInt("chapter_record_id")!!
 
         //排名
-        val gone = View.GONE
-        val visible = View.VISIBLE
 
         // Only these two exact navigation names show the ranking; anything else, including "null",
         // hides it
-        if (navigationName == "周末考试" || navigationName == "模拟考试") rlRanking.visibility = visible
-        else rlRanking.visibility = gone
+        if (navigationName == "周末考试" || navigationName == "模拟考试") rlRanking.visibility = View.VISIBLE
+        else rlRanking.visibility = View.GONE
 
         setupRecyclerView()
         bindBackClick()
@@ -74,7 +72,6 @@ class ExamDetailsActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
             tvRightNum.text = it.rightNum.toString()
             // Fraction shown as a percent, truncated: 0.875 gives 87
             tvAccuracy.text = (it.accuracy * 100).toInt().toString()
-            tvRanking.text = it.ranking.toString()
             tvRanking.text = it.ranking.toString()
             tvTotalRanking.text = "/" + it.totalRanking
         }
