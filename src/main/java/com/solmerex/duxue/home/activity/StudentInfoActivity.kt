@@ -20,7 +20,7 @@ import com.solmerex.duxue.views.tab.PagerTitleAdapter
 import kotlinx.android.synthetic.main.activity_student_info.*
 import app.home.view.StudentView
 import app.argument.lastClickTime
-import app.network.util.GsonUtils as JsonUtil
+import app.network.util.GsonUtils
 import app.storage.prefs.SpUtils
 
 /**
@@ -67,7 +67,7 @@ class StudentInfoActivity : BaseMvpActivity<StudentInfoPresenter>(), StudentView
     }
 
     val formList: FormListBean get() =
-        JsonUtil.fromJson(SpUtils.get("sp_base_form_info", ""), FormListBean::class.java)
+        GsonUtils.fromJson(SpUtils.get("sp_base_form_info", ""), FormListBean::class.java)
 
 
 

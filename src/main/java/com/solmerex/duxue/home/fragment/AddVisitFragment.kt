@@ -11,7 +11,7 @@ import android.widget.Checkable
 
 import androidx.core.content.ContextCompat
 
-import app.ui.CalendarUtils as CalendarHelper
+import app.ui.CalendarUtils
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 import app.home.presenter.VisitRecordPresenter
@@ -360,7 +360,7 @@ class AddVisitFragment : BaseMvpFragment<VisitRecordPresenter>(), VisitRecordVie
         // Below API 23 no reminder is added, even though sync was checked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val title = "督学回访提醒"
-            CalendarHelper.addEvent(
+            CalendarUtils.addEvent(
                 context,
                 title,
                 "$userName $userMobile",

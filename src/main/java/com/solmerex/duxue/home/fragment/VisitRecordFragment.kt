@@ -24,7 +24,7 @@ import com.solmerex.duxue.home.adapter.VisitRecordAdapter
 import com.solmerex.duxue.mine.bean.VisitRecordBean
 import com.solmerex.duxue.mine.bean.VisitRecordListBean
 
-import app.ui.CalendarUtils as CalendarReminder
+import app.ui.CalendarUtils
 import app.argument.bindArgument
 import app.home.presenter.VisitRecordPresenter
 import app.home.view.VisitRecordView
@@ -32,7 +32,7 @@ import app.dialog.TimePickerView
 import com.app.main.widget.tab.OnTabSelectListener
 import com.app.main.widget.tab.SimpleTabEntity
 import com.app.main.widget.tab.TabEntity
-import app.util.DateUtils as DateUtil
+import app.util.DateUtils
 import app.util.DoubleClickUtils
 import app.util.StringUtils
 
@@ -78,7 +78,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
             mRefreshLayout?.setEnableLoadMore(true)
         }
         //对当前日期进行初始化
-        month = DateUtil.formatDate(DateUtil.now(), "yyyy-MM")
+        month = DateUtils.formatDate(DateUtils.now(), "yyyy-MM")
         tvTimeSelect.text = month
 
         initTabs()
@@ -203,7 +203,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
      * 重置筛选条件为当月、全部，并刷新列表
      */
     fun resetFilter() {
-        month = DateUtil.formatDate(DateUtil.now(), "yyyy-MM")
+        month = DateUtils.formatDate(DateUtils.now(), "yyyy-MM")
         tvTimeSelect.text = month
         tabLayout.setCurrentTab(0)
         onRefresh(mRefreshLayout)
@@ -220,7 +220,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
             activity,
             object : TimePickerView.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View?) {
-                    month = DateUtil.formatDate(date, "yyyy-MM")
+                    month = DateUtils.formatDate(date, "yyyy-MM")
                     tvTimeSelect.text = month //正常月份
                     onRefresh(mRefreshLayout)
                 }
@@ -239,7 +239,7 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
         if (StringUtils.isNotBlank(tvTimeSelect.text.toString())){
             // Opens the picker on the month already shown. It falls back to today when the label
             // is blank.
-            selectedDate.time = DateUtil.parseYearMonth(tvTimeSelect.text.toString())
+            selectedDate.time = DateUtils.parseYearMonth(tvTimeSelect.text.toString())
         }
         pvTime?.setDate(selectedDate)
         pvTime?.show()
@@ -308,11 +308,11 @@ class VisitRecordFragment : BaseMvpFragment<VisitRecordPresenter>(),VisitRecordV
                 )
                 .subscribe { permission: Permission ->
                     if (permission.granted == true) {
-                        CalendarReminder.addEvent(
+                        CalendarUtils.addEvent(
                             context,
                             "督学回访提醒",
                             "${bean?.userName} ${bean?.mobile}",
-                            DateUtil.parseTimeMillis(bean?.nextTime, "yyyy-MM-dd HH:mm"),
+                            DateUtils.parseTimeMillis(bean?.nextTime, "yyyy-MM-dd HH:mm"),
                             10
                         )
                     } else {
