@@ -1,5 +1,6 @@
 package com.solmerex.duxue.views
 
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RelativeLayout
@@ -53,7 +54,7 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
     fun showDialog(manager: FragmentManager?) {
         setHeight(500)
             .setDimAmount(0.3f)
-            .setGravity(80)
+            .setGravity(Gravity.BOTTOM)
             .setOutCancel(false)
             .setAnimStyle(R.style.EnterExitAnimation)
             .show(manager)

@@ -57,9 +57,9 @@ class LogoutDialogActivity : Activity(),View.OnClickListener {
             val msg = getStringExtra("intent_event_tag_msg")
             findViewById<TextView>(R.id.txt_msg)?.setText(msg)
         }
-        findViewById<TextView>(R.id.txt_title).setText(getString(2131755082))
-        findViewById<Button>(R.id.btn_pos).setText(getString(2131755083))
-        findViewById<Button>(R.id.btn_neg).setText(getString(2131755079))
+        findViewById<TextView>(R.id.txt_title).setText(getString(R.string.logout_hint))
+        findViewById<Button>(R.id.btn_pos).setText(getString(R.string.logout_relogin))
+        findViewById<Button>(R.id.btn_neg).setText(getString(R.string.logout_exit))
     }
 
     override fun onClick(v: View) {

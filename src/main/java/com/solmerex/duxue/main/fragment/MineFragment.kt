@@ -92,7 +92,7 @@ class MineFragment : BaseMvpFragment<TeacherPresenter>(), TeacherInfoView {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492953
+        return R.layout.fragment_mine
     }
 
     override fun createPresenter(): TeacherPresenter {
@@ -117,7 +117,7 @@ class MineFragment : BaseMvpFragment<TeacherPresenter>(), TeacherInfoView {
         ImageLoader.loadImage(
             userInfo.member?.avatar,
             requireView().findViewById<CircleImageView>(R.id.iv_head),
-            2131623966
+            R.mipmap.ic_defult_avatar
         )
         // A missing member shows empty name and phone rather than failing.
         requireView().findViewById<MediumBoldTextView>(R.id.tvName).text =

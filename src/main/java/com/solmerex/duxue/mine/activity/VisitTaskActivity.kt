@@ -21,13 +21,13 @@ class VisitTaskActivity : BaseMvpActivity<VisitTaskPresenter>(), VisitTaskView {
     private var titles: Array<String>? = null
     private var classId = ""
 
-    override fun getLayoutId() = 2131492919
+    override fun getLayoutId() = R.layout.activity_visit_task
 
     override fun initData() {
         setStatusBar()
         bindBackButton()
         setTitleText("回访任务")
-        setRightImage(2131623991)
+        setRightImage(R.mipmap.icon_search_blue_bg)
         hideLines()
 
         // A missing class_id becomes an empty string, which is then passed to the count request

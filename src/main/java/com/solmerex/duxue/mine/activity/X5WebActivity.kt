@@ -24,7 +24,7 @@ class X5WebActivity : BaseActivity() {
     private var protocolName = "购买协议"
 
 
-    override fun getLayoutId() = 2131492892
+    override fun getLayoutId() = R.layout.activity_x5_web
 
     override fun initData() {
         setStatusBar()
@@ -97,11 +97,11 @@ class X5WebActivity : BaseActivity() {
         // 4 loads the url extra, which may be empty.
         when (intoType) {
             1 -> {
-                setTitleText(getString(2131755113))
+                setTitleText(getString(R.string.user_agreement))
                 findViewById<WebView>(R.id.webView).loadUrl(UrlConfig.getAccountUrl())
             }
             2 -> {
-                setTitleText(getString(2131755087))
+                setTitleText(getString(R.string.privacy_policy))
                 findViewById<WebView>(R.id.webView).loadUrl(UrlConfig.getPrivacyUrl())
             }
             4 -> {

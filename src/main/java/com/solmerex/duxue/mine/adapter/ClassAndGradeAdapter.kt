@@ -10,7 +10,7 @@ import app.util.AppUtils
 class ClassAndGradeAdapter(layoutResId: Int) : BaseQuickAdapter<MyClassListBean, BaseViewHolder>(layoutResId) {
 
     override fun convert(helper: BaseViewHolder?, item: MyClassListBean) {
-        helper?.setText(2131297024, item.className)
+        helper?.setText(R.id.tvClassName, item.className)
         helper?.getView<TextView>(R.id.tvProductName)?.text = AppUtils.fromHtml("<font color=\"#999999\">所属商品：</font>${item.productName}")
         helper?.setText(R.id.tvPeoplePro, "${item.memberNum}")
         // Counts above 99 are capped for display, e.g. 120 shows "99+" and 99 shows "99".

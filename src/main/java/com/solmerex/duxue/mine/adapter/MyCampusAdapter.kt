@@ -9,7 +9,7 @@ import com.solmerex.duxue.main.bean.CampusBean
 class MyCampusAdapter(private var campusId: Int, layoutResId: Int) : BaseQuickAdapter<CampusBean, BaseViewHolder>(layoutResId) {
 
     override fun convert(helper: BaseViewHolder?, item: CampusBean) {
-        helper?.setText(2131297021, item.campusName)
+        helper?.setText(R.id.tvCampusName, item.campusName)
         // The last row by adapter position hides v4. Every other row shows it.
         if (helper != null && helper.adapterPosition == data.size - 1) {
             helper.setGone(R.id.v4, false)
@@ -21,12 +21,12 @@ class MyCampusAdapter(private var campusId: Int, layoutResId: Int) : BaseQuickAd
         // highlight style, and every other row shows "切换".
         if (campusId == item.campusId) {
             helper?.setText(R.id.tvStatus, "当前")
-            helper?.setTextColor(R.id.tvStatus, ContextCompat.getColor(mContext, 2131099901))
-            helper?.setBackgroundRes(R.id.tvStatus, 2131231001)
+            helper?.setTextColor(R.id.tvStatus, ContextCompat.getColor(mContext, R.color.white))
+            helper?.setBackgroundRes(R.id.tvStatus, R.drawable.shape_current_r4)
         } else {
             helper?.setText(R.id.tvStatus, "切换")
-            helper?.setTextColor(R.id.tvStatus, ContextCompat.getColor(mContext, 2131099696))
-            helper?.setBackgroundRes(R.id.tvStatus, 2131230972)
+            helper?.setTextColor(R.id.tvStatus, ContextCompat.getColor(mContext, R.color.color_333333))
+            helper?.setBackgroundRes(R.id.tvStatus, R.drawable.shape_change_r4)
         }
     }
 }

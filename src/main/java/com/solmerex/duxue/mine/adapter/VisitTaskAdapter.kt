@@ -10,7 +10,7 @@ class VisitTaskAdapter(layoutResId: Int) : BaseQuickAdapter<VisitTaskListBean, B
 
     override fun convert(helper: BaseViewHolder?, bean: VisitTaskListBean?) {
 
-        helper?.setText(2131297059, bean?.realName)
+        helper?.setText(R.id.tvName, bean?.realName)
 
         // nextTime is the scheduled visit time and newTime the actual one.
         helper?.setText(R.id.tvTime1, bean?.nextTime)//分别是应回访时间 和 实际回访时间
