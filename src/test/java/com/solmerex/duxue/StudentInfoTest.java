@@ -101,7 +101,7 @@ public class StudentInfoTest extends AppTest {
         ChooseCityActivity picker = follow(info, ChooseCityActivity.class);
         // the letter bar picks the letter drawn where it is touched (rows of 60 px)
         SideLetterBar bar = picker.findViewById(R.id.sideLetterBar);
-        String[] letters = bar.getB();
+        String[] letters = bar.getLetters();
         int touched = 0;
         while (letters[touched].equals(letters[(60 * touched + 30) / 40])) {
             touched++;

@@ -48,7 +48,7 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
         // Each letter gets 21dp of height, so 5 distinct letters give a bar 105dp tall.
         params.height = b.size * DisplayUtils.dp2px(21F)
         sideLetterBar?.layoutParams = params
-        sideLetterBar?.setB(b)
+        sideLetterBar?.setLetters(b)
     }
 
     fun showDialog(manager: FragmentManager?) {

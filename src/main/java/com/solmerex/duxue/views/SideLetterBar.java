@@ -13,7 +13,7 @@ import com.solmerex.duxue.R;
 
 public class SideLetterBar extends View {
     /**
-     * The letters of this bar; setB replaces them.
+     * The letters of this bar; setLetters replaces them.
      */
     public String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
             "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
@@ -35,12 +35,12 @@ public class SideLetterBar extends View {
         super(context);
     }
 
-    public String[] getB() {
+    public String[] getLetters() {
         return LETTERS;
     }
 
     //设置所显示的字母
-    public void setB(String[] letters) {
+    public void setLetters(String[] letters) {
         LETTERS = letters;
         invalidate();
     }

@@ -52,7 +52,7 @@ class SchoolFragment : BaseFragment(), CityAdapter.OnCityClickListener {
         }
         // distinct keeps first-seen order, e.g. initials A, A, B, C, C give [A, B, C].
         val letters = indexes.distinct().toTypedArray()
-        mSideLetterBar.b = letters
+        mSideLetterBar.letters = letters
 
         val params = mSideLetterBar.layoutParams as RelativeLayout.LayoutParams
         // Each letter gets 22dp of height, e.g. 5 letters give 110dp in pixels. Null or empty

@@ -115,7 +115,7 @@ class SchoolProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickL
         // provinces give height 0.
         params.height = letters.size * DisplayUtils.dp2px(21f)
         sideLetterBar.layoutParams = params
-        sideLetterBar.b = letters
+        sideLetterBar.letters = letters
     }
 
     override fun onDestroyView() {

@@ -66,7 +66,7 @@ class CityFragment : BaseFragment(), CityAdapter.OnCityClickListener {
         val letters = mLetters.distinct().toTypedArray() as Array<String>
 
         // 右侧边栏导航区域
-        mSideLetterBar.setB(letters)
+        mSideLetterBar.setLetters(letters)
         val sideLetterBarLayoutParams = mSideLetterBar.layoutParams as RelativeLayout.LayoutParams
         // The bar is 22dp per letter, so 5 letters give a height of 110dp.
         sideLetterBarLayoutParams.height = letters.size * DisplayUtils.dp2px(22f)

@@ -56,7 +56,7 @@ class DistrictFragment : BaseFragment(), CountyAdapter.OnCountyClickListener {
         }
         // Each entry takes 22dp of bar height, e.g. 12 counties give a 264dp bar.
         val letters2 = letters.toList().toTypedArray()
-        mSideLetterBar.b = letters2
+        mSideLetterBar.letters = letters2
 
         val params = mSideLetterBar.layoutParams as (RelativeLayout.LayoutParams)
         params.height = DisplayUtils.dp2px(22f) * letters2.size

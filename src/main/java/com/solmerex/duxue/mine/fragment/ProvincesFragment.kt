@@ -93,7 +93,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         // 21dp per entry, e.g. 34 provinces give a 714dp bar.
         params.height = DisplayUtils.dp2px(21F) * letters2.size
         sideLetterBar.layoutParams = params
-        sideLetterBar.b = letters2
+        sideLetterBar.letters = letters2
     }
 
     override fun getLayoutId(): Int {
