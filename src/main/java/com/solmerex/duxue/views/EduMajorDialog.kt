@@ -32,7 +32,7 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
 
     fun initLetterBar(){
         val letters = Array(majors.size){""}
-        // Sorts the passed-in list in place, so the adapter built in V sees the same order as the
+        // Sorts the passed-in list in place, so the adapter built in convertView sees the same order as the
         // letter bar. The list must be mutable at runtime, or Collections.sort throws. The sort is
         // stable, so majors with the same initial keep their relative order.
         Collections.sort(majors, PinyinComparator())
@@ -41,14 +41,14 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
         }
         // distinct() keeps the first occurrence of each letter, so the bar stays in sorted order.
         // For example, initials A, A, B, C, C become A, B, C.
-        val b = letters.distinct().toTypedArray()  //去掉重复的首字母
-        // The bar must already be assigned, as V does before calling this. A null bar makes the
+        val distinctLetters = letters.distinct().toTypedArray()  //去掉重复的首字母
+        // The bar must already be assigned, as convertView does before calling this. A null bar makes the
         // cast to the non-null LayoutParams type throw.
         val params = sideLetterBar?.layoutParams as RelativeLayout.LayoutParams
         // Each letter gets 21dp of height, so 5 distinct letters give a bar 105dp tall.
-        params.height = b.size * DisplayUtils.dp2px(21F)
+        params.height = distinctLetters.size * DisplayUtils.dp2px(21F)
         sideLetterBar?.layoutParams = params
-        sideLetterBar?.setLetters(b)
+        sideLetterBar?.setLetters(distinctLetters)
     }
 
     fun showDialog(manager: FragmentManager?) {

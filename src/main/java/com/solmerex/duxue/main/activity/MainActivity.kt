@@ -69,17 +69,17 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
     /**
      * 首页
      */
-    private val bottomIndex1 = 1
+    private val bottomIndexHome = 1
 
     /**
      * 我的
      */
-    private val bottomIndex2 = 2
+    private val bottomIndexMine = 2
 
     /**
      * 默认当前位置
      */
-    private var currentIndex = bottomIndex1
+    private var currentIndex = bottomIndexHome
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -90,8 +90,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
         // The "show_notification" key is shared. Both showNotificationPermissionDialog and the
         // update cancel listener write false to it. The version check still runs while no update
         // dialog has been dismissed in this instance.
-        val isSearchUp: Boolean = Hawk.get("show_notification", true)
-        if (isSearchUp || !isShowUpdate) {
+        val isShowNotification: Boolean = Hawk.get("show_notification", true)
+        if (isShowNotification || !isShowUpdate) {
             presenter?.loadVersion()
         }
     }
@@ -110,8 +110,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
 
     private val tabChangeListener = RadioGroup.OnCheckedChangeListener { group, checkedId ->
         when (checkedId) {
-            R.id.rbHome -> showTab(bottomIndex1)
-            R.id.rbMine -> showTab(bottomIndex2)
+            R.id.rbHome -> showTab(bottomIndexHome)
+            R.id.rbMine -> showTab(bottomIndexMine)
         }
     }
 
@@ -135,7 +135,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
         currentIndex = position
         // The first visit to a tab adds its fragment under a fixed tag. Later visits only show the
         // kept instance.
-        if (position == bottomIndex1) {
+        if (position == bottomIndexHome) {
             if (homeFragment == null) {
                 homeFragment = HomeFragment.newInstance()
                 if (homeFragment?.isAdded == false) {
@@ -147,7 +147,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
             } else {
                 transaction.show(homeFragment!!)
             }
-        } else if (position == bottomIndex2) {
+        } else if (position == bottomIndexMine) {
             if (mineFragment == null) {
                 mineFragment = MineFragment.newInstance()
                 if (mineFragment?.isAdded == false) {
@@ -219,7 +219,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate so the saved tab is chosen before the tabs are built. Without
         // saved state it starts on home (1).
-        currentIndex = savedInstanceState?.getInt(bottomIndexKey) ?: bottomIndex1
+        currentIndex = savedInstanceState?.getInt(bottomIndexKey) ?: bottomIndexHome
         super.onCreate(savedInstanceState)
         //初始化升级功能
         UpdateBuilder.initialize(activityContext)
@@ -344,8 +344,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), TeacherView {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // If rbHome was not already checked, checking it also fires tabChangeListener, which calls
-        // showTab(bottomIndex1) again.
-        showTab(bottomIndex1)
+        // showTab(bottomIndexHome) again.
+        showTab(bottomIndexHome)
         val radioButton = findViewById<RadioButton>(R.id.rbHome)
         radioButton.isChecked = true
     }

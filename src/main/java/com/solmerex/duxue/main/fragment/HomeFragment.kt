@@ -143,7 +143,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
         llCampus.setOnClickListener(MyCampusClickListener(llCampus, 600L, this))
         llSelectMajor.setOnClickListener(SelectMajorClickListener(llSelectMajor, 600L, this))
         isWholeLl.setOnClickListener(WholeMajorToggleListener(isWholeLl, 600L, this))
-        icDownMore.setOnClickListener(ImageViewClickListener(icDownMore, 600L, this))
+        icDownMore.setOnClickListener(SelectGradeClickListener(icDownMore, 600L, this))
         newStudentLl.setOnClickListener(NewStudentToggleListener(newStudentLl, 600L, this))
         sortLl.setOnClickListener(SecondaryActionClickListener(sortLl, 600L, this))
         screenLl.setOnClickListener(PrimaryActionClickListener(screenLl, 600L, this))

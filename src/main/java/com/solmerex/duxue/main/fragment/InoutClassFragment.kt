@@ -76,11 +76,11 @@ class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
 
     companion object {
 
-        fun newInstance(p: String): InoutClassFragment {
+        fun newInstance(logType: String): InoutClassFragment {
 
             return InoutClassFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param_data", p)
+                    putString("param_data", logType)
                 }
             }
         }

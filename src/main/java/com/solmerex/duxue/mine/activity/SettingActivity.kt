@@ -121,7 +121,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                         }
                     }
 
-                    override fun onFailure(s: String, s1: String) {
+                    override fun onFailure(errCode: String, errDesc: String) {
                         LogUtils.error("Push", "开启失败")
                     }
                 })
@@ -135,7 +135,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                         }
                     }
 
-                    override fun onFailure(s: String, s1: String) {
+                    override fun onFailure(errCode: String, errDesc: String) {
                         LogUtils.error("Push", "关闭失败")
                     }
                 })
@@ -206,7 +206,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
             // installed one. Equal or lower shows the already-latest toast, and a null bean does
             // nothing.
             if (it.versionCode > AppUtils.getVersionCode(context)) {
-                val updateUtils = UpdateBuilder.create().setApkUrl(it.apkUrl).setUpdateTitle(it.updateTitle).setUpdateContent(it.updateContent)
+                val updateBuilder = UpdateBuilder.create().setApkUrl(it.apkUrl).setUpdateTitle(it.updateTitle).setUpdateContent(it.updateContent)
                 val updateConfig = UpdateConfig()
                 updateConfig.setIconRes(R.mipmap.img_update_head)
                 updateConfig.setShowNotification(true)
@@ -216,7 +216,7 @@ class SettingActivity : BaseMvpActivity<VersionPresenter>(), VersionView {
                 updateConfig.setLogEnabled(true)
                 updateConfig.setDownloadPath(Constants.DOWNLOAD.downloadPath)
                 updateConfig.setApkName("duxue_release")
-                updateUtils.setConfig(updateConfig)
+                updateBuilder.setConfig(updateConfig)
                         .setUiConfig(UiConfig("CUSTOM", R.layout.uu_update_agent_dialog))
                         .setBindViewListener(object : OnBindViewListener {
                             override fun bindViews(view: View?, updateConfig: UpdateConfig, uiConfig: UiConfig) {

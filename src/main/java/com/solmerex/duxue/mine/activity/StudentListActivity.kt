@@ -70,7 +70,7 @@ class StudentListActivity :
         // extra of another type throws ClassCastException.
         classBean = bundle?.getSerializable("param_data") as MyClassListBean?
         classId = classBean?.id.toString()
-        initViews2()
+        initClassInfo()
         initRecyclerView()
         initClickListeners()
     }
@@ -131,7 +131,7 @@ class StudentListActivity :
         }
     }
 
-    private fun initViews2() {
+    private fun initClassInfo() {
         popupHelper = BubblePopup(context)
         if (classBean == null) {
             tv_title.text = "我的学生"

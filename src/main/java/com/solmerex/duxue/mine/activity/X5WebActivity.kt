@@ -42,8 +42,8 @@ class X5WebActivity : BaseActivity() {
         WebViewHelper.applySettings(findViewById(R.id.webView))
         findViewById<WebView>(R.id.webView)?.webViewClient = object : WebViewClient() {
 
-            override fun onPageStarted(webView: WebView?, url: String?, facIcon: Bitmap?) {
-                super.onPageStarted(webView, url, facIcon)
+            override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(webView, url, favicon)
                 // Type 4 shows the loading frame with a circular progress. Every other type uses
                 // the progress bar. The same test appears in each callback, so the two indicators
                 // never mix.

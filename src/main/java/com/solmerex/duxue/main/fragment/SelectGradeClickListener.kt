@@ -9,7 +9,7 @@ import app.argument.setLastClickTime
 /**
  * 选择年级
  */
-class ImageViewClickListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
+class SelectGradeClickListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
 
     /**
      * Opens the grade dialog unless clicked within interval ms of target's last accepted click;
