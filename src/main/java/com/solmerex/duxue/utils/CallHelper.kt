@@ -123,7 +123,6 @@ object CallHelper {
                 // so the second is ignored. Checkable views skip the check.
                 if (currentTimeMillis - lastClickTime > intervalMillis || target is Checkable) {
                     target.setLastClickTime(currentTimeMillis)
-                    target as TextView
                     // The dialog is dismissed before the permission request, so after a denial
                     // only the toast remains.
                     dialog?.dismiss()
@@ -150,7 +149,6 @@ object CallHelper {
                 val lastClickTime = target.getLastClickTime()
                 if (currentTimeMillis - lastClickTime > intervalMillis || target is Checkable) {
                     target.setLastClickTime(currentTimeMillis)
-                    target as TextView
                     dialog?.dismiss()
                 }
             }
@@ -252,7 +250,6 @@ object CallHelper {
                 val lastClickTime = target.getLastClickTime()
                 if (currentTimeMillis - lastClickTime > intervalMillis || target is Checkable) {
                     target.setLastClickTime(currentTimeMillis)
-                    target as TextView
                     dialog?.dismiss()
                     // 请求拨打电话权限
                     RxPermissions(owner.context as FragmentActivity).requestEach(Manifest.permission.CALL_PHONE)
@@ -281,7 +278,6 @@ object CallHelper {
                 val lastClickTime = target.getLastClickTime()
                 if (currentTimeMillis - lastClickTime > intervalMillis || target is Checkable) {
                     target.setLastClickTime(currentTimeMillis)
-                    target as TextView
                     dialog?.dismiss()
                 }
             }

@@ -43,11 +43,11 @@ class LogoutDialogActivity : Activity(),View.OnClickListener {
         val width = dm.widthPixels
         val layoutParams = window.attributes
         if (AppUtils.isTablet(this)) {
-            layoutParams.width = DisplayUtils.dp2px(300f).toInt()
+            layoutParams.width = DisplayUtils.dp2px(300f)
         } else {
             // Portrait phones use 80% of the screen width, e.g. 1080 px gives 864 px. Tablets and
             // landscape phones use a fixed 300 dp.
-            layoutParams.width = if (ScreenUtil.isPortrait()) (width * 0.8).toInt() else DisplayUtils.dp2px(300f).toInt()
+            layoutParams.width = if (ScreenUtil.isPortrait()) (width * 0.8).toInt() else DisplayUtils.dp2px(300f)
         }
         window.attributes = layoutParams
     }

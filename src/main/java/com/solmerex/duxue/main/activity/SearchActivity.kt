@@ -285,7 +285,6 @@ class SearchActivity : BaseMvpActivity<ClassUserPresenter>(), ClassView {
                 // Only accepted clicks update the timestamp, so a burst of ignored clicks does not
                 // keep extending the window.
                 targetView.setLastClickTime(currentClickTime)
-                val target = targetView as ImageView
                 activity.finish()
             }
         }
@@ -301,7 +300,6 @@ class SearchActivity : BaseMvpActivity<ClassUserPresenter>(), ClassView {
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - targetView.getLastClickTime() > interval || targetView is Checkable) {
                 targetView.setLastClickTime(currentClickTime)
-                val target = targetView as TextView
                 activity.doSearch()
             }
         }

@@ -23,7 +23,7 @@ class SplashActivity : AppCompatActivity() {
             startActivity(
                 Intent(
                     getApplicationContext(),
-                    com.solmerex.duxue.main.activity.MainActivity::class.java
+                    MainActivity::class.java
                 )
             )
         } else {
@@ -50,7 +50,7 @@ class SplashActivity : AppCompatActivity() {
         PushAgent.getInstance(this).onAppStart()
 
         // Close this instance when it was brought to the front of an existing task
-        if ((intent.flags and android.content.Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+        if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish()
             // Returning here skips the timer, so no second main or login screen is opened.
             return

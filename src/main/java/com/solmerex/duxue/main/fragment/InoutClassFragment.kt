@@ -16,7 +16,6 @@ import com.solmerex.duxue.R
 import com.solmerex.duxue.home.activity.StudentDetailsActivity
 import com.solmerex.duxue.main.adapter.InoutClassAdapter
 import com.solmerex.duxue.mine.bean.InoutClassBean
-import com.solmerex.duxue.mine.bean.InoutClassListBean
 import kotlinx.android.synthetic.main.fragment_inout_class.*
 
 class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
@@ -120,7 +119,7 @@ class InoutClassFragment : BaseMvpFragment<InoutClassPresenter>(), InoutView,
             // Only taps on tvStudentName react; they open StudentDetailsActivity with the row's
             // memberId as user_id and its classId.
             setOnItemChildClickListener { _, view, position ->
-                val event = this@InoutClassFragment.adapter?.data?.get(position) as InoutClassListBean?
+                val event = this@InoutClassFragment.adapter?.data?.get(position)
                 when (view?.id) {
                     R.id.tvStudentName -> {
 

@@ -2,7 +2,6 @@ package com.solmerex.duxue.main.fragment
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 import com.solmerex.duxue.mine.activity.MyCampusActivity
@@ -14,15 +13,13 @@ class MyCampusClickListener(private val target: View, private val interval: Long
 
     /**
      * Opens MyCampusActivity only if over interval ms passed since target's last accepted click,
-     * or always for a Checkable target; target must be a LinearLayout.
+     * or always for a Checkable target.
      */
     override fun onClick(v: View) {
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as LinearLayout).run {
-                homeFragment.launchActivity(MyCampusActivity::class.java)
-            }
+            homeFragment.launchActivity(MyCampusActivity::class.java)
             //记录最后一次点击动作的时间
         }
     }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.main.fragment
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.argument.getLastClickTime
@@ -15,35 +14,33 @@ import com.solmerex.duxue.R
 class NewStudentToggleListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
 
     /**
-     * Debounced like the other home listeners; target must be a LinearLayout.
+     * Debounced like the other home listeners.
      */
     override fun onClick(v: View) {
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as LinearLayout).run {
-                // filterFlag flips between 0 and 1; white text marks 1, orange marks 0, and any
-                // nonzero value resets to 0.
-                if (homeFragment.filterFlag == 0) {
-                    homeFragment.filterFlag = 1
-                    homeFragment.requireView().findViewById<TextView>(R.id.newStudentTv).setTextColor(
-                        ContextCompat.getColor(
-                            homeFragment.mActivityContext,
-                            R.color.white
-                        )
+            // filterFlag flips between 0 and 1; white text marks 1, orange marks 0, and any
+            // nonzero value resets to 0.
+            if (homeFragment.filterFlag == 0) {
+                homeFragment.filterFlag = 1
+                homeFragment.requireView().findViewById<TextView>(R.id.newStudentTv).setTextColor(
+                    ContextCompat.getColor(
+                        homeFragment.mActivityContext,
+                        R.color.white
                     )
-                } else {
-                    homeFragment.filterFlag = 0
-                    homeFragment.requireView().findViewById<TextView>(R.id.newStudentTv).setTextColor(
-                        ContextCompat.getColor(
-                            homeFragment.mActivityContext,
-                            R.color.orange
-                        )
+                )
+            } else {
+                homeFragment.filterFlag = 0
+                homeFragment.requireView().findViewById<TextView>(R.id.newStudentTv).setTextColor(
+                    ContextCompat.getColor(
+                        homeFragment.mActivityContext,
+                        R.color.orange
                     )
-                }
-                // Reload after the flag changes so page one uses the new filter.
-                homeFragment.reloadFirstPage()
+                )
             }
+            // Reload after the flag changes so page one uses the new filter.
+            homeFragment.reloadFirstPage()
             //记录最后一次点击动作的时间
         }
     }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.main.fragment
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 
@@ -12,21 +11,19 @@ import app.argument.setLastClickTime
 class PopupResetClickListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
 
     /**
-     * target must be a TextView; debounced by interval unless Checkable.
+     * Debounced by interval unless Checkable.
      */
     override fun onClick(v: View) {
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as TextView).run {
-                // Both screenJson and queryParams are cleared before the reload so page one is
-                // fetched without filters.
-                homeFragment.screenJson = ""
-                homeFragment.popupWindow?.dismiss()
+            // Both screenJson and queryParams are cleared before the reload so page one is
+            // fetched without filters.
+            homeFragment.screenJson = ""
+            homeFragment.popupWindow?.dismiss()
 
-                homeFragment.queryParams = null
-                homeFragment.reloadFirstPage()
-            }
+            homeFragment.queryParams = null
+            homeFragment.reloadFirstPage()
             //记录最后一次点击动作的时间
         }
     }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.main.fragment
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 import com.solmerex.duxue.main.activity.SearchActivity
@@ -20,9 +19,7 @@ class SearchClickListener(private val target: View, private val interval: Long, 
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as LinearLayout).run {
-                homeFragment.launchActivity(SearchActivity::class.java)
-            }
+            homeFragment.launchActivity(SearchActivity::class.java)
             //记录最后一次点击动作的时间
         }
     }

@@ -2,7 +2,6 @@ package com.solmerex.duxue.main.fragment
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 
@@ -13,15 +12,13 @@ class SecondaryActionClickListener(private val target: View, private val interva
 
     /**
      * Shows the sort popup unless clicked within interval ms of target's last accepted click;
-     * Checkable targets skip the wait. target must be a LinearLayout.
+     * Checkable targets skip the wait.
      */
     override fun onClick(v: View) {
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as LinearLayout).run {
-                homeFragment.showSortPopup()
-            }
+            homeFragment.showSortPopup()
             //记录最后一次点击动作的时间
         }
     }

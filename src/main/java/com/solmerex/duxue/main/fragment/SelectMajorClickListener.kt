@@ -3,7 +3,6 @@ package com.solmerex.duxue.main.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
-import android.widget.LinearLayout
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 import com.solmerex.duxue.main.activity.SelectMajorActivity
@@ -15,19 +14,17 @@ class SelectMajorClickListener(private val target: View, private val interval: L
 
     /**
      * Acts only when over interval ms passed since target's last accepted click, or always if
-     * target is Checkable; target must be a LinearLayout.
+     * target is Checkable.
      */
     override fun onClick(v: View) {
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as LinearLayout).run {
-                val bundle = Bundle()
-                bundle.putString("major_name", homeFragment.majorName)
-                // The result comes back under request code 2001.
-                homeFragment.launchActivityForResult(SelectMajorActivity::class.java, bundle, 2001)
+            val bundle = Bundle()
+            bundle.putString("major_name", homeFragment.majorName)
+            // The result comes back under request code 2001.
+            homeFragment.launchActivityForResult(SelectMajorActivity::class.java, bundle, 2001)
 
-            }
             //记录最后一次点击动作的时间
         }
     }

@@ -25,40 +25,38 @@ class WholeMajorToggleListener(private val target: View, private val interval: L
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as LinearLayout).run {
 
-                // queryType flips between 0 and 1; any value other than 0 counts as on and becomes
-                // 0.
-                if (homeFragment.queryType == 0) {
-                    // Whole-major mode: highlighted pill, white label, title "全部专业", and rl1 plus
-                    // mTopRecyclerView hidden.
-                    homeFragment.queryType = 1
-                    homeFragment.requireView().findViewById<LinearLayout>(R.id.isWholeLl)
-                        .setBackgroundResource(R.drawable.shape_main_bg_0ff_r25)
-                    homeFragment.requireView().findViewById<TextView>(R.id.tvWhole)
-                        .setTextColor(ContextCompat.getColor(homeFragment.mActivityContext, R.color.white))
-                    homeFragment.requireView().findViewById<MediumBoldTextView>(R.id.tvMajor)
-                        .text = "全部专业"
-                    homeFragment.requireView().findViewById<RelativeLayout>(R.id.rl1).visibility = View.GONE
-                    homeFragment.requireView().findViewById<RecyclerView>(R.id.mTopRecyclerView).visibility =
-                        View.GONE
-                } else {
-                    // Back to single-major mode: majorName is restored as the title and rl1 and
-                    // mTopRecyclerView are shown again.
-                    homeFragment.queryType = 0
-                    homeFragment.requireView().findViewById<LinearLayout>(R.id.isWholeLl)
-                        .setBackgroundResource(R.drawable.shape_main_bg_f5_r25)
-                    homeFragment.requireView().findViewById<TextView>(R.id.tvWhole)
-                        .setTextColor(ContextCompat.getColor(homeFragment.mActivityContext, R.color.textColor))
-                    homeFragment.requireView().findViewById<MediumBoldTextView>(R.id.tvMajor)
-                        .text = homeFragment.majorName
-                    homeFragment.requireView().findViewById<RelativeLayout>(R.id.rl1).visibility = View.VISIBLE
-                    homeFragment.requireView().findViewById<RecyclerView>(R.id.mTopRecyclerView).visibility =
-                        View.VISIBLE
-                }
-                // Reload after queryType changes so page one is fetched in the new mode.
-                homeFragment.reloadFirstPage()
+            // queryType flips between 0 and 1; any value other than 0 counts as on and becomes
+            // 0.
+            if (homeFragment.queryType == 0) {
+                // Whole-major mode: highlighted pill, white label, title "全部专业", and rl1 plus
+                // mTopRecyclerView hidden.
+                homeFragment.queryType = 1
+                homeFragment.requireView().findViewById<LinearLayout>(R.id.isWholeLl)
+                    .setBackgroundResource(R.drawable.shape_main_bg_0ff_r25)
+                homeFragment.requireView().findViewById<TextView>(R.id.tvWhole)
+                    .setTextColor(ContextCompat.getColor(homeFragment.mActivityContext, R.color.white))
+                homeFragment.requireView().findViewById<MediumBoldTextView>(R.id.tvMajor)
+                    .text = "全部专业"
+                homeFragment.requireView().findViewById<RelativeLayout>(R.id.rl1).visibility = View.GONE
+                homeFragment.requireView().findViewById<RecyclerView>(R.id.mTopRecyclerView).visibility =
+                    View.GONE
+            } else {
+                // Back to single-major mode: majorName is restored as the title and rl1 and
+                // mTopRecyclerView are shown again.
+                homeFragment.queryType = 0
+                homeFragment.requireView().findViewById<LinearLayout>(R.id.isWholeLl)
+                    .setBackgroundResource(R.drawable.shape_main_bg_f5_r25)
+                homeFragment.requireView().findViewById<TextView>(R.id.tvWhole)
+                    .setTextColor(ContextCompat.getColor(homeFragment.mActivityContext, R.color.textColor))
+                homeFragment.requireView().findViewById<MediumBoldTextView>(R.id.tvMajor)
+                    .text = homeFragment.majorName
+                homeFragment.requireView().findViewById<RelativeLayout>(R.id.rl1).visibility = View.VISIBLE
+                homeFragment.requireView().findViewById<RecyclerView>(R.id.mTopRecyclerView).visibility =
+                    View.VISIBLE
             }
+            // Reload after queryType changes so page one is fetched in the new mode.
+            homeFragment.reloadFirstPage()
             //记录最后一次点击动作的时间
         }
     }

@@ -53,9 +53,7 @@ class ChooseCityActivity : BaseActivity() {
         fragmentList.add(provincesFragment)
         fragmentList.add(cityFragment)
         fragmentList.add(districtFragment)
-        val selectedClassFragmentPagerAdapter =
-            PagerAdapter(supportFragmentManager, fragmentList)
-        viewpager.adapter = selectedClassFragmentPagerAdapter
+        viewpager.adapter = PagerAdapter(supportFragmentManager, fragmentList)
         // Page order is fixed: province 0, city 1, district 2. The tab listeners below jump to
         // these same indices.
         viewpager.offscreenPageLimit = 0

@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.solmerex.duxue.R
 import com.solmerex.duxue.main.bean.MyClassBean
-import com.solmerex.duxue.main.bean.MyClassListBean
 import com.solmerex.duxue.mine.adapter.ClassAndGradeAdapter
 import app.classes.model.MyClassPresenter
 import app.mine.view.MyClassView
@@ -74,7 +73,7 @@ class MeClassAndGradeActivity : BaseMvpActivity<MyClassPresenter>(), MyClassView
 
         //item点击事件
         classAndGradeAdapter?.setOnItemClickListener { adapter, view, position ->
-            val dataItem = classAndGradeAdapter?.data?.get(position) as MyClassListBean?
+            val dataItem = classAndGradeAdapter?.data?.get(position)
             dataItem?.takeIf { it != null && it.isShowNew == 1 }?.let {
                 view.findViewById<View>(R.id.redView).visibility = View.GONE
                 presenter.postRecord(presenter.buildClassParams(it.id))

@@ -63,7 +63,7 @@ class CityFragment : BaseFragment(), CityAdapter.OnCityClickListener {
 
         // distinct keeps first-seen order, so the side bar gets one entry per initial in the same
         // order as the sorted list.
-        val letters = mLetters.distinct().toTypedArray() as Array<String>
+        val letters = mLetters.distinct().toTypedArray()
 
         // 右侧边栏导航区域
         mSideLetterBar.setLetters(letters)
@@ -151,13 +151,13 @@ class CityFragment : BaseFragment(), CityAdapter.OnCityClickListener {
             EventBus.getDefault().post(AddressStateEvent(intoType,address))
             chooseCityActivity?.finish()
         }else{
-            val chooseCityTv = chooseCityActivity?.findViewById<TextView>(R.id.tv_city) as TextView?
+            val chooseCityTv = chooseCityActivity?.findViewById<TextView>(R.id.tv_city)
             chooseCityTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             chooseCityTv?.setTextColor(ContextCompat.getColor(context, R.color.c_ff333333))
             chooseCityTv?.text = nameStr
 
-            val citySelectViewpager = chooseCityActivity?.findViewById<ViewPager>(R.id.viewpager) as ViewPager?
-            val chooseDistrictTv = chooseCityActivity?.findViewById<TextView>(R.id.tv_distric) as TextView?
+            val citySelectViewpager = chooseCityActivity?.findViewById<ViewPager>(R.id.viewpager)
+            val chooseDistrictTv = chooseCityActivity?.findViewById<TextView>(R.id.tv_distric)
             chooseDistrictTv?.setTextColor(ContextCompat.getColor(context, R.color.c_ff999999))
             chooseDistrictTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, R.drawable.ic_select_below)
             chooseDistrictTv?.compoundDrawablePadding = DisplayUtils.dp2px(4f)

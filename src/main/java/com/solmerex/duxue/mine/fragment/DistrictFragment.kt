@@ -55,11 +55,10 @@ class DistrictFragment : BaseFragment(), CountyAdapter.OnCountyClickListener {
             }
         }
         // Each entry takes 22dp of bar height, e.g. 12 counties give a 264dp bar.
-        val letters2 = letters.toList().toTypedArray()
-        mSideLetterBar.letters = letters2
+        mSideLetterBar.letters = letters
 
         val params = mSideLetterBar.layoutParams as (RelativeLayout.LayoutParams)
-        params.height = DisplayUtils.dp2px(22f) * letters2.size
+        params.height = DisplayUtils.dp2px(22f) * letters.size
         mSideLetterBar.layoutParams = params
         adapter = CountyAdapter(activity, counties)
         adapter!!.setOnCityClickListener(this)

@@ -88,12 +88,11 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
                 letters[i] = InitialLetter.getInitial(it[i].getPinyin())
             }
         }
-        val letters2 = letters.toList().toTypedArray()
         val params = sideLetterBar.layoutParams as RelativeLayout.LayoutParams
         // 21dp per entry, e.g. 34 provinces give a 714dp bar.
-        params.height = DisplayUtils.dp2px(21F) * letters2.size
+        params.height = DisplayUtils.dp2px(21F) * letters.size
         sideLetterBar.layoutParams = params
-        sideLetterBar.letters = letters2
+        sideLetterBar.letters = letters
     }
 
     override fun getLayoutId(): Int {
