@@ -43,11 +43,11 @@ class LogoutDialogActivity : Activity(),View.OnClickListener {
         val width = dm.widthPixels
         val layoutParams = window.attributes
         if (AppUtils.isTablet(this)) {
-            layoutParams.width = DisplayUtils.dp2px(300f).toInt()
+            layoutParams.width = DisplayUtils.dp2px(300f)
         } else {
             // Portrait phones use 80% of the screen width, e.g. 1080 px gives 864 px. Tablets and
             // landscape phones use a fixed 300 dp.
-            layoutParams.width = if (ScreenUtil.isPortrait()) (width * 0.8).toInt() else DisplayUtils.dp2px(300f).toInt()
+            layoutParams.width = if (ScreenUtil.isPortrait()) (width * 0.8).toInt() else DisplayUtils.dp2px(300f)
         }
         window.attributes = layoutParams
     }
@@ -57,9 +57,9 @@ class LogoutDialogActivity : Activity(),View.OnClickListener {
             val msg = getStringExtra("intent_event_tag_msg")
             findViewById<TextView>(R.id.txt_msg)?.setText(msg)
         }
-        findViewById<TextView>(R.id.txt_title).setText(getString(2131755082))
-        findViewById<Button>(R.id.btn_pos).setText(getString(2131755083))
-        findViewById<Button>(R.id.btn_neg).setText(getString(2131755079))
+        findViewById<TextView>(R.id.txt_title).setText(getString(R.string.logout_hint))
+        findViewById<Button>(R.id.btn_pos).setText(getString(R.string.logout_relogin))
+        findViewById<Button>(R.id.btn_neg).setText(getString(R.string.logout_exit))
     }
 
     override fun onClick(v: View) {

@@ -24,7 +24,7 @@ class X5WebActivity : BaseActivity() {
     private var protocolName = "购买协议"
 
 
-    override fun getLayoutId() = 2131492892
+    override fun getLayoutId() = R.layout.activity_x5_web
 
     override fun initData() {
         setStatusBar()
@@ -42,8 +42,8 @@ class X5WebActivity : BaseActivity() {
         WebViewHelper.applySettings(findViewById(R.id.webView))
         findViewById<WebView>(R.id.webView)?.webViewClient = object : WebViewClient() {
 
-            override fun onPageStarted(webView: WebView?, url: String?, facIcon: Bitmap?) {
-                super.onPageStarted(webView, url, facIcon)
+            override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(webView, url, favicon)
                 // Type 4 shows the loading frame with a circular progress. Every other type uses
                 // the progress bar. The same test appears in each callback, so the two indicators
                 // never mix.
@@ -97,11 +97,11 @@ class X5WebActivity : BaseActivity() {
         // 4 loads the url extra, which may be empty.
         when (intoType) {
             1 -> {
-                setTitleText(getString(2131755113))
+                setTitleText(getString(R.string.user_agreement))
                 findViewById<WebView>(R.id.webView).loadUrl(UrlConfig.getAccountUrl())
             }
             2 -> {
-                setTitleText(getString(2131755087))
+                setTitleText(getString(R.string.privacy_policy))
                 findViewById<WebView>(R.id.webView).loadUrl(UrlConfig.getPrivacyUrl())
             }
             4 -> {

@@ -2,26 +2,23 @@ package com.solmerex.duxue.main.fragment
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import app.argument.getLastClickTime
 import app.argument.setLastClickTime
 
 /**
  * 选择年级
  */
-class ImageViewClickListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
+class SelectGradeClickListener(private val target: View, private val interval: Long, private val homeFragment: HomeFragment) : View.OnClickListener {
 
     /**
      * Opens the grade dialog unless clicked within interval ms of target's last accepted click;
-     * Checkable targets skip the wait. target must be an ImageView.
+     * Checkable targets skip the wait.
      */
     override fun onClick(v: View) {
         val nowTime = System.currentTimeMillis()
         if (nowTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(nowTime)
-            (target as ImageView).run {
-                homeFragment.showSelectGradeDialog()
-            }
+            homeFragment.showSelectGradeDialog()
             //记录最后一次点击动作的时间
         }
     }
