@@ -23,14 +23,14 @@ public final class ConfirmDialogBuilder
         super(activity);
 
         setLayout(R.layout.ui_dialog_confirm);
-        setAnimStyle(2131820763);
+        setAnimStyle(R.style.EnterExitAnimation);
 
-        titleView = (TextView) findViewById(2131297168);
+        titleView = (TextView) findViewById(R.id.tv_message_title);
         messageView = (TextView) findViewById(R.id.tv_ui_confirm_message);
         subtitleView = (TextView) findViewById(R.id.tv_upgrade_dialog_subtitle);
-        cancelView = (TextView) findViewById(2131297164);
-        cancelContainer = findViewById(2131297209);
-        confirmView = (TextView) findViewById(2131297165);
+        cancelView = (TextView) findViewById(R.id.tv_message_cancel);
+        cancelContainer = findViewById(R.id.v_message_line);
+        confirmView = (TextView) findViewById(R.id.tv_message_confirm);
 
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);

@@ -26,12 +26,12 @@ public final class InputDialogBuilder
         super(activity);
 
         setLayout(R.layout.base_dialog_input_layout);
-        setAnimStyle(2131820763);
+        setAnimStyle(R.style.EnterExitAnimation);
 
-        titleView = (TextView) findViewById(2131297168);
-        cancelView = (TextView) findViewById(2131297164);
-        cancelContainer = findViewById(2131297209);
-        confirmView = (TextView) findViewById(2131297165);
+        titleView = (TextView) findViewById(R.id.tv_message_title);
+        cancelView = (TextView) findViewById(R.id.tv_message_cancel);
+        cancelContainer = findViewById(R.id.v_message_line);
+        confirmView = (TextView) findViewById(R.id.tv_message_confirm);
         inputView = (EditText) findViewById(R.id.et_ui_input_message);
 
         cancelView.setOnClickListener(this);
