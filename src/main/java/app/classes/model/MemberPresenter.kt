@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.LoginBean
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.main.bean.CampusBean
@@ -37,8 +37,8 @@ class MemberPresenter(context: Context, view: CampusView) : BasePresenter<Campus
 
 
     /**
-     * The plain map is encrypted by ParamsUtils and sent as one "params" entry; every builder here
-     * follows this pattern.
+     * The plain map is encrypted by ParamsEncryptor and sent as one "params" entry; every builder
+     * here follows this pattern.
      */
     fun buildLoginParams(): java.util.HashMap<String, Any?> {
         val q = java.util.HashMap<String, Any?>().apply {
@@ -48,7 +48,7 @@ class MemberPresenter(context: Context, view: CampusView) : BasePresenter<Campus
         }
 
         // Line breaks are stripped so the encrypted value is sent as a single line.
-        val params = ParamsUtils.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 
@@ -83,7 +83,7 @@ class MemberPresenter(context: Context, view: CampusView) : BasePresenter<Campus
             put("campusName", campusName ?: "")  // 教学点名字
         }
 
-        val params = ParamsUtils.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 }

@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.mine.bean.VisitTaskBean
 import com.solmerex.duxue.mine.bean.VisitTaskCountBean
@@ -25,7 +25,7 @@ class VisitTaskPresenter(context: Context, view: VisitTaskView) : BasePresenter<
             put("roleId", UserInfoInstance.instance.userInfo.roleId)  // 角色id
         }
 
-        val params = ParamsUtils.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 
@@ -42,7 +42,7 @@ class VisitTaskPresenter(context: Context, view: VisitTaskView) : BasePresenter<
             put("roleId", UserInfoInstance.instance.userInfo.roleId)  // 角色id
         }
 
-        val params = ParamsUtils.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 

@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.solmerex.duxue.mine.bean.CallRecordBean
 
 /**
@@ -47,7 +47,7 @@ class CallRecordPresenter(context: Context, view: CallRecordView) :
         map["limit"] = limit
         map["userId"] = userId
         return hashMapOf<String, Any>(
-            "params" to ParamsUtils.encryptParams(map).trim().replace("\n", ""),
+            "params" to ParamsEncryptor.encryptParams(map).trim().replace("\n", ""),
         )
     }
 }

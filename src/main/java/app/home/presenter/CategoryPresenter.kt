@@ -2,14 +2,14 @@ package app.home.presenter
 
 import android.content.Context
 import com.jalvonor.common_lib.common.UserInfoInstance
-import app.api.DuxueApi as ApiService
+import app.api.DuxueApi
 import app.home.view.CategoryView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.solmerex.duxue.home.bean.CategoryListBean
 
 class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<CategoryView>(context, view) {
@@ -20,7 +20,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
      */
     fun loadCategories() {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).getCategoryIdentityList(),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).getCategoryIdentityList(),
                 object : BaseObserver<CategoryListBean>(context, true, true) {
                     override fun onSuccess(data: CategoryListBean) {
                         view?.showCategories(data)
@@ -39,7 +39,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
     fun buildRoleParams(): HashMap<String, Any> {
         val map = HashMap<String, Any>()
         map["roleId"] = UserInfoInstance.instance.userInfo.roleId
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -57,7 +57,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
         map["campusName"] = UserInfoInstance.instance.userInfo.campusName
         // A missing teacher mobile is sent as "", so the "mobile" key is always present.
         map["mobile"] = UserInfoInstance.instance.userInfo.member.teacherMobile ?: ""
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -69,7 +69,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
      */
     fun loadCategoriesByParams(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).getCourseIdentityList(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).getCourseIdentityList(map),
                 object : BaseObserver<CategoryListBean>(context, true, true) {
                     override fun onSuccess(data: CategoryListBean) {
                         view?.showCategories(data)
@@ -87,7 +87,7 @@ class CategoryPresenter(context: Context, view: CategoryView) : BasePresenter<Ca
      */
     fun saveCategory(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).updateChooseCategory(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).updateChooseCategory(map),
                 object : BaseObserver<Any>(context, false, true) {
                     override fun onSuccess(data: Any) {}
 

@@ -1,14 +1,14 @@
 package app.home.presenter
 
 import android.content.Context
-import app.api.DuxueApi as ApiService
+import app.api.DuxueApi
 import app.home.view.ChapterCourseView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.solmerex.duxue.home.bean.ChapterTypeBean
 import com.solmerex.duxue.home.bean.CourseBean
 
@@ -20,7 +20,7 @@ class ChapterCoursePresenter(context: Context, view: ChapterCourseView) : BasePr
      */
     fun loadChapterTypes(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).listChapterTypes(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).listChapterTypes(map),
                 object : BaseObserver<List<ChapterTypeBean>>(context, false, false) {
                     override fun onSuccess(data: List<ChapterTypeBean>) {
                         view?.showChapterTypes(data)
@@ -37,7 +37,7 @@ class ChapterCoursePresenter(context: Context, view: ChapterCourseView) : BasePr
         map["productId"] = productId
         // The fields are encoded into one string. Surrounding whitespace and every "\n" are
         // removed so it is sent as a single line under the lone "params" key.
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -51,7 +51,7 @@ class ChapterCoursePresenter(context: Context, view: ChapterCourseView) : BasePr
         map["memberId"] = userId
         map["categoryId"] = categoryId
         map["productId"] = productId
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -62,7 +62,7 @@ class ChapterCoursePresenter(context: Context, view: ChapterCourseView) : BasePr
      */
     fun loadCourses(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).selectCourseList(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).selectCourseList(map),
                 object : BaseObserver<List<CourseBean>>(context, false, false) {
                     override fun onSuccess(data: List<CourseBean>) {
                         view?.showCourses(data)

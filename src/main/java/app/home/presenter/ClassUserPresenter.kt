@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.home.bean.ClassUserBean
 import com.solmerex.duxue.mine.bean.InoutClassBean
@@ -67,7 +67,7 @@ class ClassUserPresenter(context: Context, view: ClassView) :
         map["roleId"] =
             UserInfoInstance.instance.userInfo.roleId
 
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )
@@ -86,7 +86,7 @@ class ClassUserPresenter(context: Context, view: ClassView) :
         map["roleId"] =
             UserInfoInstance.instance.userInfo.roleId
 
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )
@@ -105,7 +105,7 @@ class ClassUserPresenter(context: Context, view: ClassView) :
         map["roleId"] =
             UserInfoInstance.instance.userInfo.roleId
 
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )

@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.home.bean.CourseBean
 import com.solmerex.duxue.home.bean.CourseDataListBean
@@ -64,7 +64,7 @@ class CoursePresenter(context: Context, view: CourseView) :
             UserInfoInstance.instance.userInfo.roleId
 
         val params =
-            ParamsUtils.encryptParams(map).trim().replace("\n", "")
+            ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )
@@ -88,7 +88,7 @@ class CoursePresenter(context: Context, view: CourseView) :
 
         // The encrypted string is trimmed and its line breaks removed, so the single "params"
         // entry is one line.
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )

@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.solmerex.duxue.home.bean.AnswerDetailsBean
 import com.solmerex.duxue.home.bean.ExamDetailsBean
 
@@ -65,7 +65,7 @@ class ExamPresenter(context: Context, view: ExamView) : BasePresenter<ExamView>(
         map["memberId"] = userId
         map["chapterRecordId"] = chapterRecordId
 
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )
@@ -86,7 +86,7 @@ class ExamPresenter(context: Context, view: ExamView) : BasePresenter<ExamView>(
         map["chapterRecordId"] = chapterRecordId
 
         // Trimming and dropping "\n" keep the encrypted value on a single line.
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )

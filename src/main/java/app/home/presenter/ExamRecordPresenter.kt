@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.home.bean.ChapterTypeBean
 import com.solmerex.duxue.home.bean.CourseBean
@@ -102,7 +102,7 @@ class ExamRecordPresenter(context: Context, view: ChapterView) :
 
         // The plain map is encrypted into one value. Trimming and removing "\n" keep it on a
         // single line.
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )
@@ -118,7 +118,7 @@ class ExamRecordPresenter(context: Context, view: ChapterView) :
         map["categoryId"] = categoryId
         map["productId"] = productId
 
-        val params = ParamsUtils.encryptParams(map).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )
@@ -136,7 +136,7 @@ class ExamRecordPresenter(context: Context, view: ChapterView) :
             UserInfoInstance.instance.userInfo.roleId
 
         val params =
-            ParamsUtils.encryptParams(map).trim().replace("\n", "")
+            ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return hashMapOf<String, Any>(
             "params" to params,
         )

@@ -2,14 +2,14 @@ package app.home.presenter
 
 import android.content.Context
 import com.jalvonor.common_lib.common.UserInfoInstance
-import app.api.DuxueApi as ApiService
+import app.api.DuxueApi
 import app.home.view.MajorView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.solmerex.duxue.home.bean.MajorProductBean
 
 class MajorProductPresenter(context: Context, view: MajorView) : BasePresenter<MajorView>(context, view) {
@@ -23,7 +23,7 @@ class MajorProductPresenter(context: Context, view: MajorView) : BasePresenter<M
         map["userId"] = userId
         map["campusId"] = UserInfoInstance.instance.userInfo.campusId
         map["roleId"] = UserInfoInstance.instance.userInfo.roleId
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -35,7 +35,7 @@ class MajorProductPresenter(context: Context, view: MajorView) : BasePresenter<M
      */
     fun loadMajorProducts(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).selectProductList(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).selectProductList(map),
                 object : BaseObserver<List<MajorProductBean>>(context, true, false) {
                     override fun onSuccess(data: List<MajorProductBean>) {
                         view?.showMajorProducts(data)

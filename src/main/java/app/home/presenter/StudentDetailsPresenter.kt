@@ -2,14 +2,14 @@ package app.home.presenter
 
 import android.content.Context
 import com.jalvonor.common_lib.common.UserInfoInstance
-import app.api.DuxueApi as ApiService
+import app.api.DuxueApi
 import app.home.view.StudentDetailsView
 import app.network.BasePresenter
 import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.solmerex.duxue.home.bean.StudentDetailsBean
 
 class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : BasePresenter<StudentDetailsView>(context, view) {
@@ -23,7 +23,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
         map["memberId"] = userId
         map["classId"] = classId
         map["roleId"] = UserInfoInstance.instance.userInfo.roleId
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -35,7 +35,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
      */
     fun loadStudentDetails(map: HashMap<String, Any>, showLoading: Boolean) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).getMemberMenuInfo(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).getMemberMenuInfo(map),
                 object : BaseObserver<StudentDetailsBean>(context, showLoading, true) {
                     override fun onSuccess(data: StudentDetailsBean) {
                         view?.showStudent(data)
@@ -49,7 +49,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
 
     fun saveStudentRecord(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).updateMemberInfo(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).updateMemberInfo(map),
                 object : BaseObserver<Any>(context, false, true) {
                     override fun onSuccess(data: Any) {
                         view?.showData(data)
@@ -72,7 +72,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
         map["description"] = description
         map["roleId"] = UserInfoInstance.instance.userInfo.roleId
         map["updaterName"] = UserInfoInstance.instance.userInfo?.member?.teacherName ?: ""
-        val sign = ParamsUtils.encryptParams(map).trim().replace("\n".toRegex(), "")
+        val sign = ParamsEncryptor.encryptParams(map).trim().replace("\n".toRegex(), "")
         val params = java.util.HashMap<String, Any>(2)
         params["params"] = sign
         return params
@@ -84,7 +84,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
      */
     fun refreshStudentDetails(map: HashMap<String, Any>, showLoading: Boolean) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).getMemberMenuInfo(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).getMemberMenuInfo(map),
                 object : BaseObserver<StudentDetailsBean>(context, showLoading, true) {
                     override fun onSuccess(data: StudentDetailsBean) {
                         view?.showStudentDetails(data)
@@ -99,7 +99,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
      */
     fun submitStudentUpdate(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
-                RetrofitClient.getInstance().createService(ApiService::class.java).updateMemberClassIsShowNew(map),
+                RetrofitClient.getInstance().createService(DuxueApi::class.java).updateMemberClassIsShowNew(map),
                 object : BaseObserver<Any>(context, false, false) {
                     override fun onSuccess(data: Any) {
                         view?.hideLoading()

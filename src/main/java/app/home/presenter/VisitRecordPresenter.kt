@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import app.util.StringUtils
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.mine.bean.VisitRecordBean
@@ -45,9 +45,9 @@ class VisitRecordPresenter(context: Context, view: VisitRecordView) : BasePresen
         params["feedback"] = feedback
         params["studyStatusNum"] = studyStatusNum
         params["nextTime"] = nextTime
-        // ParamsUtils output can contain line breaks; trimming and stripping every newline keeps
-        // the encoded payload a single unbroken value for the request.
-        val paramsStr = ParamsUtils.encryptParams(params).trim().replace("\n".toRegex(), "")
+        // ParamsEncryptor output can contain line breaks; trimming and stripping every newline
+        // keeps the encoded payload a single unbroken value for the request.
+        val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         // The server gets one field, "params", holding the whole encoded map, so none of the keys
         // above are sent as separate fields.
         return hashMapOf("params" to paramsStr)
@@ -89,7 +89,7 @@ class VisitRecordPresenter(context: Context, view: VisitRecordView) : BasePresen
         val roleId = userInfoInstance.getUserInfo().getRoleId()
         params["campusId"] = campusId
         params["roleId"] = roleId
-        val paramsStr = ParamsUtils.encryptParams(params).trim().replace("\n".toRegex(), "")
+        val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }
 
@@ -106,7 +106,7 @@ class VisitRecordPresenter(context: Context, view: VisitRecordView) : BasePresen
         val roleId = userInfoInstance.getUserInfo().getRoleId()
         params["campusId"] = campusId
         params["roleId"] = roleId
-        val paramsStr = ParamsUtils.encryptParams(params).trim().replace("\n".toRegex(), "")
+        val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }
 

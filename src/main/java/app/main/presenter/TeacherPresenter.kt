@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.main.bean.TeacherInfoBean
 
@@ -40,7 +40,7 @@ class TeacherPresenter(context: Context, view: TeacherInfoView) : BasePresenter<
         val params = hashMapOf<String, Any>()
         params["roleId"] = UserInfoInstance.instance.getUserInfo().roleId
         params["campusId"] = UserInfoInstance.instance.getUserInfo().campusId
-        val paramsStr = ParamsUtils.encryptParams(params).trim().replace("\n".toRegex(), "")
+        val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }
 }
