@@ -31,7 +31,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     public Button cancelView;
     public ImageView closeView;
 
-    public WheelTime pickerView;
+    public WheelTime wheelTime;
 
     public OnTimeSelectListener timeSelectListener;
 
@@ -68,23 +68,23 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     public Calendar selectedDate;
 
     public boolean cyclic;
-    public boolean showLabel;
     public boolean centerLabel;
+    public boolean lunarCalendar;
     public boolean dialogMode;
 
     // 条目高度
     public float lineSpacing = 1.6f;
 
-    public boolean dividerVisible;
+    public boolean cancelable;
     // 条目内容文字和分割线颜色
-    public int itemTextColor;
     public int dividerColor;
-    public int dividerType;
-    public int itemsVisibleCount;
+    public int textColorOut;
+    public int textColorCenter;
+    public int backgroundId;
 
-    public CustomListener customView;
+    public CustomListener customListener;
 
-    public WheelView.DividerType itemChangeListener;
+    public WheelView.DividerType dividerType;
 
     /**
      * Every setting is copied before initView runs, because initView reads these fields. Calling
@@ -124,10 +124,10 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         selectedDate = TimePickerBuilder.getSelectedDate(builder);
 
         cyclic = TimePickerBuilder.isCyclic(builder);
-        showLabel = TimePickerBuilder.isShowLabel(builder);
         centerLabel = TimePickerBuilder.isCenterLabel(builder);
+        lunarCalendar = TimePickerBuilder.isLunarCalendar(builder);
 
-        dividerVisible = TimePickerBuilder.isDividerVisible(builder);
+        cancelable = TimePickerBuilder.isCancelable(builder);
 
         this.yearTextOffset = TimePickerBuilder.getYearTextOffset(builder);
         this.monthTextOffset = TimePickerBuilder.getMonthTextOffset(builder);
@@ -136,16 +136,16 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         this.minuteTextOffset = TimePickerBuilder.getMinuteTextOffset(builder);
         this.secondTextOffset = TimePickerBuilder.getSecondTextOffset(builder);
 
-        this.itemsVisibleCount = TimePickerBuilder.getItemsVisibleCount(builder);
+        this.backgroundId = TimePickerBuilder.getBackgroundId(builder);
+        this.textColorOut = TimePickerBuilder.getTextColorOut(builder);
         this.dividerColor = TimePickerBuilder.getDividerColor(builder);
-        this.itemTextColor = TimePickerBuilder.getItemTextColor(builder);
-        this.customView = TimePickerBuilder.getCustomView(builder);
+        this.customListener = TimePickerBuilder.getCustomListener(builder);
         this.layoutResId = TimePickerBuilder.getLayoutResId(builder);
         // The builder value replaces the 1.6f default; the builder also defaults to 1.6f.
         this.lineSpacing = TimePickerBuilder.getLineSpacing(builder);
         this.dialogMode = TimePickerBuilder.isDialogMode(builder);
-        this.itemChangeListener = TimePickerBuilder.getItemChangeListener(builder);
         this.dividerType = TimePickerBuilder.getDividerType(builder);
+        this.textColorCenter = TimePickerBuilder.getTextColorCenter(builder);
         this.decorView = builder.decorView;
         initView(TimePickerBuilder.getContext(builder));
     }
@@ -165,7 +165,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
      * bounds, the selection is unchanged.
      */
     public final void clampSelectedDate() {
-        pickerView.setRangDate(startDate, endDate);
+        wheelTime.setRangDate(startDate, endDate);
         if (startDate != null && endDate != null) {
             if (selectedDate == null || selectedDate.getTimeInMillis() < startDate.getTimeInMillis()
                     || selectedDate.getTimeInMillis() > endDate.getTimeInMillis()) {
@@ -184,8 +184,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     }
 
     public final void applyYearRange() {
-        pickerView.setStartYear(startYear);
-        pickerView.setEndYear(endYear);
+        wheelTime.setStartYear(startYear);
+        wheelTime.setEndYear(endYear);
     }
 
     public final void updatePickerDate() {
@@ -214,7 +214,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             minute = selectedDate.get(Calendar.MINUTE);
             second = selectedDate.get(Calendar.SECOND);
         }
-        pickerView.setPicker(year, month, day, hour, minute, second);
+        wheelTime.setPicker(year, month, day, hour, minute, second);
     }
 
     @Override
@@ -239,16 +239,16 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
     public final void initView(Context context) {
 
-        setDialogOutSideCancelable(dividerVisible);
+        setDialogOutSideCancelable(cancelable);
 
-        initViews(itemsVisibleCount);
+        initViews(backgroundId);
 
         init();
         initEvents();
 
         // With a custom view, the title and buttons are never looked up. Those fields stay null,
         // and the text, color and size settings go unused.
-        if (customView == null) {
+        if (customListener == null) {
             LayoutInflater.from(context).inflate(R.layout.base_layout_pickerview_time, contentContainer);
 
             titleView = (TextView) findViewById(R.id.tvTitle);
@@ -276,14 +276,14 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             cancelView.setTextSize(buttonTextSize);
             titleView.setTextSize(titleTextSize);
         } else {
-            customView.customLayout(LayoutInflater.from(context).inflate(layoutResId, contentContainer));
+            customListener.customLayout(LayoutInflater.from(context).inflate(layoutResId, contentContainer));
         }
 
         LinearLayout timepickerView = (LinearLayout) findViewById(R.id.timepicker);
         //时间转轮
-        pickerView = new WheelTime(timepickerView, type, gravity, pickerTextSize);
+        wheelTime = new WheelTime(timepickerView, type, gravity, pickerTextSize);
 
-        pickerView.setLunarCalendar(centerLabel);
+        wheelTime.setLunarCalendar(lunarCalendar);
 
         // 0 means no year is set. The year range applies only when both years are set and in
         // order, e.g. 2000 to 2030.
@@ -307,18 +307,18 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         // A null selectedDate here shows the current time.
         updatePickerDate();
 
-        pickerView.setLabels(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
+        wheelTime.setLabels(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel);
 
-        pickerView.setTextXOffset(yearTextOffset, monthTextOffset, dayTextOffset,
+        wheelTime.setTextXOffset(yearTextOffset, monthTextOffset, dayTextOffset,
                 hourTextOffset, minuteTextOffset, secondTextOffset);
-        setOutSideCancelable(dividerVisible);
-        pickerView.setCyclic(cyclic);
-        pickerView.setDividerColor(itemTextColor);
-        pickerView.setDividerType(itemChangeListener);
-        pickerView.setLineSpacingMultiplier(lineSpacing);
-        pickerView.setTextColorOut(dividerColor);
-        pickerView.setTextColorCenter(dividerType);
-        pickerView.isCenterLabel(showLabel);
+        setOutSideCancelable(cancelable);
+        wheelTime.setCyclic(cyclic);
+        wheelTime.setDividerColor(dividerColor);
+        wheelTime.setDividerType(dividerType);
+        wheelTime.setLineSpacingMultiplier(lineSpacing);
+        wheelTime.setTextColorOut(textColorOut);
+        wheelTime.setTextColorCenter(textColorCenter);
+        wheelTime.isCenterLabel(centerLabel);
     }
 
     /**
@@ -331,7 +331,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         }
         try {
             // A ParseException is only printed, and the listener is then not called.
-            Date date = WheelTime.dateFormat.parse(pickerView.getTime());
+            Date date = WheelTime.dateFormat.parse(wheelTime.getTime());
             timeSelectListener.onTimeSelect(date, clickView);
         } catch (ParseException ex) {
             ex.printStackTrace();
@@ -353,10 +353,10 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         public String submitText, cancelText, titleText, yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel, secondLabel;
         public int contentPadding, submitColor, cancelColor, titleColor, backgroundColor, titleTextSize,
                 buttonTextSize, gravity, pickerTextSize, yearTextOffset, monthTextOffset, dayTextOffset,
-                hourTextOffset, minuteTextOffset, secondTextOffset, dividerColor, itemTextColor, dividerType;
+                hourTextOffset, minuteTextOffset, secondTextOffset, textColorOut, dividerColor, textColorCenter;
         public float lineSpacing;
         public int layoutResId = R.layout.base_layout_pickerview_time;
-        public CustomListener customView;
+        public CustomListener customListener;
 
         public OnTimeSelectListener listener;
 
@@ -366,12 +366,12 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         public Calendar startDate, endDate, selectedDate;
 
         public boolean cyclic, dialogMode;
-        public boolean showLabel;
         public boolean centerLabel;
-        public boolean dividerVisible;
-        public int itemsVisibleCount;
+        public boolean lunarCalendar;
+        public boolean cancelable;
+        public int backgroundId;
 
-        public WheelView.DividerType itemChangeListener;
+        public WheelView.DividerType dividerType;
 
         public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
             // Six flags, all on by default. Unset ints stay 0, which skips the year range for
@@ -383,9 +383,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             pickerTextSize = 18;
             cyclic = false;
             lineSpacing = 1.6f;
-            dividerVisible = true;
-            showLabel = true;
-            centerLabel = false;
+            cancelable = true;
+            centerLabel = true;
+            lunarCalendar = false;
             this.context = context;
             this.listener = listener;
         }
@@ -406,20 +406,20 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             return builder.secondTextOffset;
         }
 
-        public static int getItemsVisibleCount(TimePickerBuilder builder) {
-            return builder.itemsVisibleCount;
+        public static int getBackgroundId(TimePickerBuilder builder) {
+            return builder.backgroundId;
+        }
+
+        public static int getTextColorOut(TimePickerBuilder builder) {
+            return builder.textColorOut;
         }
 
         public static int getDividerColor(TimePickerBuilder builder) {
             return builder.dividerColor;
         }
 
-        public static int getItemTextColor(TimePickerBuilder builder) {
-            return builder.itemTextColor;
-        }
-
-        public static CustomListener getCustomView(TimePickerBuilder builder) {
-            return builder.customView;
+        public static CustomListener getCustomListener(TimePickerBuilder builder) {
+            return builder.customListener;
         }
 
         public static String getSubmitText(TimePickerBuilder builder) {
@@ -438,12 +438,12 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             return builder.dialogMode;
         }
 
-        public static WheelView.DividerType getItemChangeListener(TimePickerBuilder builder) {
-            return builder.itemChangeListener;
+        public static WheelView.DividerType getDividerType(TimePickerBuilder builder) {
+            return builder.dividerType;
         }
 
-        public static int getDividerType(TimePickerBuilder builder) {
-            return builder.dividerType;
+        public static int getTextColorCenter(TimePickerBuilder builder) {
+            return builder.textColorCenter;
         }
 
         public static String getCancelText(TimePickerBuilder builder) {
@@ -522,16 +522,16 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             return builder.cyclic;
         }
 
-        public static boolean isShowLabel(TimePickerBuilder builder) {
-            return builder.showLabel;
-        }
-
         public static boolean isCenterLabel(TimePickerBuilder builder) {
             return builder.centerLabel;
         }
 
-        public static boolean isDividerVisible(TimePickerBuilder builder) {
-            return builder.dividerVisible;
+        public static boolean isLunarCalendar(TimePickerBuilder builder) {
+            return builder.lunarCalendar;
+        }
+
+        public static boolean isCancelable(TimePickerBuilder builder) {
+            return builder.cancelable;
         }
 
         public static String getYearLabel(TimePickerBuilder builder) {
@@ -570,13 +570,13 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             return builder.monthTextOffset;
         }
 
-        public TimePickerBuilder setShowLabel(boolean showLabel) {
-            this.showLabel = showLabel;
+        public TimePickerBuilder setCenterLabel(boolean centerLabel) {
+            this.centerLabel = centerLabel;
             return this;
         }
 
-        public TimePickerBuilder setItemTextColor(int itemTextColor) {
-            this.itemTextColor = itemTextColor;
+        public TimePickerBuilder setDividerColor(int dividerColor) {
+            this.dividerColor = dividerColor;
             return this;
         }
 
@@ -585,8 +585,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             return this;
         }
 
-        public TimePickerBuilder setDividerVisible(boolean dividerVisible) {
-            this.dividerVisible = dividerVisible;
+        public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
