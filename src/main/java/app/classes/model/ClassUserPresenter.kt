@@ -62,14 +62,13 @@ class ClassUserPresenter(context: Context, view: ClassTeacherView?): BasePresent
         })
     }
 
-    fun buildClassIdParams(classId: String, postion: Int): HashMap<String, Any> {
+    fun buildClassIdParams(classId: String, isShowNew: Int): HashMap<String, Any> {
         var map: HashMap<String, Any> = HashMap<String, Any>()
         // A blank classId leaves the key out entirely; the other keys are always set.
         if (StringUtils.isNotBlank(classId)) {
             map.put("classId", classId)
         }
-        // The postion argument is sent under the key "isShowNew".
-        map.put("isShowNew", postion)
+        map.put("isShowNew", isShowNew)
         map.put("campusId", UserInfoInstance.instance.userInfo.campusId)
         map.put("roleId", UserInfoInstance.instance.userInfo.roleId)
         // Encrypted text is trimmed and has every newline removed, then wrapped as the single
@@ -80,13 +79,13 @@ class ClassUserPresenter(context: Context, view: ClassTeacherView?): BasePresent
         }
     }
 
-    fun buildClassUserParams(page: Int, pageSize: Int, classId: String, postion: Int, isMainCampusTrustee: Int): HashMap<String, Any> {
+    fun buildClassUserParams(page: Int, pageSize: Int, classId: String, isShowNew: Int, isMainCampusTrustee: Int): HashMap<String, Any> {
         var map: HashMap<String, Any> = HashMap<String, Any>()
         map.put("page", page)
         map.put("limit", pageSize)
         // Unlike buildClassIdParams, classId is always sent here, even when blank.
         map.put("classId", classId)
-        map.put("isShowNew", postion)
+        map.put("isShowNew", isShowNew)
         // isMainCampusTrustee is passed through as the caller's Int, with no check of its value.
         map.put("isMainCampusTrustee", isMainCampusTrustee)
         map.put("campusId", UserInfoInstance.instance.userInfo.campusId)
@@ -100,12 +99,12 @@ class ClassUserPresenter(context: Context, view: ClassTeacherView?): BasePresent
     /**
      * Same keys as buildClassUserParams minus classId, so the request covers no single class.
      */
-    fun buildUserPageParams(page: Int, pageSize: Int, postion: Int, isMainCampusTrustee: Int): HashMap<String, Any> {
+    fun buildUserPageParams(page: Int, pageSize: Int, isShowNew: Int, isMainCampusTrustee: Int): HashMap<String, Any> {
 
         var map: HashMap<String, Any> = HashMap<String, Any>()
         map.put("page", page)
         map.put("limit", pageSize)
-        map.put("isShowNew", postion)
+        map.put("isShowNew", isShowNew)
         map.put("isMainCampusTrustee", isMainCampusTrustee)
         map.put("roleId", UserInfoInstance.instance.userInfo.roleId)
         map.put("campusId", UserInfoInstance.instance.userInfo.campusId)

@@ -19,9 +19,9 @@ import com.solmerex.duxue.mine.bean.InoutClassCountBean
 class InoutClassPresenter(context: Context, view: InoutView?): BasePresenter<InoutView>(context, view) {
 
     fun loadInoutClassCount() {
-        val parmars = buildCampusRoleParams()
+        val params = buildCampusRoleParams()
         // Runs with no loading indicator; on success the count goes straight to the view.
-        RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).getInoutClassCount(parmars), object : BaseObserver<InoutClassCountBean>(context, false, false) {
+        RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).getInoutClassCount(params), object : BaseObserver<InoutClassCountBean>(context, false, false) {
             override fun onSuccess(data: InoutClassCountBean) {
                 view?.showInoutCount(data)
             }

@@ -41,14 +41,14 @@ class MemberPresenter(context: Context, view: CampusView) : BasePresenter<Campus
      * here follows this pattern.
      */
     fun buildLoginParams(): java.util.HashMap<String, Any?> {
-        val q = java.util.HashMap<String, Any?>().apply {
+        val map = java.util.HashMap<String, Any?>().apply {
             // A missing teacher mobile is sent as "" so the key is always present.
             put("mobile", UserInfoInstance.instance.userInfo.member.teacherMobile ?: "")  // 手机号
             put("roleId", UserInfoInstance.instance.userInfo.roleId)  // 角色id
         }
 
         // Line breaks are stripped so the encrypted value is sent as a single line.
-        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 
@@ -74,7 +74,7 @@ class MemberPresenter(context: Context, view: CampusView) : BasePresenter<Campus
      */
     fun buildUpdateParams(memberId: String?, memberName: String?, roleId: String?,
                           mobile: String?, campusId: Int, campusName: String?) : java.util.HashMap<String, Any?>{
-        val q = java.util.HashMap<String, Any?>().apply {
+        val map = java.util.HashMap<String, Any?>().apply {
             put("memberId", memberId ?: UserInfoInstance.instance.userInfo.memberId)  // 成员id
             put("memberName", memberName ?: UserInfoInstance.instance.userInfo.member.teacherName ?: "")  // 成员姓名
             put("mobile", mobile ?: UserInfoInstance.instance.userInfo.member.teacherMobile)  // 手机号
@@ -83,7 +83,7 @@ class MemberPresenter(context: Context, view: CampusView) : BasePresenter<Campus
             put("campusName", campusName ?: "")  // 教学点名字
         }
 
-        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 }

@@ -19,13 +19,13 @@ class VisitTaskPresenter(context: Context, view: VisitTaskView) : BasePresenter<
      * passed by the caller.
      */
     fun buildClassParams(classId: String): java.util.HashMap<String, Any?> {
-        val q = java.util.HashMap<String, Any?>().apply {
+        val map = java.util.HashMap<String, Any?>().apply {
             put("classId", classId)  // 班级id
             put("campusId", UserInfoInstance.instance.userInfo.campusId)  // 当前登录教学点id
             put("roleId", UserInfoInstance.instance.userInfo.roleId)  // 角色id
         }
 
-        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 
@@ -33,7 +33,7 @@ class VisitTaskPresenter(context: Context, view: VisitTaskView) : BasePresenter<
      * Page and limit are sent unchecked; the caller owns the paging state.
      */
     fun buildVisitParams(page: Int, limit: Int, classId: String, visitType: String) : java.util.HashMap<String, Any?>{
-        val q = java.util.HashMap<String, Any?>().apply {
+        val map = java.util.HashMap<String, Any?>().apply {
             put("page", page)  // 当前页
             put("limit", limit)  // 每页笔数
             put("classId", classId)  // 班级id
@@ -42,7 +42,7 @@ class VisitTaskPresenter(context: Context, view: VisitTaskView) : BasePresenter<
             put("roleId", UserInfoInstance.instance.userInfo.roleId)  // 角色id
         }
 
-        val params = ParamsEncryptor.encryptParams(q).trim().replace("\n", "")
+        val params = ParamsEncryptor.encryptParams(map).trim().replace("\n", "")
         return java.util.HashMap<String, Any?>(2).apply { put("params", params) }
     }
 
