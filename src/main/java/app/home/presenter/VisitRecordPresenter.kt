@@ -84,11 +84,8 @@ class VisitRecordPresenter(context: Context, view: VisitRecordView) : BasePresen
             params["visitStatus"] = visitStatus
         }
         params["newTime"] = visitDate
-        val userInfoInstance = UserInfoInstance.instance
-        val campusId = userInfoInstance.getUserInfo().getCampusId()
-        val roleId = userInfoInstance.getUserInfo().getRoleId()
-        params["campusId"] = campusId
-        params["roleId"] = roleId
+        params["campusId"] = UserInfoInstance.instance.userInfo.campusId
+        params["roleId"] = UserInfoInstance.instance.userInfo.roleId
         val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }
@@ -101,11 +98,8 @@ class VisitRecordPresenter(context: Context, view: VisitRecordView) : BasePresen
             params["visitStatus"] = visitStatus
         }
         params["newTime"] = visitDate
-        val userInfoInstance = UserInfoInstance.instance
-        val campusId = userInfoInstance.getUserInfo().getCampusId()
-        val roleId = userInfoInstance.getUserInfo().getRoleId()
-        params["campusId"] = campusId
-        params["roleId"] = roleId
+        params["campusId"] = UserInfoInstance.instance.userInfo.campusId
+        params["roleId"] = UserInfoInstance.instance.userInfo.roleId
         val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }

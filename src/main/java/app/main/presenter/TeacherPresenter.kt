@@ -38,8 +38,8 @@ class TeacherPresenter(context: Context, view: TeacherInfoView) : BasePresenter<
      */
     fun buildUserParams(): HashMap<String, Any> {
         val params = hashMapOf<String, Any>()
-        params["roleId"] = UserInfoInstance.instance.getUserInfo().roleId
-        params["campusId"] = UserInfoInstance.instance.getUserInfo().campusId
+        params["roleId"] = UserInfoInstance.instance.userInfo.roleId
+        params["campusId"] = UserInfoInstance.instance.userInfo.campusId
         val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }

@@ -13,11 +13,10 @@ public class ParamsEncryptor {
         LogUtils.verbose("params", GsonUtils.toJson(params));
         // UrlConfig's Base64 public key, which RsaUtils decodes as X.509. The result is null if
         // encryption fails.
-        String encryptedParams = RsaUtils.encryptString(
+        return RsaUtils.encryptString(
                 GsonUtils.toJson(params),
                 UrlConfig.PUBLIC_KEY
         );
-        return encryptedParams;
     }
 
 }

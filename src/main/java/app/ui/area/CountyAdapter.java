@@ -110,8 +110,8 @@ public class CountyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_filter_city_item, parent, false);
             holder = new ViewHolder();
-            holder.letterView = (TextView) convertView.findViewById(R.id.filter_letter);
-            holder.nameView = (TextView) convertView.findViewById(R.id.filter_name);
+            holder.letterView = convertView.findViewById(R.id.filter_letter);
+            holder.nameView = convertView.findViewById(R.id.filter_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
