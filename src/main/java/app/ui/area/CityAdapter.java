@@ -45,8 +45,8 @@ public class CityAdapter extends BaseAdapter {
         // remember where each initial letter's section starts
         for (int i = 0; i < length; i++) {
             String currentStr = InitialLetter.getInitial(list.get(i).getPinyin());
-            String previewStr = (i >= 1) ? InitialLetter.getInitial(list.get(i - 1).getPinyin()) : "";
-            if (!TextUtils.equals(currentStr, previewStr)) {
+            String previousStr = (i >= 1) ? InitialLetter.getInitial(list.get(i - 1).getPinyin()) : "";
+            if (!TextUtils.equals(currentStr, previousStr)) {
                 // Initials A, A, B give indexMap {A=0, B=2} and sectionTitles [A, null, B]. If an
                 // initial comes back in a later run, that later start overwrites the first.
                 indexMap.put(currentStr, i);
@@ -75,9 +75,9 @@ public class CityAdapter extends BaseAdapter {
     /**
      * The first argument passed on is the row's area name.
      */
-    private void onItemClick(String province, int position, View view) {
+    private void onItemClick(String name, int position, View view) {
         if (clickListener != null) {
-            clickListener.onCityClick(province, cities.get(position));
+            clickListener.onCityClick(name, cities.get(position));
         }
     }
 
@@ -120,10 +120,10 @@ public class CityAdapter extends BaseAdapter {
             final String name = cities.get(position).getAreaName();
             holder.nameView.setText(name);
             String currentStr = InitialLetter.getInitial(cities.get(position).getPinyin());
-            String previewStr = (position >= 1) ? InitialLetter.getInitial(cities.get(position - 1).getPinyin()) : "";
+            String previousStr = (position >= 1) ? InitialLetter.getInitial(cities.get(position - 1).getPinyin()) : "";
             // Both branches set visibility because a reused view keeps the header state of the row
             // it showed before.
-            if (!TextUtils.equals(currentStr, previewStr)) {
+            if (!TextUtils.equals(currentStr, previousStr)) {
                 holder.letterView.setVisibility(View.VISIBLE);
                 holder.letterView.setText(currentStr);
             } else {
@@ -144,6 +144,6 @@ public class CityAdapter extends BaseAdapter {
     }
 
     public interface OnCityClickListener {
-        void onCityClick(String letter,CityBean city);
+        void onCityClick(String name, CityBean city);
     }
 }

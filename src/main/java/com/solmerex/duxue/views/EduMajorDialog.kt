@@ -77,7 +77,7 @@ class EduMajorDialog(private val majors: List<EduMajorsBean>): BaseNiceDialog(),
 
         adapter =
             MajorAdapter(context, majors)
-        adapter?.setOnCityClickListener(this)
+        adapter?.setOnMajorClickListener(this)
         mListViewAll.adapter = adapter
 
 

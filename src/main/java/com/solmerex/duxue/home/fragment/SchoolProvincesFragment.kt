@@ -57,7 +57,7 @@ class SchoolProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickL
         // letter order.
         updateSideLetterBar()
         adapter = ProvinceAdapter(context, provinces)
-        adapter?.setOnCityClickListener(this)
+        adapter?.setOnProvinceClickListener(this)
     }
 
     private fun setupListView() {

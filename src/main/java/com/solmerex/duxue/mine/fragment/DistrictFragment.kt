@@ -62,7 +62,7 @@ class DistrictFragment : BaseFragment(), CountyAdapter.OnCountyClickListener {
         params.height = DisplayUtils.dp2px(22f) * letters2.size
         mSideLetterBar.layoutParams = params
         adapter = CountyAdapter(activity, counties)
-        adapter!!.setOnCityClickListener(this)
+        adapter!!.setOnCountyClickListener(this)
         setupListView()
 
     }

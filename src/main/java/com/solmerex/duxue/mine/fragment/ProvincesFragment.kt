@@ -44,7 +44,7 @@ class ProvincesFragment : BaseFragment(), ProvinceAdapter.OnProvinceClickListene
         // adapter has to see that same order.
         setupLetterBar()
         adapter = ProvinceAdapter(context, provinces)
-        adapter!!.setOnCityClickListener(this)
+        adapter!!.setOnProvinceClickListener(this)
     }
 
     private fun loadProvinces() {
