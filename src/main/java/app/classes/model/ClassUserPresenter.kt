@@ -35,7 +35,7 @@ class ClassUserPresenter(context: Context, view: ClassTeacherView?): BasePresent
     /**
      * Differs from loadClassUsers only in the endpoint; both results land in showClassUser.
      */
-    fun loadClassUserPage(map: HashMap<String, Any>, showLoading: Boolean) {
+    fun loadMyClassUsers(map: HashMap<String, Any>, showLoading: Boolean) {
         RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).getMyClassTeacherUser(map), object : BaseObserver<ClassUserBean>(context, showLoading, true) {
             override fun onSuccess(data: ClassUserBean) {
                 view?.showClassUser(data)

@@ -17,7 +17,7 @@ class LoginPresenter(context: Context, view: BindLoginView?): BasePresenter<Bind
      * fields are sent untouched, with no encryption here, so pass a map built by one of the build
      * methods below.
      */
-    fun submitForm(fields: HashMap<String, Any>) {
+    fun sendSms(fields: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).sendDuxueSms(fields), object : BaseObserver<Any>(context, false, true) {
             override fun onSuccess(data: Any) {
                 view?.showData(data)

@@ -32,7 +32,7 @@ class MyClassPresenter(context: Context, view: MyClassView?): BasePresenter<MyCl
      * Both callbacks are empty, so success and failure are ignored and the view is never told
      * either way.
      */
-    fun postRecord(map: HashMap<String, Any>) {
+    fun updateClassIsShowNew(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this, RetrofitClient.getInstance().createService(DuxueApi::class.java).updateClassIsShowNew(map), object : BaseObserver<Any>(context, false, false) {
             override fun onSuccess(data: Any) {
 

@@ -97,7 +97,7 @@ class StudentDetailsPresenter(context: Context, view: StudentDetailsView) : Base
     /**
      * Only a success reaches the view, which then hides its loading indicator.
      */
-    fun submitStudentUpdate(map: HashMap<String, Any>) {
+    fun updateMemberClassIsShowNew(map: HashMap<String, Any>) {
         RequestHelper.getInstance().executeWithPresenter(this,
                 RetrofitClient.getInstance().createService(DuxueApi::class.java).updateMemberClassIsShowNew(map),
                 object : BaseObserver<Any>(context, false, false) {

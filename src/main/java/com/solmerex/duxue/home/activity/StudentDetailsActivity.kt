@@ -69,7 +69,7 @@ class StudentDetailsActivity : BaseMvpActivity<StudentDetailsPresenter>(), Stude
         // The update is submitted only for is_show_new = 1, after the detail request has been
         // issued.
         if (showNewFlag == 1) {
-            presenter.submitStudentUpdate(presenter.buildClassMemberParams(userId, classId))
+            presenter.updateMemberClassIsShowNew(presenter.buildClassMemberParams(userId, classId))
         }
     }
 

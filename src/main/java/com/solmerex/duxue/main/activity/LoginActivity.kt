@@ -98,7 +98,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), BindLoginView {
                 if (!RegexUtils.isPhoneNumber(phoneNum)) {
                     showToast("手机号输入有误")
                 } else {
-                    presenter.submitForm(presenter.buildMobileTypeParams(phoneNum,"2"))
+                    presenter.sendSms(presenter.buildMobileTypeParams(phoneNum,"2"))
                 }
             }
         }

@@ -77,7 +77,7 @@ class MeClassAndGradeActivity : BaseMvpActivity<MyClassPresenter>(), MyClassView
             val dataItem = classAndGradeAdapter?.data?.get(position) as MyClassListBean?
             dataItem?.takeIf { it != null && it.isShowNew == 1 }?.let {
                 view.findViewById<View>(R.id.redView).visibility = View.GONE
-                presenter.postRecord(presenter.buildClassParams(it.id))
+                presenter.updateClassIsShowNew(presenter.buildClassParams(it.id))
             }
 
             var bundle = Bundle()

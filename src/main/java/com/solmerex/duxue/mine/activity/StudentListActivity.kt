@@ -165,7 +165,7 @@ class StudentListActivity :
      */
     private fun loadData(showLoading: Boolean) {
         if (classBean == null) {
-            presenter.loadClassUserPage(
+            presenter.loadMyClassUsers(
                 presenter.buildUserPageParams(pageNum, pageSize, newStudentFlag, sortIndex),
                 showLoading
             )
