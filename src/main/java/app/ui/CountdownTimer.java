@@ -32,13 +32,13 @@ public class CountdownTimer extends CountDownTimer {
         // Integer division drops the fraction, so 2999 ms reports 2 seconds.
         remainingSeconds = (int) (millisUntilFinished / 1000);
         if (listener != null) {
-            listener.onTick2(remainingSeconds);
+            listener.onTick(remainingSeconds);
         }
     }
 
 
     public interface TickListener {
-        void onTick2(int remainingSeconds);
+        void onTick(int remainingSeconds);
 
         void onFinish();
     }

@@ -9,7 +9,7 @@ interface ProductView : BaseView {
     fun showProducts(lists: List<ProductBean>)
     fun showLoading()
     fun showClassUser(classUserBean: ClassUserBean)
-    fun showProductClasses(classs: List<ProductClassBean>)
+    fun showProductClasses(classes: List<ProductClassBean>)
     /**
      * showEmpty and hideLoading default to no-ops, but showLoading must still be implemented.
      */

@@ -11,6 +11,6 @@ interface StudentDetailsView : BaseView {
     fun showLoading() {}
     fun showStudentDetails(studentDetailsBean: StudentDetailsBean)
     fun showData(data: Any) {}
-    fun showStudentMessage(signName: String, tip: String)
+    fun showStudentMessage(msg: String, code: String)
     fun showStudent(studentDetailsBean: StudentDetailsBean)
 }

@@ -153,7 +153,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>(), BindLoginView {
 
     private fun setupVerifyCountDown() {
         verifyCodeTimer?.setListener(object :CountdownTimer.TickListener{
-            override fun onTick2(remainingSec: Int) {
+            override fun onTick(remainingSec: Int) {
                 // For example, 45 seconds left shows "45S后重发". The button stays disabled so no
                 // second code can be requested mid-countdown.
                 quickGetVerifyCodeTv?.text="${remainingSec}S后重发"

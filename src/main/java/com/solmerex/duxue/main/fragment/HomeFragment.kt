@@ -221,9 +221,9 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), ProductView, OnRefreshLis
         }
     }
 
-    override fun showProductClasses(classs: List<ProductClassBean>) {
-        productClasses = classs
-        gradeAdapter?.setNewData(classs)
+    override fun showProductClasses(classes: List<ProductClassBean>) {
+        productClasses = classes
+        gradeAdapter?.setNewData(classes)
         selectGrade(0)
     }
 
