@@ -63,7 +63,7 @@ interface DuxueApi {
 
     //顿学-选择校区 查询
     @GET("api-member/memberDetailInfo/duxue/selectMyCampus")
-     fun selectMyCampus(
+    fun selectMyCampus(
         @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ApiResponse<List<CampusBean>>>
 
