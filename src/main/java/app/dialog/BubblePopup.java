@@ -79,14 +79,14 @@ public class BubblePopup extends PopupWindow {
                     break;
             }
             bubbleLayout.setArrowDirection(arrowDirection, bubbleOffset);
-            int[] rect = new int[2];
-            target.getLocationOnScreen(rect);
+            int[] location = new int[2];
+            target.getLocationOnScreen(location);
             switch (gravity) {
                 case Gravity.TOP:
                     // Gravity 0 measures from the screen's top-left. y is the target top minus the
                     // bubble height, e.g. 400 - 120 = 280, so the bubble's bottom edge touches the
                     // target.
-                    showAtLocation(target, 0, rect[0], rect[1] - getContentHeight());
+                    showAtLocation(target, 0, location[0], location[1] - getContentHeight());
                     break;
 
                 case Gravity.BOTTOM:
@@ -95,11 +95,11 @@ public class BubblePopup extends PopupWindow {
 
                 case Gravity.LEFT:
                     // Subtracting the bubble width puts its right edge on the target's left edge.
-                    showAtLocation(target, 0, rect[0] - getContentWidth(), rect[1] - target.getHeight() / 2);
+                    showAtLocation(target, 0, location[0] - getContentWidth(), location[1] - target.getHeight() / 2);
                     break;
 
                 case Gravity.RIGHT:
-                    showAtLocation(target, 0, rect[0] + target.getWidth(), rect[1] - target.getHeight() / 2);
+                    showAtLocation(target, 0, location[0] + target.getWidth(), location[1] - target.getHeight() / 2);
                     break;
                 // Any other gravity sets a LEFT arrow but shows nothing.
                 default:

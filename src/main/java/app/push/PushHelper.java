@@ -27,9 +27,8 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                // s is logged as the error code and s1 as its description.
-                Log.e("PushHelper", "注册失败 code:" + s + ", desc:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e("PushHelper", "注册失败 code:" + errCode + ", desc:" + errDesc);
             }
         });
     }

@@ -7,10 +7,10 @@ import com.jalvonor.common_lib.App;
 public class ScreenUtil {
 
     public static boolean isPortrait() {
-        Configuration mConfiguration = App.getAppContext().getResources().getConfiguration();
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        Configuration configuration = App.getAppContext().getResources().getConfiguration();
+        int orientation = configuration.orientation; //获取屏幕方向
         // Any orientation other than landscape, including undefined, counts as portrait.
-        if (ori != Configuration.ORIENTATION_LANDSCAPE)//android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE)//android.content.res.Configuration.ORIENTATION_LANDSCAPE
         {
             return true;
         } else {

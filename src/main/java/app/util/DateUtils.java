@@ -88,21 +88,20 @@ public class DateUtils {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        Calendar now = Calendar.getInstance();
-        // Despite its name, now holds the parsed target date. An unparseable string falls back to
-        // the current time, giving 0.
-        now.setTime(parseDate(dateString));
-        now.set(Calendar.HOUR_OF_DAY, 0);
-        now.set(Calendar.MINUTE, 0);
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
+        Calendar target = Calendar.getInstance();
+        // An unparseable string falls back to the current time, giving 0.
+        target.setTime(parseDate(dateString));
+        target.set(Calendar.HOUR_OF_DAY, 0);
+        target.set(Calendar.MINUTE, 0);
+        target.set(Calendar.SECOND, 0);
+        target.set(Calendar.MILLISECOND, 0);
 
-        long timeNow = now.getTime().getTime();
+        long timeTarget = target.getTime().getTime();
         long timeToday = calendar.getTime().getTime();
         // Both values are truncated to local midnight before dividing by 86,400,000 ms, so
         // tomorrow gives 1 and yesterday gives -1. Rounding keeps a 23 or 25 hour day across a
         // daylight-saving change a whole day.
-        result = (int) Math.round((timeNow - timeToday) / (24 * 60 * 60 * 1000.0));
+        result = (int) Math.round((timeTarget - timeToday) / (24 * 60 * 60 * 1000.0));
 
         return result;
     }

@@ -58,7 +58,7 @@ public class DeviceUtils {
 
     //包含IMEI算法
     public static String getDeviceUuid(Context context) {
-        String did = "";
+        String deviceId = "";
         try {
             String androidId = getAndroidId(context);
             // A null ANDROID_ID also takes this branch; getBytes then throws, and the catch yields
@@ -66,22 +66,22 @@ public class DeviceUtils {
             if (!DEFAULT_ANDROID_ID.equals(androidId)) {
                 // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always maps to the
                 // same UUID.
-                did = java.util.UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8")).toString();
+                deviceId = java.util.UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8")).toString();
             } else {
                 // Only an ANDROID_ID equal to DEFAULT_ANDROID_ID falls back to the IMEI.
                 String imei = getImei(context);
                 if (imei != null) {
-                    did = java.util.UUID.nameUUIDFromBytes(imei.getBytes("UTF-8")).toString();
+                    deviceId = java.util.UUID.nameUUIDFromBytes(imei.getBytes("UTF-8")).toString();
                 } else {
-                    did = DEFAULT_DEVICE_ID;
+                    deviceId = DEFAULT_DEVICE_ID;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            did = DEFAULT_DEVICE_ID;
+            deviceId = DEFAULT_DEVICE_ID;
         }
 
-        return did;
+        return deviceId;
     }
 
     public static String getIpAddress() {
@@ -116,14 +116,14 @@ public class DeviceUtils {
                 .withExtra(new ListCallback() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onChecked(int action, @NonNull List<String> permissions) {
-                        if (1001 == action) {
+                    public void onChecked(int requestCode, @NonNull List<String> permissions) {
+                        if (1001 == requestCode) {
                             imei[0] = getTelephonyManager(context).getDeviceId();
                         }
                     }
 
                     @Override
-                    public void onUnchecked(int action, @NonNull List<String> permissions) {
+                    public void onUnchecked(int requestCode, @NonNull List<String> permissions) {
                         imei[0] = null;
                     }
                 }).start();

@@ -31,7 +31,7 @@ public class SslUtils {
      * Every check delegates to a platform default trust manager that is built afresh on each call.
      * Failures surface as CertificateException.
      */
-    public static X509TrustManager trustAllManager = new X509TrustManager() {
+    public static X509TrustManager systemTrustManager = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
             // 使用系统默认的证书校验

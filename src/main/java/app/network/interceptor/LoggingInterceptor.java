@@ -158,7 +158,7 @@ public class LoggingInterceptor implements Interceptor {
         if (TextUtils.isEmpty(requestBody)) {
             return;
         }
-        String forma = "发起请求： 请求方式 = %s\n请求url = %s\n请求体 = %s";
+        String format = "发起请求： 请求方式 = %s\n请求url = %s\n请求体 = %s";
         StringBuffer stringBuffer = new StringBuffer();
         // Header lines are logged only when there is at least one header.
         if (headers != null && headers.size() > 0) {
@@ -171,7 +171,7 @@ public class LoggingInterceptor implements Interceptor {
                 Logger.t("网络日志").d(String.format("请求头信息------------->%s", stringBuffer.toString()));
             }
         }
-        String log = String.format(forma, method, url, requestBody);
+        String log = String.format(format, method, url, requestBody);
         Logger.t("网络日志").d(log);
     }
 
@@ -190,8 +190,8 @@ public class LoggingInterceptor implements Interceptor {
         }
         // The body is inserted raw, so the result parses as JSON only when the body itself is
         // valid JSON.
-        String forma = "{\"响应状态\":\"成功\", \"对应请求\":\"%s\",\"响应体\" : %s}";
-        final String log = String.format(forma, url, responseBody);
+        String format = "{\"响应状态\":\"成功\", \"对应请求\":\"%s\",\"响应体\" : %s}";
+        final String log = String.format(format, url, responseBody);
         StringBuffer stringBuffer = new StringBuffer();
         if (headers != null && headers.size() > 0) {
             for (int i = 0; i < headers.size(); i++) {

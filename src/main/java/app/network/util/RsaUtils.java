@@ -51,8 +51,8 @@ public class RsaUtils {
             // 【设置信息明文的最大长度】
             // 1024位公钥加密，明文最大长度（公钥长度/8-11）
 
-            Cipher cipher2 = Cipher.getInstance("RSA/None/PKCS1Padding");
-            cipher2.init(Cipher.ENCRYPT_MODE, publicKey);
+            Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             int blocks_cnt = 0;
             // 117 = 1024 / 8 - 11: a 128-byte key block minus 11 bytes of PKCS#1 padding. The
             // value is fixed whatever the actual key length.
@@ -66,11 +66,11 @@ public class RsaUtils {
                 if (bytes.length - block_size * blocks_cnt > block_size) {
                     int offSet = block_size * blocks_cnt;
                     // 加密块大小
-                    enBytes = cipher2.doFinal(bytes, offSet, block_size);
+                    enBytes = cipher.doFinal(bytes, offSet, block_size);
                 } else {
                     int offSet = block_size * blocks_cnt;    // 起始位置
                     int len_blockSize = bytes.length - offSet;   // 待加密字节数
-                    enBytes = cipher2.doFinal(bytes, offSet, len_blockSize);
+                    enBytes = cipher.doFinal(bytes, offSet, len_blockSize);
                 }
 
                 // Cipher blocks are joined with no separator, so a reader must split the result at
