@@ -3,17 +3,17 @@ package app.router;
 import androidx.annotation.NonNull;
 
 /**
- * Setters return a builder for chaining; start() launches the route.
+ * Setters return a builder for chaining; start() checks the permissions and answers the callback.
  */
 public interface RouteBuilder {
 
-    RouteBuilder withExtra(Object extra);
+    RouteBuilder withCallback(Object callback);
 
     @NonNull
     RouteBuilder setRequestCode(int requestCode);
 
     @NonNull
-    RouteBuilder withArgs(String... args);
+    RouteBuilder withPermissions(String... permissions);
 
     void start();
 }

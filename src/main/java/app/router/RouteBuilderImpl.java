@@ -14,9 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Checks the permissions given by withArgs and reports them to the ListCallback given by withExtra:
- * onChecked with all of them when each is granted, otherwise onUnchecked with the missing ones, which
- * are then asked from the user when the context is an Activity.
+ * Checks the permissions given by withPermissions and reports them to the ListCallback given by
+ * withCallback: onChecked with all of them when each is granted, otherwise onUnchecked with the
+ * missing ones, which are then asked from the user when the context is an Activity.
  */
 public class RouteBuilderImpl implements RouteBuilder {
 
@@ -30,8 +30,8 @@ public class RouteBuilderImpl implements RouteBuilder {
     }
 
     @Override
-    public RouteBuilder withExtra(Object extra) {
-        this.callback = extra;
+    public RouteBuilder withCallback(Object callback) {
+        this.callback = callback;
         return this;
     }
 
@@ -44,8 +44,8 @@ public class RouteBuilderImpl implements RouteBuilder {
 
     @NonNull
     @Override
-    public RouteBuilder withArgs(String... args) {
-        this.permissions = args;
+    public RouteBuilder withPermissions(String... permissions) {
+        this.permissions = permissions;
         return this;
     }
 

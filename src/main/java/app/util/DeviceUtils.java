@@ -112,8 +112,8 @@ public class DeviceUtils {
         final String[] imei = new String[1];
         RouterFactory.create(context)
                 .setRequestCode(1001)
-                .withArgs(Manifest.permission.READ_PHONE_STATE)
-                .withExtra(new ListCallback() {
+                .withPermissions(Manifest.permission.READ_PHONE_STATE)
+                .withCallback(new ListCallback() {
                     @SuppressLint("MissingPermission")
                     @Override
                     public void onChecked(int requestCode, @NonNull List<String> permissions) {

@@ -4,7 +4,8 @@ import app.network.BaseView
 import com.jalvonor.common_lib.common.LoginBean
 
 /**
- * All four callbacks are abstract; showData takes Any, so implementers must check its type.
+ * All callbacks but hideLoading are abstract; showData takes Any, so implementers must check its
+ * type.
  */
 interface BindLoginView : BaseView {
     fun showLogin(loginBean: LoginBean)
