@@ -8,7 +8,7 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import com.jalvonor.common_lib.common.UserInfoInstance
 import com.solmerex.duxue.main.bean.TeacherInfoBean
 
@@ -38,9 +38,9 @@ class TeacherPresenter(context: Context, view: TeacherInfoView) : BasePresenter<
      */
     fun buildUserParams(): HashMap<String, Any> {
         val params = hashMapOf<String, Any>()
-        params["roleId"] = UserInfoInstance.instance.getUserInfo().roleId
-        params["campusId"] = UserInfoInstance.instance.getUserInfo().campusId
-        val paramsStr = ParamsUtils.encryptParams(params).trim().replace("\n".toRegex(), "")
+        params["roleId"] = UserInfoInstance.instance.userInfo.roleId
+        params["campusId"] = UserInfoInstance.instance.userInfo.campusId
+        val paramsStr = ParamsEncryptor.encryptParams(params).trim().replace("\n".toRegex(), "")
         return hashMapOf("params" to paramsStr)
     }
 }
