@@ -17,5 +17,5 @@ interface StudentView : BaseView {
     fun showData(data: Any) {}
     fun showError(data: String) {}
     fun showImage(imgPath:String) {}
-    fun showToast2(msg: String) {}
+    fun showUploadFailure(msg: String) {}
 }

@@ -199,7 +199,7 @@ class StudentTwoExamInfoFragment : BaseMvpFragment<StudentInfoPresenter>(), Stud
         super.showError(data)
     }
 
-    override fun showToast2(msg: String) {
+    override fun showUploadFailure(msg: String) {
         showToast(msg)
     }
 

@@ -211,7 +211,7 @@ class StudentInfoPresenter(context: Context, view: StudentView?) : BasePresenter
                         }catch (e: java.lang.Exception){
                             e.printStackTrace()
                         }
-                        view?.showToast2(msg)
+                        view?.showUploadFailure(msg)
                     }
 
                     override fun onSuccess(t: Response<String>?) {
