@@ -14,9 +14,9 @@ import app.network.api.BaseObserver
 import app.network.api.RequestHelper
 import app.network.api.RetrofitClient
 import app.network.error.ApiError
-import app.network.util.ParamsEncryptor as ParamsUtils
+import app.network.util.ParamsEncryptor
 import app.util.AppUtils
-import app.util.DateUtils as DateUtil
+import app.util.DateUtils
 import app.util.DisplayUtils
 import app.util.LogUtils
 import app.util.ToastUtils
@@ -81,13 +81,13 @@ object CallHelper {
         // Falls back to an empty caller when the member info is null.
         paramMaps.put("caller", UserInfoInstance.instance.userInfo.member?.teacherMobile ?: "");
         paramMaps.put("called", userMobile ?: "");
-        paramMaps.put("beginTime", DateUtil.formatTimestamp(beginTime));
-        paramMaps.put("releaseTime", DateUtil.formatTimestamp(releaseTime));
+        paramMaps.put("beginTime", DateUtils.formatTimestamp(beginTime));
+        paramMaps.put("releaseTime", DateUtils.formatTimestamp(releaseTime));
         paramMaps.put("roleId", UserInfoInstance.instance.userInfo.roleId)
         val baseReq=HashMap<String, Any>()
         // Line breaks and outer whitespace are stripped from the encrypted string so "params" goes
         // out as a single line.
-        baseReq.put("params", ParamsUtils.encryptParams(paramMaps).trim().replace(Regex("\n"), ""));
+        baseReq.put("params", ParamsEncryptor.encryptParams(paramMaps).trim().replace(Regex("\n"), ""));
 
         return baseReq
     }
@@ -203,7 +203,7 @@ object CallHelper {
         paramMaps.put("userMobile", userMobile);
         paramMaps.put("roleId", UserInfoInstance.instance.userInfo.roleId);
         val baseReq=HashMap<String, Any>()
-        baseReq.put("params", ParamsUtils.encryptParams(paramMaps).trim().replace(Regex("\n"), ""));
+        baseReq.put("params", ParamsEncryptor.encryptParams(paramMaps).trim().replace(Regex("\n"), ""));
         return baseReq
     }
 
