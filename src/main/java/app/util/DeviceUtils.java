@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
 
-import app.router.ListCallback;
-import app.router.RouterFactory;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -110,20 +110,20 @@ public class DeviceUtils {
         // Returns whatever a callback stored before start() returned. If neither callback ran by
         // then, the result is null.
         final String[] imei = new String[1];
-        RouterFactory.create(context)
-                .setRequestCode(1001)
-                .withPermissions(Manifest.permission.READ_PHONE_STATE)
-                .withCallback(new ListCallback() {
+        AndPermission.with(context)
+                .requestCode(1001)
+                .permission(Manifest.permission.READ_PHONE_STATE)
+                .callback(new PermissionListener() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void onChecked(int requestCode, @NonNull List<String> permissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> permissions) {
                         if (1001 == requestCode) {
                             imei[0] = getTelephonyManager(context).getDeviceId();
                         }
                     }
 
                     @Override
-                    public void onUnchecked(int requestCode, @NonNull List<String> permissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> permissions) {
                         imei[0] = null;
                     }
                 }).start();
