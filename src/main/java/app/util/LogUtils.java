@@ -49,7 +49,4 @@ public class LogUtils {
     public static void log(String TAG, String message) {
         debug(TAG, message);
     }
-
-    public static void dummy(String message) {
-    }
 }

@@ -101,7 +101,7 @@ public class RsaUtils {
      */
     public static String encryptString(String s, String s_key) {
         String result = null;
-        LogUtils.dummy(s);
+        LogUtils.log(s);
 
         try {
             // encryptByPublicKey returns null on failure, and encoding null throws inside the try,
