@@ -1,7 +1,6 @@
 package com.solmerex.duxue
 
 import android.content.Context
-import app.analytics.sdk.report.AnalyticsHelper
 import app.util.DeviceUtils
 import app.util.LogUtils
 import app.util.PrefsUtils
@@ -10,6 +9,7 @@ import app.session.UserSession
 import app.storage.prefs.SpUtils
 import com.jalvonor.common_lib.App
 import com.jalvonor.common_lib.common.UserInfoInstance
+import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.QbSdk
 import com.umeng.commonsdk.UMConfigure
 
@@ -79,6 +79,6 @@ class MyApp: App() {
         //初始化x5
         initX5()
         initAnalytics()
-        AnalyticsHelper.init(getAppContext(), "your_app_id", false)
+        CrashReport.initCrashReport(getAppContext(), "your_app_id", false)
     }
 }
